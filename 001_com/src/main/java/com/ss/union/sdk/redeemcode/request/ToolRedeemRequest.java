@@ -1,0 +1,42 @@
+package com.ss.union.sdk.redeemcode.request;
+
+import android.content.Context;
+
+import com.ss.union.gamecommon.request.BaseRequest;
+import com.ss.union.gamecommon.request.config.RequestConfig;
+import com.ss.union.gamecommon.request.model.BaseParams;
+import com.ss.union.gamecommon.request.model.RequestCallback;
+import com.ss.union.sdk.redeemcode.model.ToolRedeemParams;
+
+import org.json.JSONObject;
+
+public class ToolRedeemRequest extends BaseRequest {
+    public ToolRedeemRequest(Context context, RequestCallback callback, RequestConfig config) {
+        super(context, callback, config);
+    }
+
+    @Override
+    protected void appendParams(JSONObject params, JSONObject data) {
+    }
+
+    @Override
+    protected void parseResult(JSONObject json, JSONObject data) throws Exception {
+    }
+
+    public void handleResult(ToolRedeemParams params) {
+    }
+
+    protected ToolRedeemParams createRequest() {
+        return new ToolRedeemParams(10202);
+    }
+
+    @Override
+    protected BaseParams createBaseRequest() {
+        return createRequest();
+    }
+
+    @Override
+    public void handleBaseResult(BaseParams params) {
+        handleResult((ToolRedeemParams) params);
+    }
+}

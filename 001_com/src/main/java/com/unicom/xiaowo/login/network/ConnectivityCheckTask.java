@@ -1,0 +1,28 @@
+package com.unicom.xiaowo.login.network;
+
+import android.content.Context;
+
+/**
+ * Runs the blocking pre-Lollipop route check on the executor thread. It always reports a null
+ * Network, because that path has no Network object.
+ */
+final class ConnectivityCheckTask implements Runnable {
+    private Context context;
+    private String host;
+    private ResultCallback callback;
+    private CellularNetworkHelper manager;
+
+    ConnectivityCheckTask(CellularNetworkHelper helper, Context context, String host, ResultCallback callback) {
+        this.manager = helper;
+        this.context = context;
+        this.host = host;
+        this.callback = callback;
+    }
+
+    public final void run() {
+        boolean connected = this.manager.ensureCellularRoute(this.context, this.host);
+        if (callback != null) {
+            this.callback.onResult(connected, null);
+        }
+    }
+}
