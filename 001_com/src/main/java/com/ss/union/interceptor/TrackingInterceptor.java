@@ -1,10 +1,10 @@
 package com.ss.union.interceptor;
 
-import com.ss.union.okhttp3.Headers;
-import com.ss.union.okhttp3.HttpUrl;
-import com.ss.union.okhttp3.Interceptor;
-import com.ss.union.okhttp3.Request;
-import com.ss.union.okhttp3.Response;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.HashMap;

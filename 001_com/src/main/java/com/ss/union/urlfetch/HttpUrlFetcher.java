@@ -3,12 +3,12 @@ package com.ss.union.urlfetch;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.ss.union.glide.Priority;
-import com.ss.union.glide.load.DataSource;
-import com.ss.union.glide.load.data.DataFetcher;
-import com.ss.union.glide.load.model.GlideUrl;
-import com.ss.union.glide.util.ContentLengthInputStream;
-import com.ss.union.glide.util.LogTime;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.util.ContentLengthInputStream;
+import com.bumptech.glide.util.LogTime;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -49,7 +49,7 @@ public class HttpUrlFetcher implements DataFetcher<InputStream> {
         long startTime = LogTime.getLogTime();
         String url = null;
         try {
-            String orgUrl = glideUrl.b();
+            String orgUrl = glideUrl.toStringUrl();
             url = urlHelper.resolveUrl(orgUrl);
             // The original GlideUrl's URL is reused when no rewrite happened. Otherwise a URL is
             // built from the rewritten string.
@@ -64,9 +64,6 @@ public class HttpUrlFetcher implements DataFetcher<InputStream> {
             }
             callback.onLoadFailed(e1);
             reportError(url, e1);
-        } catch (com.ss.union.glide.c.e e) {
-            e.printStackTrace();
-            reportError(url, e);
         } finally {
             if (Log.isLoggable(TAG, Log.VERBOSE)) {
                 Log.v(TAG, "Finished http url fetcher fetch in " + LogTime.getElapsedMillis(startTime));
@@ -81,15 +78,15 @@ public class HttpUrlFetcher implements DataFetcher<InputStream> {
      * hop limit instead.
      */
     private InputStream fetchWithRedirects(
-            URL url, int redirects, URL lastUrl, Map<String, String> headers) throws IOException, com.ss.union.glide.c.e {
+            URL url, int redirects, URL lastUrl, Map<String, String> headers) throws IOException, com.bumptech.glide.load.HttpException {
         if (redirects >= 5) {
-            throw new com.ss.union.glide.c.e("Too many (> 5) redirects!");
+            throw new com.bumptech.glide.load.HttpException("Too many (> 5) redirects!");
         }
 
         // Comparing the URLs using .equals performs additional network I/O and is generally broken.
         try {
             if (lastUrl != null && url.toURI().equals(lastUrl.toURI())) {
-                throw new com.ss.union.glide.c.e("In re-direct loop");
+                throw new com.bumptech.glide.load.HttpException("In re-direct loop");
             }
         } catch (URISyntaxException e) {
             // Do nothing, this is best effort.
@@ -125,7 +122,7 @@ public class HttpUrlFetcher implements DataFetcher<InputStream> {
         } else if (isRedirectCode(statusCode)) {
             String redirectUrlString = connection.getHeaderField("Location");
             if (TextUtils.isEmpty(redirectUrlString)) {
-                throw new com.ss.union.glide.c.e("Received empty or null redirect url");
+                throw new com.bumptech.glide.load.HttpException("Received empty or null redirect url");
             }
             URL redirectUrl = new URL(url, redirectUrlString);
             // Closes this hop's stream and connection before the recursive call overwrites both
@@ -133,9 +130,9 @@ public class HttpUrlFetcher implements DataFetcher<InputStream> {
             cleanup();
             return fetchWithRedirects(redirectUrl, redirects + 1, url, headers);
         } else if (statusCode == -1) {
-            throw new com.ss.union.glide.c.e(statusCode);
+            throw new com.bumptech.glide.load.HttpException(statusCode);
         } else {
-            throw new com.ss.union.glide.c.e(connection.getResponseMessage(), statusCode);
+            throw new com.bumptech.glide.load.HttpException(connection.getResponseMessage(), statusCode);
         }
     }
 

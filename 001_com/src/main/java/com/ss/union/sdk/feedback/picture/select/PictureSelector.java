@@ -21,11 +21,11 @@ import com.ss.union.gamecommon.activityresult.callback.ActivityResultListener;
 import com.ss.union.gamecommon.callback.CompressListener;
 import com.ss.union.gamecommon.util.ActivityUtil;
 import com.ss.union.gamecommon.util.FileUtils;
-import com.ss.union.glide.RequestBuilder;
-import com.ss.union.glide.load.DataSource;
-import com.ss.union.glide.load.engine.GlideException;
-import com.ss.union.glide.request.RequestListener;
-import com.ss.union.glide.request.target.Target;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.ss.union.sdk.base.executor.MainThreadExecutor;
 import com.ss.union.sdk.common.LGCommonFileProvider;
 
@@ -190,10 +190,10 @@ public class PictureSelector {
         ImageView iv = imageViewRef.get();
         RequestBuilder<Drawable> builder = PictureUtils.loadUri(iv, uri);
         if (requestBuilder != null) {
-            builder.a(requestBuilder);
+            builder.thumbnail(requestBuilder);
         }
 
-        builder.a(new RequestListener<Drawable>() {
+        builder.listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         notifyLoadError(e);
@@ -338,9 +338,9 @@ public class PictureSelector {
         ImageView iv = imageViewRef.get();
         RequestBuilder<Drawable> builder = PictureUtils.loadPath(iv, picturePath);
         if (requestBuilder != null) {
-            builder.a(requestBuilder);
+            builder.thumbnail(requestBuilder);
         }
-        builder.a(new RequestListener<Drawable>() {
+        builder.listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         notifyLoadError(e);

@@ -19,11 +19,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ss.union.gamecommon.util.ResourceUtil;
 import com.ss.union.gamecommon.util.ScreenUtil;
-import com.ss.union.glide.Glide;
-import com.ss.union.glide.load.DataSource;
-import com.ss.union.glide.load.engine.GlideException;
-import com.ss.union.glide.request.RequestListener;
-import com.ss.union.glide.request.target.Target;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.ss.union.sdk.base.dialog.BaseFragment;
 import com.ss.union.vapp.buoy.DimensionUtil;
 
@@ -336,8 +336,8 @@ public class PictureWallFragment extends BaseFragment {
          * with no limit on retries.
          */
         private void loadPicture(PageViewHolder holder, String path) {
-            Glide.with(holder.imageView).load(path).i()
-                    .a(new RequestListener<Drawable>() {
+            Glide.with(holder.imageView).load(path).fitCenter()
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             holder.container.setVisibility(View.VISIBLE);
