@@ -1,8 +1,8 @@
 package com.ss.union.gamecommon;
 
 import com.bytedance.applog.AppLog;
-import com.bytedance.sdk.account.platform.onekey.c;
-import com.bytedance.sdk.account.platform.onekey.e;
+import com.bytedance.sdk.account.platform.onekey.AuthConfig;
+import com.bytedance.sdk.account.platform.onekey.EventReporter;
 import com.ss.union.gamecommon.model.PrivacyTime;
 import com.ss.union.gamecommon.util.StringUtils;
 
@@ -160,11 +160,11 @@ public final class LGConfig {
     /**
      * Null unless Builder.oneKeyLogin() was called.
      */
-    public e getOnekeyLoginConfig() {
+    public AuthConfig getOnekeyLoginConfig() {
         return onekeyLoginConfig;
     }
 
-    private e onekeyLoginConfig;
+    private AuthConfig onekeyLoginConfig;
 
     public boolean isEnableFloatBall() {
         return mEnableFloatBall;
@@ -289,7 +289,7 @@ public final class LGConfig {
         /**
          * 一键登录配置
          */
-        private e mOneKeyLoginConfig;
+        private AuthConfig mOneKeyLoginConfig;
 
 
         public Builder showFailToast(boolean isShowToast) {
@@ -453,18 +453,18 @@ public final class LGConfig {
             // A null config throws NullPointerException on the first field read. The config's
             // fields are read now, so later edits to it do not reach this builder. Events given to
             // the callback are forwarded unchanged to AppLog.onEventV3.
-            mOneKeyLoginConfig = new e(new c() {
+            mOneKeyLoginConfig = new AuthConfig(new EventReporter() {
                 @Override
                 public void onEvent(String event, JSONObject jsonObject) {
                     AppLog.onEventV3(event, jsonObject);
                 }
-            }).b(
+            }).mobile(
                     oneKeyLoginConfig.mCMAppId,
                     oneKeyLoginConfig.mCMAppKey
-            ).c(
+            ).unicom(
                     oneKeyLoginConfig.mCUAppKey,
                     oneKeyLoginConfig.mCUAppSecret
-            ).a(
+            ).telecom(
                     oneKeyLoginConfig.mCTAppKey,
                     oneKeyLoginConfig.mCTAppSecret
             );

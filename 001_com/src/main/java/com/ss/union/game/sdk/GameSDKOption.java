@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.text.format.DateUtils;
 
 import com.ss.union.gamecommon.util.LogUtil;
+import com.ss.union.sdk.base.SdkBaseContext;
 import com.ss.union.sdk.common.storage.VideoShareStorage;
 import com.ss.union.vapp.VappConfig;
 
@@ -131,7 +132,7 @@ public class GameSDKOption {
             // configs untouched rather than clearing them.
             List<VideoShareConfig> shareConfigs = VideoShareConfig.parseVideoList(shareVideos.optJSONArray("video_list"));
             if (!shareConfigs.isEmpty()) {
-                VideoShareStorage.getInstance(GameSdkManager.getInstance().getContext()).saveVideoConfigs(shareConfigs);
+                VideoShareStorage.getInstance(SdkBaseContext.getContext()).saveVideoConfigs(shareConfigs);
             }
             JSONObject splash_ad = jsonObjectData.optJSONObject("splash_ad");
             if (splash_ad != null) {

@@ -14,6 +14,16 @@ public class ApiHost {
 
     private static ApiEnv currentEnv = null;
 
+    /**
+     * When set (e.g. "http://127.0.0.1:8080"), every request goes to this base URL instead of the
+     * SDK's servers. Set it before the first request: the URL constants are built once.
+     */
+    private static String baseUrl = null;
+
+    public static void setBaseUrl(String url) {
+        baseUrl = url;
+    }
+
     private static boolean isDebugMode() {
         GameSdk gm = GameSdk.getInstance();
         if (gm != null) {
@@ -57,10 +67,16 @@ public class ApiHost {
     }
 
     protected static String buildUrl(String path) {
+        if (baseUrl != null) {
+            return baseUrl + path;
+        }
         return "https://" + getHost() + path;
     }
 
     protected static String buildOpenUrl(String path) {
+        if (baseUrl != null) {
+            return baseUrl + path;
+        }
         return "https://platform.example" + path;
     }
 

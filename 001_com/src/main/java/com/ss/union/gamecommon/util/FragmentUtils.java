@@ -1,5 +1,7 @@
 package com.ss.union.gamecommon.util;
 
+import android.os.Bundle;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -49,4 +51,25 @@ public class FragmentUtils {
         return false;
     }
 
+    public static void hide(Fragment fragment) {
+        fragment.getParentFragmentManager().beginTransaction().hide(fragment).commitAllowingStateLoss();
+    }
+
+    public static void show(Fragment fragment) {
+        fragment.getParentFragmentManager().beginTransaction().show(fragment).commitAllowingStateLoss();
+    }
+
+    public static void add(FragmentManager fragmentManager, Fragment fragment, int containerId) {
+        fragmentManager.beginTransaction().add(containerId, fragment).commitAllowingStateLoss();
+    }
+
+    /** Merges args into the fragment's own arguments (args win on a shared key). */
+    public static Fragment withArguments(Fragment fragment, Bundle args) {
+        Bundle merged = fragment.getArguments() == null ? new Bundle() : fragment.getArguments();
+        if (args != null) {
+            merged.putAll(args);
+        }
+        fragment.setArguments(merged);
+        return fragment;
+    }
 }

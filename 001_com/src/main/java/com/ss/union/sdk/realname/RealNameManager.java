@@ -18,12 +18,12 @@ import com.ss.union.gamecommon.util.ResourceUtil;
 import com.ss.union.login.sdk.LGException;
 import com.ss.union.login.sdk.activity.MobileActivity;
 import com.ss.union.login.sdk.callback.LGRealNameAuthCallback;
-import com.ss.union.login.sdk.constants.LoginConstants;
+import com.ss.union.login.sdk.LoginConstants;
 import com.ss.union.login.sdk.fragment.LGRealNameAuthFragment;
 import com.ss.union.login.sdk.fragment.LgLoginRealNameSelectFragment;
 import com.ss.union.login.sdk.model.User;
 import com.ss.union.sdk.article.base.AccountManager;
-import com.ss.union.sdk.base.BaseContext;
+import com.ss.union.sdk.base.SdkBaseContext;
 import com.ss.union.sdk.base.ui.dialog.DialogHelper;
 import com.ss.union.sdk.common.dialog.model.DialogParams;
 import com.ss.union.sdk.realname.callback.LGAntiAddictionGlobalCallback;
@@ -118,7 +118,7 @@ public class RealNameManager implements Application.ActivityLifecycleCallbacks, 
      * unregisterLifecycle is called.
      */
     private RealNameManager() {
-        ((Application) BaseContext.getContext().getApplicationContext()).registerActivityLifecycleCallbacks(this);
+        ((Application) SdkBaseContext.getContext().getApplicationContext()).registerActivityLifecycleCallbacks(this);
     }
 
     @Override
@@ -387,7 +387,7 @@ public class RealNameManager implements Application.ActivityLifecycleCallbacks, 
     }
 
     void unregisterLifecycle() {
-        ((Application) GameSdkManager.getInstance().getContext().getApplicationContext()).unregisterActivityLifecycleCallbacks(this);
+        ((Application) SdkBaseContext.getContext().getApplicationContext()).unregisterActivityLifecycleCallbacks(this);
         // Listeners are cleared too, so the managers stop getting foreground events.
         activityListeners.clear();
     }

@@ -7,7 +7,7 @@ import com.ss.union.game.sdk.GameSdkManager;
 import com.ss.union.game.sdk.LGSDK;
 import com.ss.union.gamecommon.net.callback.RequestCallback;
 import com.ss.union.gamecommon.net.data.RequestConfig;
-import com.ss.union.gamecommon.util.NetworkUtil;
+import com.bytedance.sdk.account.network.NetUtils;
 import com.ss.union.gamecommon.util.ScreenUtil;
 import com.ss.union.login.sdk.LoginConstants;
 import com.ss.union.login.sdk.model.User;
@@ -76,7 +76,7 @@ public class RedemptionCodeManager implements RedemptionCodeService {
             return;
         }
 
-        if (!NetworkUtil.isNetworkAvailable(SdkBaseContext.getContext())) {
+        if (!NetUtils.isNetworkAvailable(SdkBaseContext.getContext())) {
             if (wrapCallback != null) {
                 wrapCallback.onFail(4, "签名解析失败");
             }
@@ -154,7 +154,7 @@ public class RedemptionCodeManager implements RedemptionCodeService {
         }
 
         // Code 1 when no network is available.
-        if (!NetworkUtil.isNetworkAvailable(context)) {
+        if (!NetUtils.isNetworkAvailable(context)) {
             // 打点，无网络: code_result=receive_fail&code_error=1
             if (wrapCallback != null) {
                 wrapCallback.onFail(1, "无网络访问");

@@ -14,17 +14,17 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.ss.union.game.sdk.R;
-import com.ss.union.gamecommon.util.ScreenUtils;
+import com.ss.union.gamecommon.util.ScreenUtil;
 import com.ss.union.gamecommon.util.WeakHandler;
 import com.bumptech.glide.Glide;
-import com.ss.union.sdk.article.base.util.DimensionUtils;
+import com.ss.union.gamecommon.util.CommonUtils;
 
 /**
  * Draggable 40dp back button added straight onto the activity content. The context must be an
  * Activity, because it is cast to one. A press counts as a click only if the whole gesture moved
  * less than 6 px.
  */
-public class DragView extends ImageView implements WeakHandler.MessageCallback {
+public class DragView extends ImageView implements WeakHandler.Callback {
 
     private onBackClick mBackClick;
     private Context curActivity;
@@ -79,12 +79,12 @@ public class DragView extends ImageView implements WeakHandler.MessageCallback {
             return;
         FrameLayout.LayoutParams layoutParams =
                 new FrameLayout.LayoutParams(
-                        DimensionUtils.dpToPx(curActivity, 40),
-                        DimensionUtils.dpToPx(curActivity, 40));
+                        CommonUtils.dpToPx(curActivity, 40),
+                        CommonUtils.dpToPx(curActivity, 40));
         // Initial spot is bottom-right, 65dp above the bottom edge and 16dp from the right.
         layoutParams.gravity = Gravity.END | Gravity.BOTTOM;
-        layoutParams.bottomMargin = DimensionUtils.dpToPx(curActivity, 65);
-        layoutParams.rightMargin = DimensionUtils.dpToPx(curActivity, 16);
+        layoutParams.bottomMargin = CommonUtils.dpToPx(curActivity, 65);
+        layoutParams.rightMargin = CommonUtils.dpToPx(curActivity, 16);
 
         this.setLayoutParams(layoutParams);
         this.setScaleType(ScaleType.CENTER_CROP);
@@ -133,9 +133,9 @@ public class DragView extends ImageView implements WeakHandler.MessageCallback {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         this.width = this.getMeasuredWidth();
         this.height = this.getMeasuredHeight();
-        screenWidth = ScreenUtils.getScreenWidth(curActivity);
+        screenWidth = ScreenUtil.getScreenWidth(curActivity);
         // Dragging is limited to the screen height minus the status bar.
-        screenHeight = ScreenUtils.getScreenHeight(curActivity) - getStatusBarHeight();
+        screenHeight = ScreenUtil.getScreenHeight(curActivity) - getStatusBarHeight();
     }
 
     @Override

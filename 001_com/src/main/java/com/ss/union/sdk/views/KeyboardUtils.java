@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 
-import com.ss.union.gamecommon.util.ActivityUtils;
+import com.ss.union.gamecommon.util.ActivityUtil;
 
 /**
  * Static keyboard helpers. Each one resolves the hosting Activity from the Context and does
@@ -23,7 +23,7 @@ public class KeyboardUtils {
      */
     public static void hideKeyboard(Context context) {
         InputMethodManager imm;
-        Activity activity = ActivityUtils.findActivity(context);
+        Activity activity = ActivityUtil.getActivity(context);
         if (activity != null) {
             imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
@@ -36,7 +36,7 @@ public class KeyboardUtils {
     }
 
     public static void hideKeyboard(Context context, View currentFocusView) {
-        Activity activity = ActivityUtils.findActivity(context);
+        Activity activity = ActivityUtil.getActivity(context);
         if (activity != null && null != currentFocusView) {
             InputMethodManager service;
             // "input_method" is the value of Context.INPUT_METHOD_SERVICE.
@@ -51,7 +51,7 @@ public class KeyboardUtils {
     }
 
     public static void showKeyboard(Context context) {
-        Activity activity = ActivityUtils.findActivity(context);
+        Activity activity = ActivityUtil.getActivity(context);
         if (activity != null) {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {

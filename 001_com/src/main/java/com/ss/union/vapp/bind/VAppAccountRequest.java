@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.ss.union.game.sdk.GameSdkManager;
 import com.ss.union.gamecommon.request.BaseRequest;
-import com.ss.union.gamecommon.request.callback.RequestCallback;
-import com.ss.union.gamecommon.request.entity.RequestEntity;
+import com.ss.union.gamecommon.net.callback.RequestCallback;
+import com.ss.union.gamecommon.net.data.RequestConfig;
 import com.ss.union.login.sdk.LoginConstants;
 import com.ss.union.vapp.callback.AccountBindCallback;
 import com.ss.union.vapp.response.AccountResponseParser;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * error responses into model.data.
  */
 public class VAppAccountRequest extends BaseRequest<AccountBindResponse> {
-    public VAppAccountRequest(Context context, RequestEntity entity, RequestCallback callback) {
+    public VAppAccountRequest(Context context, RequestConfig entity, RequestCallback callback) {
         super(context, entity, callback);
     }
 
@@ -55,8 +55,8 @@ public class VAppAccountRequest extends BaseRequest<AccountBindResponse> {
     public static VAppAccountRequest createByDevice(Context context, String userInfoToken, String accountInfoToken, String useId, AccountBindCallback callback) {
         // DEVICE binding sends accountInfoToken under "device_id" and useId under "iid". The
         // parameter names don't match the keys, so keep the order when editing.
-        RequestEntity requestParams =
-                new RequestEntity.Builder()
+        RequestConfig requestParams =
+                new RequestConfig.Builder()
                         .setUrl(LoginConstants.VAPP_ACCOUNT_BIND_URL)
                         .addParam("bind_token", userInfoToken)
                         .addParam("game_account_type", "DEVICE")
@@ -73,8 +73,8 @@ public class VAppAccountRequest extends BaseRequest<AccountBindResponse> {
     public static VAppAccountRequest createByAccount(Context context, String userInfoToken, String loginId, String loginToken, AccountBindCallback callback) {
         // ACCOUNT binding uses "game_open_id" and "game_login_token" in place of the device keys.
         // "bind_token" is sent in both variants.
-        RequestEntity requestParams =
-                new RequestEntity.Builder()
+        RequestConfig requestParams =
+                new RequestConfig.Builder()
                         .setUrl(LoginConstants.VAPP_ACCOUNT_BIND_URL)
                         .addParam("bind_token", userInfoToken)
                         .addParam("game_account_type", "ACCOUNT")

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.ss.union.game.sdk.GameSdkManager;
 import com.ss.union.gamecommon.request.BaseRequest;
-import com.ss.union.gamecommon.request.callback.RequestCallback;
-import com.ss.union.gamecommon.request.entity.RequestEntity;
+import com.ss.union.gamecommon.net.callback.RequestCallback;
+import com.ss.union.gamecommon.net.data.RequestConfig;
 import com.ss.union.login.sdk.LoginConstants;
 import com.ss.union.vapp.callback.ToolBindCallback;
 import com.ss.union.vapp.response.ToolResponseParser;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Bind request for a tool. Only success responses fill model.data.
  */
 public class VAppToolRequest extends BaseRequest<ToolBindResponse> {
-    public VAppToolRequest(Context context, RequestEntity entity, RequestCallback callback) {
+    public VAppToolRequest(Context context, RequestConfig entity, RequestCallback callback) {
         super(context, entity, callback);
     }
 
@@ -56,8 +56,8 @@ public class VAppToolRequest extends BaseRequest<ToolBindResponse> {
     public static VAppToolRequest createByDevice(Context context, String accountInfoToken, String useId, String toolId, ToolBindCallback callback) {
         // DEVICE variant: no "bind_token", unlike the account request. accountInfoToken goes under
         // "device_id" and useId under "iid".
-        RequestEntity requestParams =
-                new RequestEntity.Builder()
+        RequestConfig requestParams =
+                new RequestConfig.Builder()
                         .setUrl(LoginConstants.VAPP_TOOL_BIND_URL)
                         .addParam("game_account_type", "DEVICE")
                         .addParam("game_app_id", GameSdkManager.getInstance().getGameAppId())
@@ -74,8 +74,8 @@ public class VAppToolRequest extends BaseRequest<ToolBindResponse> {
     public static VAppToolRequest createByAccount(Context context, String loginId, String loginToken, String toolId, ToolBindCallback callback) {
         // ACCOUNT variant: login id and token replace the device keys, and "tool_id" is sent in
         // both variants.
-        RequestEntity requestParams =
-                new RequestEntity.Builder()
+        RequestConfig requestParams =
+                new RequestConfig.Builder()
                         .setUrl(LoginConstants.VAPP_TOOL_BIND_URL)
                         .addParam("game_account_type", "ACCOUNT")
                         .addParam("game_app_id", GameSdkManager.getInstance().getGameAppId())

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.ss.union.game.sdk.GameSdkManager;
 import com.ss.union.gamecommon.request.BaseRequest;
-import com.ss.union.gamecommon.request.callback.RequestCallback;
-import com.ss.union.gamecommon.request.entity.RequestEntity;
+import com.ss.union.gamecommon.net.callback.RequestCallback;
+import com.ss.union.gamecommon.net.data.RequestConfig;
 import com.ss.union.login.sdk.LoginConstants;
 import com.ss.union.vapp.callback.UserBindCallback;
 import com.ss.union.vapp.response.UserResponseParser;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public class VAppUserRequest extends BaseRequest<UserBindResponse> {
 
-    public VAppUserRequest(Context context, RequestEntity entity, RequestCallback callback) {
+    public VAppUserRequest(Context context, RequestConfig entity, RequestCallback callback) {
         super(context, entity, callback);
     }
 
@@ -57,8 +57,8 @@ public class VAppUserRequest extends BaseRequest<UserBindResponse> {
                                                  String useId, UserBindCallback callback) {
         // DEVICE variant sends accountInfoToken as "device_id" and useId as "iid"; there is no
         // "bind_token" or "tool_id".
-        RequestEntity requestParams =
-                new RequestEntity.Builder()
+        RequestConfig requestParams =
+                new RequestConfig.Builder()
                         .setUrl(LoginConstants.VAPP_USER_CREATE_URL)
                         .addParam("game_account_type", "DEVICE")
                         .addParam("game_app_id", GameSdkManager.getInstance().getGameAppId())
@@ -75,8 +75,8 @@ public class VAppUserRequest extends BaseRequest<UserBindResponse> {
                                                   String loginToken, UserBindCallback callback) {
         // ACCOUNT variant sends the login id and token as "game_open_id" and "game_login_token"
         // instead of the device keys.
-        RequestEntity requestParams =
-                new RequestEntity.Builder()
+        RequestConfig requestParams =
+                new RequestConfig.Builder()
                         .setUrl(LoginConstants.VAPP_USER_CREATE_URL)
                         .addParam("game_account_type", "ACCOUNT")
                         .addParam("game_app_id", GameSdkManager.getInstance().getGameAppId())

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.ss.union.gamecommon.util.ScreenUtil;
+import com.ss.union.gamecommon.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +82,7 @@ public class NoScrollFrameLayout extends FrameLayout {
             int moveY = (int) ev.getRawY();
             // Drag threshold of 8dp on either axis; at density 3 that is 24px. Smaller moves stay
             // with the children as taps.
-            int slopH = ScreenUtil.dip2Px(getContext(), 8.0F);
+            int slopH = CommonUtils.dpToPx(getContext(), 8.0F);
             if (Math.abs(moveX - downX) > slopH || Math.abs(moveY - downY) > slopH) {
                 // Returning true steals the gesture from children, and the rest of it arrives in
                 // onTouchEvent.

@@ -14,7 +14,6 @@ import androidx.fragment.app.FragmentTransaction;
 import com.ss.union.game.sdk.GameSDKOption;
 import com.ss.union.game.sdk.GameSdkManager;
 import com.ss.union.gamecommon.util.FragmentUtils;
-import com.ss.union.gamecommon.util.FragmentUtils2;
 import com.ss.union.gamecommon.util.LogUtil;
 import com.ss.union.gamecommon.util.ResourceUtil;
 import com.ss.union.gamecommon.util.ToastUtil;
@@ -437,7 +436,7 @@ public class MobileActivity extends BaseActivity {
     private void dispatchFlow(Intent intent, int flowType){
         switch (flowType) {
             case FLOW_VISITOR_BIND_ACCOUNT:
-                showFragment(FragmentUtils2.withArguments(OneKeyBindFragment.newInstance(), intent.getExtras()));
+                showFragment(FragmentUtils.withArguments(OneKeyBindFragment.newInstance(), intent.getExtras()));
                 break;
             case FLOW_LOGIN_SELECT_CODE:
                 showFragment(OneKeyLoginFragment.newInstance());
@@ -521,7 +520,7 @@ public class MobileActivity extends BaseActivity {
         if (isLoggedIn()) {
             showFragment(
                     FragmentBuilder.of(SwitchUserWarningFragment.class)
-                            .put(FRAGMENT_KEY_ACTION_TYPE, FRAGMENT_ACTION_TYPE_SWITCH)
+                            .putString(FRAGMENT_KEY_ACTION_TYPE, FRAGMENT_ACTION_TYPE_SWITCH)
                             .build());
         } else {
             showFragment(OneKeySwitchFragment.newInstance());

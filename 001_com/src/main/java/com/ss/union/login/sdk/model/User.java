@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.util.Log;
 
 import com.ss.union.game.sdk.GameSdkManager;
-import com.ss.union.login.sdk.constant.LoginConstants;
+import com.ss.union.login.sdk.LoginConstants;
 import com.ss.union.login.sdk.module.user.model.UserInfo;
 import com.ss.union.sdk.debug.DebugLog;
 
@@ -47,6 +47,7 @@ public class User extends UserInfo implements Parcelable {
         // Every missing string field becomes the empty string, including open_id and login_type
         // through optString's own default. Later TextUtils.equals checks therefore see an empty
         // string, not null.
+        user.mIsLogin = info.optBoolean(KEY_IS_LOGIN, false);
         user.token = info.optString(KEY_LOGIN_TOKEN, "");
         user.open_id = info.optString(KEY_OPEN_ID);
         user.third_party_open_id = info.optString(KEY_THIRD_PARTY_OPEN_ID, "");
@@ -66,10 +67,6 @@ public class User extends UserInfo implements Parcelable {
         return user;
     }
 
-    /**
-     * is_login is written here but never read by parseUser, so a JSON round trip resets mIsLogin
-     * to false.
-     */
     public JSONObject toJson() {
         JSONObject jb = new JSONObject();
         try {

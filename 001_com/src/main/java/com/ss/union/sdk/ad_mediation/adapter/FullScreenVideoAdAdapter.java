@@ -7,7 +7,7 @@ import androidx.annotation.MainThread;
 
 import com.bytedance.msdk.api.fullVideo.TTFullVideoAd;
 import com.bytedance.msdk.api.fullVideo.TTFullVideoAdListener;
-import com.ss.union.login.sdk.track.AdEventTracker;
+import com.ss.union.login.sdk.event.AdEventTracker;
 import com.ss.union.sdk.ad_mediation.type.LGMediationAdFullScreenVideoAd;
 import com.ss.union.sdk.base.thread.MainThreadExecutor;
 import com.ss.union.sdk.debug.DebugLog;

@@ -13,7 +13,7 @@ import com.bytedance.msdk.api.fullVideo.TTFullVideoAdLoadCallback;
 import com.bytedance.msdk.api.reward.TTRewardAd;
 import com.bytedance.msdk.api.reward.TTRewardedAdLoadCallback;
 import com.ss.union.game.sdk.LGSDK;
-import com.ss.union.login.sdk.track.AdEventTracker;
+import com.ss.union.login.sdk.event.AdEventTracker;
 import com.ss.union.sdk.ad_mediation.LGMediationAdService;
 import com.ss.union.sdk.ad_mediation.adslot.AdSlotBuilder;
 import com.ss.union.sdk.ad_mediation.dto.LGMediationAdFullScreenVideoAdDTO;

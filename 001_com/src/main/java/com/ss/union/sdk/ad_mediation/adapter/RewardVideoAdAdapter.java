@@ -8,7 +8,7 @@ import androidx.annotation.MainThread;
 import com.bytedance.msdk.api.reward.RewardItem;
 import com.bytedance.msdk.api.reward.TTRewardAd;
 import com.bytedance.msdk.api.reward.TTRewardedAdListener;
-import com.ss.union.login.sdk.track.AdEventTracker;
+import com.ss.union.login.sdk.event.AdEventTracker;
 import com.ss.union.sdk.ad_mediation.type.LGMediationAdRewardVideoAd;
 import com.ss.union.sdk.base.thread.MainThreadExecutor;
 import com.ss.union.sdk.debug.DebugLog;

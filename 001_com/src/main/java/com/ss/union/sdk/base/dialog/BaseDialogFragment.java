@@ -21,7 +21,7 @@ import android.view.WindowManager;
 import androidx.annotation.Nullable;
 
 import com.ss.union.gamecommon.util.ResourceUtil;
-import com.ss.union.sdk.base.util.MainThreadExecutor;
+import com.ss.union.sdk.base.thread.MainThreadExecutor;
 import com.ss.union.sdk.base.util.StatusBarUtil;
 import com.ss.union.sdk.views.KeyboardUtils;
 

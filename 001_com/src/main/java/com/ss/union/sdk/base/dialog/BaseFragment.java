@@ -23,7 +23,8 @@ import androidx.annotation.Nullable;
 
 import com.ss.union.gamecommon.listener.ClickListenerWrapper;
 import com.ss.union.gamecommon.util.ResourceUtil;
-import com.ss.union.gamecommon.util.UiUtils;
+import com.ss.union.gamecommon.util.ScreenUtil;
+import com.ss.union.gamecommon.util.ToastUtil;
 import com.ss.union.gamecommon.util.WeakHandler;
 import com.ss.union.sdk.article.base.AccountManager;
 import com.ss.union.sdk.article.base.ui.AccountUiHelper;
@@ -288,9 +289,9 @@ public abstract class BaseFragment extends Fragment implements WeakHandler.Callb
         // an empty message, the text comes from the error code and the code is always appended,
         // even 0.
         if (!TextUtils.isEmpty(message)) {
-            UiUtils.showToast(activity, error == 0 ? message : message + "(" + error + ")", gravity);
+            ToastUtil.show(activity, error == 0 ? message : message + "(" + error + ")", gravity);
         } else {
-            UiUtils.showToast(activity, activity.getResources().getString(AccountUiHelper.getErrorMessageRes(error)) + "(" + error + ")", gravity);
+            ToastUtil.show(activity, activity.getResources().getString(AccountUiHelper.getErrorMessageRes(error)) + "(" + error + ")", gravity);
         }
     }
 
@@ -375,16 +376,16 @@ public abstract class BaseFragment extends Fragment implements WeakHandler.Callb
             // screen width in 400 ms. The target is null here because the fragment manager
             // attaches the page view.
             if (nextAnim == ResourceUtil.getInstance().getIdentifier("animator", "lg_animator_slide_in_right")) {
-                animator = ObjectAnimator.ofFloat(null, "translationX", new float[]{UiUtils.getScreenWidth(SdkBaseContext.getContext()), 0f});
+                animator = ObjectAnimator.ofFloat(null, "translationX", new float[]{ScreenUtil.getScreenWidth(SdkBaseContext.getContext()), 0f});
                 animator.setDuration(400);
             } else if (nextAnim == ResourceUtil.getInstance().getIdentifier("animator", "lg_animator_slide_out_left")) {
-                animator = ObjectAnimator.ofFloat(null, "translationX", new float[]{0f, -UiUtils.getScreenWidth(SdkBaseContext.getContext())});
+                animator = ObjectAnimator.ofFloat(null, "translationX", new float[]{0f, -ScreenUtil.getScreenWidth(SdkBaseContext.getContext())});
                 animator.setDuration(400);
             } else if (nextAnim == ResourceUtil.getInstance().getIdentifier("animator", "lg_animator_slide_in_left")) {
-                animator = ObjectAnimator.ofFloat(null, "translationX", new float[]{-UiUtils.getScreenWidth(SdkBaseContext.getContext()), 0f});
+                animator = ObjectAnimator.ofFloat(null, "translationX", new float[]{-ScreenUtil.getScreenWidth(SdkBaseContext.getContext()), 0f});
                 animator.setDuration(400);
             } else if (nextAnim == ResourceUtil.getInstance().getIdentifier("animator", "lg_animator_slide_out_right")) {
-                animator = ObjectAnimator.ofFloat(null, "translationX", new float[]{0f, UiUtils.getScreenWidth(SdkBaseContext.getContext())});
+                animator = ObjectAnimator.ofFloat(null, "translationX", new float[]{0f, ScreenUtil.getScreenWidth(SdkBaseContext.getContext())});
                 animator.setDuration(400);
             } else {
                 animator = super.onCreateAnimator(transit, enter, nextAnim);

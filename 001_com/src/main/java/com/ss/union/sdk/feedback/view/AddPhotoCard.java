@@ -17,9 +17,9 @@ import androidx.annotation.Nullable;
 import com.ss.union.gamecommon.util.ActivityUtil;
 import com.ss.union.gamecommon.util.ResourceUtil;
 import com.ss.union.gamecommon.util.LogUtil;
-import com.ss.union.sdk.article.base.ui.ScreenUtil;
-import com.ss.union.sdk.base.common.MainThreadExecutor;
-import com.ss.union.sdk.base.common.ToastHelper;
+import com.ss.union.gamecommon.util.CommonUtils;
+import com.ss.union.sdk.base.thread.MainThreadExecutor;
+import com.ss.union.sdk.base.util.ToastHelper;
 import com.ss.union.sdk.base.page.router.PageRouter;
 import com.ss.union.sdk.feedback.picture.select.PictureSelectListener;
 import com.ss.union.sdk.feedback.picture.select.PictureSelector;
@@ -603,7 +603,7 @@ public class AddPhotoCard extends CardView implements PictureWallListener {
      */
     public ImageView getImageView(Context context, boolean showBg) {
         ImageView imageView = new BorderImageView(context);
-        imageView.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtil.dp2px(context, 59), ScreenUtil.dp2px(context, 59)));
+        imageView.setLayoutParams(new LinearLayout.LayoutParams(CommonUtils.dpToPx(context, 59), CommonUtils.dpToPx(context, 59)));
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         if (showBg) {
             imageView.setBackgroundResource(ResourceUtil.getInstance().getDrawableId("lg_feedback_image_add"));

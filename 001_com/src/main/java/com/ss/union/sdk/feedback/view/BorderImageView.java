@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import androidx.annotation.Keep;
 
 import com.ss.union.gamecommon.roundedimageview.RoundedImageView;
-import com.ss.union.sdk.article.base.ui.ScreenUtil;
+import com.ss.union.gamecommon.util.CommonUtils;
 
 /**
  * A border shows only while an image is set, and any background call removes it. This lets the add
@@ -87,8 +87,8 @@ public class BorderImageView extends RoundedImageView {
         // undo the border set below.
         super.setBackgroundDrawable(null);
         setBorderColor(Color.parseColor("#D4D4D4"));
-        setBorderWidth((float) ScreenUtil.dp2px(getContext(), 0.5f));
-        setCornerRadius(ScreenUtil.dp2px(getContext(), 6f));
+        setBorderWidth((float) CommonUtils.dpToPx(getContext(), 0.5f));
+        setCornerRadius(CommonUtils.dpToPx(getContext(), 6f));
         mutateBackground(true);
     }
 

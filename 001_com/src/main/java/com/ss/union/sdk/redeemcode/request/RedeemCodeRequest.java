@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.ss.union.gamecommon.request.BaseRequest;
-import com.ss.union.gamecommon.request.config.RequestConfig;
+import com.ss.union.gamecommon.net.data.RequestConfig;
 import com.ss.union.gamecommon.request.model.BaseParams;
-import com.ss.union.gamecommon.request.model.RequestCallback;
+import com.ss.union.gamecommon.net.callback.RequestCallback;
 import com.ss.union.gamecommon.util.HmacUtils;
 import com.ss.union.gamecommon.util.LogUtil;
 import com.ss.union.login.sdk.model.User;
@@ -18,8 +18,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class RedeemCodeRequest extends BaseRequest {
-    public RedeemCodeRequest(Context context, RequestCallback callback, RequestConfig config) {
-        super(context, callback, config);
+    public RedeemCodeRequest(Context context, RequestConfig config, RequestCallback callback) {
+        super(context, config, callback);
     }
 
     @Override

@@ -3,16 +3,16 @@ package com.ss.union.sdk.redeemcode.request;
 import android.content.Context;
 
 import com.ss.union.gamecommon.request.BaseRequest;
-import com.ss.union.gamecommon.request.config.RequestConfig;
+import com.ss.union.gamecommon.net.data.RequestConfig;
 import com.ss.union.gamecommon.request.model.BaseParams;
-import com.ss.union.gamecommon.request.model.RequestCallback;
+import com.ss.union.gamecommon.net.callback.RequestCallback;
 import com.ss.union.sdk.redeemcode.model.ToolRedeemParams;
 
 import org.json.JSONObject;
 
 public class ToolRedeemRequest extends BaseRequest {
-    public ToolRedeemRequest(Context context, RequestCallback callback, RequestConfig config) {
-        super(context, callback, config);
+    public ToolRedeemRequest(Context context, RequestConfig config, RequestCallback callback) {
+        super(context, config, callback);
     }
 
     @Override

@@ -25,13 +25,13 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.ss.union.gamecommon.util.FragmentUtil;
+import com.ss.union.gamecommon.util.FragmentUtils;
 import com.ss.union.gamecommon.util.LogUtil;
 import com.ss.union.gamecommon.util.PhoneNumberUtil;
 import com.ss.union.gamecommon.util.ResourceUtil;
 import com.ss.union.login.sdk.fragment.AbsMobileContainerFragment;
 import com.ss.union.login.sdk.fragment.LGSmsCodeFragment;
-import com.ss.union.login.sdk.helper.FragmentBuilder;
+import com.ss.union.login.sdk.router.FragmentBuilder;
 import com.ss.union.login.sdk.login.area.AreaSelectFragment;
 import com.ss.union.login.sdk.login.area.AreaSelectListener;
 import com.ss.union.login.sdk.model.KeyValuePair;
@@ -40,10 +40,10 @@ import com.ss.union.login.sdk.result.AccountLoginResult;
 import com.ss.union.login.sdk.result.DouyinLoginResult;
 import com.ss.union.login.sdk.result.GuestLoginResult;
 import com.ss.union.login.sdk.result.UserLoginResult;
-import com.ss.union.login.sdk.result.type.LoginType;
+import com.ss.union.login.sdk.LoginConstants.LoginType;
 import com.ss.union.sdk.article.base.BaseSettings;
-import com.ss.union.sdk.article.base.ui.DensityUtil;
-import com.ss.union.sdk.base.toast.ToastHelper;
+import com.ss.union.gamecommon.util.CommonUtils;
+import com.ss.union.sdk.base.util.ToastHelper;
 import com.ss.union.sdk.debug.DebugLog;
 import com.ss.union.sdk.debug.test.TestPhoneHelper;
 import com.ss.union.sdk.views.KeyboardUtils;
@@ -149,21 +149,21 @@ public abstract class NormalBaseFragment extends AbsMobileContainerFragment impl
         // in a LinearLayout and the other containers carry margin params.
         if (!BaseSettings.getInstance().isDefaultLayout()) {
             LinearLayout.LayoutParams phoneLayoutParams = (LinearLayout.LayoutParams) phoneContainer.getLayoutParams();
-            phoneLayoutParams.topMargin = DensityUtil.dip2px(getContext(), 1.0f);
+            phoneLayoutParams.topMargin = CommonUtils.dpToPx(getContext(), 1.0f);
             phoneContainer.setLayoutParams(phoneLayoutParams);
 
             ViewGroup.MarginLayoutParams thirdTitleContainer = (ViewGroup.MarginLayoutParams) thirdLoginTitleView.getLayoutParams();
-            thirdTitleContainer.topMargin = DensityUtil.dip2px(getContext(), 23.0f);
+            thirdTitleContainer.topMargin = CommonUtils.dpToPx(getContext(), 23.0f);
             thirdLoginTitleView.setLayoutParams(thirdTitleContainer);
 
             ViewGroup.MarginLayoutParams thirdlayoutParams = (ViewGroup.MarginLayoutParams) thirdLoginContainer.getLayoutParams();
-            thirdlayoutParams.topMargin = DensityUtil.dip2px(getContext(), 11.f);
+            thirdlayoutParams.topMargin = CommonUtils.dpToPx(getContext(), 11.f);
             thirdLoginContainer.setLayoutParams(thirdlayoutParams);
 
             View privacyContainer = findViewByName("lg_tt_ss_login_phone_privacy_container");
             ViewGroup.MarginLayoutParams pravicyLayoutParams = (ViewGroup.MarginLayoutParams) privacyContainer.getLayoutParams();
-            pravicyLayoutParams.topMargin = DensityUtil.dip2px(getContext(), 11.f);
-            pravicyLayoutParams.bottomMargin = DensityUtil.dip2px(getContext(), 26.f);
+            pravicyLayoutParams.topMargin = CommonUtils.dpToPx(getContext(), 11.f);
+            pravicyLayoutParams.bottomMargin = CommonUtils.dpToPx(getContext(), 26.f);
             privacyContainer.setLayoutParams(pravicyLayoutParams);
         }
         // Must run last: the listeners dereference the views looked up above.
@@ -201,7 +201,7 @@ public abstract class NormalBaseFragment extends AbsMobileContainerFragment impl
         // directly with a fixed 30 s retry.
         if (TestPhoneHelper.isTestPhone(mobile)) {
             phoneEditText.clearFocus();
-            onFragmentAttached(FragmentBuilder.create(LGSmsCodeFragment.class).putString("mobile", mobile)
+            onFragmentAttached(FragmentBuilder.of(LGSmsCodeFragment.class).putString("mobile", mobile)
                     .putInt("retry_time", 30)
                     .putLong("current_time", System.currentTimeMillis())
                     .putInt("index", 3)
@@ -351,9 +351,9 @@ public abstract class NormalBaseFragment extends AbsMobileContainerFragment impl
     private void showAreaSelect() {
         // This fragment is hidden, not removed, so its state and the saved keyboard flag survive
         // until the picker returns.
-        FragmentUtil.hide(this);
+        FragmentUtils.hide(this);
         AreaSelectFragment fragment = AreaSelectFragment.newInstance(getTitle(), buildAreaList(), pageOption);
-        FragmentUtil.add(getFragmentManager(), fragment, ResourceUtil.getInstance().getIdentifier("id", "fragment_container"));
+        FragmentUtils.add(getFragmentManager(), fragment, ResourceUtil.getInstance().getIdentifier("id", "fragment_container"));
         // The listener is attached after the add call, so the picker must not report a selection
         // before this line runs.
         fragment.setListener((AreaSelectListener) this);
@@ -370,7 +370,7 @@ public abstract class NormalBaseFragment extends AbsMobileContainerFragment impl
         if (area != null) {
             areaCodeView.setText(area.value);
         }
-        FragmentUtil.show(this);
+        FragmentUtils.show(this);
 
         // The picker can also request the Douyin or test entry. That request is forwarded as a
         // click on the matching entry view.
@@ -549,8 +549,8 @@ public abstract class NormalBaseFragment extends AbsMobileContainerFragment impl
             // This runs on every layout pass. Scrolling happens only while scrollY is under half
             // the step, so repeated passes do not keep scrolling. At density 2, for example, the
             // step is 170 px and the threshold 85 px.
-            if (scrollView.getScrollY() < DensityUtil.dip2px(getActivity(), 85f) / 2) {
-                scrollView.scrollBy(0, DensityUtil.dip2px(getActivity(), 85f));
+            if (scrollView.getScrollY() < CommonUtils.dpToPx(getActivity(), 85f) / 2) {
+                scrollView.scrollBy(0, CommonUtils.dpToPx(getActivity(), 85f));
             }
         } else {
             // When the keyboard closes, the view returns to the top.

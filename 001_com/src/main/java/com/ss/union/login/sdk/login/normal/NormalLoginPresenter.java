@@ -14,8 +14,8 @@ import com.ss.union.game.sdk.GameSdkManager;
 import com.ss.union.gamecommon.util.ResourceUtil;
 import com.ss.union.gamecommon.util.StringUtils;
 import com.ss.union.gamecommon.util.LogUtil;
-import com.ss.union.login.sdk.helper.FragmentBuilder;
-import com.ss.union.login.sdk.helper.AdEventTracker;
+import com.ss.union.login.sdk.router.FragmentBuilder;
+import com.ss.union.login.sdk.event.AdEventTracker;
 import com.ss.union.login.sdk.fragment.LGSmsCodeFragment;
 import com.ss.union.login.sdk.module.user.event.UserEventReporter;
 import com.ss.union.sdk.debug.DebugLog;
@@ -101,7 +101,7 @@ public class NormalLoginPresenter implements NormalLoginContract.Presenter  {
                     }
                     // split relies on the "area-number" shape built by the fragment: index 0 is
                     // the area and index 1 the number.
-                    view.onFragmentDetached(FragmentBuilder.create(LGSmsCodeFragment.class).putString("mobile", mobile.split("-")[1])
+                    view.onFragmentDetached(FragmentBuilder.of(LGSmsCodeFragment.class).putString("mobile", mobile.split("-")[1])
                             .putString("area", mobile.split("-")[0])
                             .putInt("retry_time", retryTime)
                             .putLong("current_time", System.currentTimeMillis())

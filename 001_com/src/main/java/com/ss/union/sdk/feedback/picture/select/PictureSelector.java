@@ -26,7 +26,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.ss.union.sdk.base.executor.MainThreadExecutor;
+import com.ss.union.sdk.base.thread.MainThreadExecutor;
 import com.ss.union.sdk.common.LGCommonFileProvider;
 
 import java.io.File;

@@ -228,7 +228,7 @@ public class PictureWallFragment extends BaseFragment {
                     PageViewHolder holder = new PageViewHolder(view);
                     int height = holder.getImageHeight();
                     // 图片加上 100 的余量仍低于屏幕高度时，指示栏使用纯黑背景
-                    if (height + DimensionUtil.dpToPx(100.0F) < ScreenUtil.getScreenHeight(getContext())) {
+                    if (height + DimensionUtil.dp2px(100.0F) < ScreenUtil.getScreenHeight(getContext())) {
                         setBarLight();
                     } else {
                         setBarDark();

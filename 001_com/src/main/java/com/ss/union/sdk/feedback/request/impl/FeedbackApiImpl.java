@@ -6,7 +6,7 @@ import com.ss.union.game.sdk.GameSdkManager;
 import com.ss.union.gamecommon.http.HttpCallback;
 import com.ss.union.gamecommon.http.HttpClient;
 import com.ss.union.gamecommon.http.HttpParam;
-import com.ss.union.gamecommon.http.HttpResponse;
+import com.ss.union.gamecommon.http.model.HttpResponse;
 import com.ss.union.login.sdk.LoginConstants;
 import com.ss.union.login.sdk.callback.LGSimpleHttpRequestCallback;
 import com.ss.union.sdk.article.base.AccountManager;

@@ -2,9 +2,9 @@ package com.ss.union.login.sdk.login.onekey.impl;
 
 import androidx.fragment.app.Fragment;
 
-import com.ss.union.gamecommon.util.FragmentUtils2;
-import com.ss.union.login.sdk.builder.FragmentBuilder;
-import com.ss.union.login.sdk.constant.LoginConstants;
+import com.ss.union.gamecommon.util.FragmentUtils;
+import com.ss.union.login.sdk.router.FragmentBuilder;
+import com.ss.union.login.sdk.LoginConstants;
 import com.ss.union.login.sdk.login.normal.impl.NormalBindFragment;
 import com.ss.union.login.sdk.login.onekey.OneKeyBaseFragment;
 import com.ss.union.login.sdk.model.LGCarrierQueryResult;
@@ -80,6 +80,6 @@ public class OneKeyBindFragment extends OneKeyBaseFragment {
 
     private Fragment createNormalFragment() {
         // Forwards this fragment's arguments to the normal bind page.
-        return FragmentUtils2.withArguments(NormalBindFragment.newInstance(), getArguments());
+        return FragmentUtils.withArguments(NormalBindFragment.newInstance(), getArguments());
     }
 }

@@ -4,10 +4,10 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 
-import com.ss.union.gamecommon.util.FragmentUtils2;
+import com.ss.union.gamecommon.util.FragmentUtils;
 import com.ss.union.gamecommon.util.LogUtil;
-import com.ss.union.login.sdk.builder.FragmentBuilder;
-import com.ss.union.login.sdk.constant.LoginConstants;
+import com.ss.union.login.sdk.router.FragmentBuilder;
+import com.ss.union.login.sdk.LoginConstants;
 import com.ss.union.login.sdk.login.normal.impl.NormalSwitchFragment;
 import com.ss.union.login.sdk.login.onekey.OneKeyBaseFragment;
 import com.ss.union.login.sdk.model.LGCarrierQueryResult;
@@ -73,7 +73,7 @@ public class OneKeySwitchFragment extends OneKeyBaseFragment {
 
     // The current user already logged in with this phone number: go straight to the normal switch page
     private boolean tryDirectLogin(LGCarrierQueryResult carrierQueryResult) {
-        User user = AccountManager.getInstance().getUser();
+        User user = AccountManager.getInstance().getCurrentUser();
         if (user != null && (TextUtils.equals(user.login_type, LoginConstants.LoginType.LOGIN_TYPE_CLOUD_PHONE.getValue()) || TextUtils.equals(user.login_type, LoginConstants.LoginType.LOGIN_TYPE_PHONE.getValue()))) {
             // Only phone and cloud-phone logins are compared with the carrier number. A null user
             // or any other login type always falls through to the one-key page.
@@ -103,7 +103,7 @@ public class OneKeySwitchFragment extends OneKeyBaseFragment {
     }
 
     private Fragment createNormalFragment() {
-        return FragmentUtils2.withArguments(NormalSwitchFragment.newInstance(), getArguments());
+        return FragmentUtils.withArguments(NormalSwitchFragment.newInstance(), getArguments());
     }
 
     /**

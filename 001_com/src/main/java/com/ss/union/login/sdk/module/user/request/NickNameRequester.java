@@ -4,14 +4,14 @@ import com.ss.union.game.sdk.GameSdkManager;
 import com.ss.union.gamecommon.http.HttpCallback;
 import com.ss.union.gamecommon.http.HttpClient;
 import com.ss.union.gamecommon.http.HttpParam;
-import com.ss.union.gamecommon.http.HttpResponse;
+import com.ss.union.gamecommon.http.model.HttpResponse;
 import com.ss.union.login.sdk.LoginConstants;
 import com.ss.union.login.sdk.callback.LGSimpleHttpRequestCallback;
 import com.ss.union.login.sdk.model.User;
 import com.ss.union.login.sdk.module.user.model.UserInfo;
 import com.ss.union.sdk.article.base.AccountManager;
 import com.ss.union.sdk.base.api.BaseUserModule;
-import com.ss.union.sdk.base.util.MainThreadExecutor;
+import com.ss.union.sdk.base.thread.MainThreadExecutor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class NickNameRequester extends BaseUserModule {
             return;
         }
         List<HttpParam> params = buildParams(GameSdkManager.getInstance().getAppId(), packageName,
-            AccountManager.getInstance().getToken(), AccountManager.getInstance().getOpenId());
+            AccountManager.getInstance().getLoginToken(), AccountManager.getInstance().getOpenId());
         try {
             HttpClient.getInstance().request(LoginConstants.NICK_NAME_RANDOM_URL, params, new HttpCallback() {
                 @Override
@@ -87,7 +87,7 @@ public class NickNameRequester extends BaseUserModule {
         }
 
         List<HttpParam> params = buildParams(GameSdkManager.getInstance().getAppId(), packageName,
-            AccountManager.getInstance().getToken(), AccountManager.getInstance().getOpenId());
+            AccountManager.getInstance().getLoginToken(), AccountManager.getInstance().getOpenId());
         // buildParams returns a new ArrayList each call, so adding the nickname after the shared
         // four changes nothing for other requests.
         params.add(new HttpParam("nickname", nickName));
@@ -144,7 +144,7 @@ public class NickNameRequester extends BaseUserModule {
      */
     private void saveNickName(String nickName) {
         try {
-            User user = AccountManager.getInstance().getUser();
+            User user = AccountManager.getInstance().getCurrentUser();
             if (user != null) {
                 user.nick_name = nickName;
                 AccountManager.getInstance().saveUser(user, true);

@@ -73,7 +73,7 @@ public class UpdateNickNameFragment extends BaseFragment {
             pageFrom = getArguments().getString(KEY_FROM, "");
         }
 
-        boolean isVisitor = AccountManager.getInstance().isVisitor();
+        boolean isVisitor = AccountManager.getInstance().isGuest();
 
         descriptionView.setText(ResourceUtil.getInstance().getString(isVisitor ? "lg_nick_name_update_visitor_description"
             : "lg_nick_name_update_description"));
@@ -81,7 +81,7 @@ public class UpdateNickNameFragment extends BaseFragment {
         // Visitors start with their stored nickname. This expects a cached user whenever isVisitor
         // is true.
         if (isVisitor) {
-            fillNickName(AccountManager.getInstance().getUser().nick_name);
+            fillNickName(AccountManager.getInstance().getCurrentUser().nick_name);
         }
         // Sets the button for the starting text. An empty field leaves it disabled.
         updateConfirmButton(nickInput.getText().toString());

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.ss.union.game.sdk.GameSdkManager;
-import com.ss.union.login.sdk.login.model.LoginType;
+import com.ss.union.login.sdk.LoginConstants.LoginType;
 import com.ss.union.login.sdk.model.User;
 import com.ss.union.sdk.article.base.AccountManager;
 import com.ss.union.sdk.debug.DebugLog;

@@ -1,0 +1,34 @@
+package com.ss.union.game.sdk;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.ss.union.gamecommon.LGConfig;
+import com.ss.union.sdk.base.SdkBaseContext;
+
+/**
+ * What the SDK's modules ask of the running SDK: its settings and its preferences.
+ */
+public class GameSdkManager {
+    private static final String PREFERENCES = "lg_game_sdk";
+    private static final GameSdkManager INSTANCE = new GameSdkManager();
+
+    public static GameSdkManager getInstance() {
+        return INSTANCE;
+    }
+
+    public LGConfig getSdkConfig() {
+        return GameSdk.getInstance().getConfig();
+    }
+
+    /** The SDK's own preferences in the application context. */
+    public SharedPreferences getPreferences() {
+        return SdkBaseContext.getContext().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+    }
+
+    /** The game's app id; "" before init. */
+    public String getAppId() {
+        LGConfig config = getSdkConfig();
+        return config == null ? "" : config.getAppID();
+    }
+}

@@ -1,0 +1,19 @@
+package com.ss.union.login.sdk;
+
+/** An error handed to the game's callbacks: a code and its message. */
+public class LGException extends Exception {
+    private final int error;
+
+    public LGException(int error, String msg) {
+        super(msg);
+        this.error = error;
+    }
+
+    public int getError() {
+        return error;
+    }
+
+    public String getMsg() {
+        return getMessage();
+    }
+}
