@@ -114,25 +114,27 @@ public class GameSDKOption {
             }
 
             JSONObject shareVideos = jsonObjectData.optJSONObject("share_videos");
-            int share_count = shareVideos.optInt("share_count");
-            SharedPreferences preferences = GameSdkManager.getInstance().getPreferences();
-            long last_show_time = preferences.getLong("last_show_time", 0);
-            SharedPreferences.Editor edit = preferences.edit();
-            // A stored time of 0 means nothing was ever stored. The first parse records both the
-            // current time and the server's share_count.
-            if (last_show_time <= 0) {
-                edit.putLong("last_show_time", System.currentTimeMillis());
-                edit.putInt("share_count", share_count);
-                edit.apply();
-            }else if (!DateUtils.isToday(last_show_time)) {
-                edit.putInt("share_count", share_count);
-                edit.apply();
-            }
-            // A missing video_list gives an empty list. An empty list leaves the previously saved
-            // configs untouched rather than clearing them.
-            List<VideoShareConfig> shareConfigs = VideoShareConfig.parseVideoList(shareVideos.optJSONArray("video_list"));
-            if (!shareConfigs.isEmpty()) {
-                VideoShareStorage.getInstance(SdkBaseContext.getContext()).saveVideoConfigs(shareConfigs);
+            if (shareVideos != null) {
+                int share_count = shareVideos.optInt("share_count");
+                SharedPreferences preferences = GameSdkManager.getInstance().getPreferences();
+                long last_show_time = preferences.getLong("last_show_time", 0);
+                SharedPreferences.Editor edit = preferences.edit();
+                // A stored time of 0 means nothing was ever stored. The first parse records both the
+                // current time and the server's share_count.
+                if (last_show_time <= 0) {
+                    edit.putLong("last_show_time", System.currentTimeMillis());
+                    edit.putInt("share_count", share_count);
+                    edit.apply();
+                }else if (!DateUtils.isToday(last_show_time)) {
+                    edit.putInt("share_count", share_count);
+                    edit.apply();
+                }
+                // A missing video_list gives an empty list. An empty list leaves the previously saved
+                // configs untouched rather than clearing them.
+                List<VideoShareConfig> shareConfigs = VideoShareConfig.parseVideoList(shareVideos.optJSONArray("video_list"));
+                if (!shareConfigs.isEmpty()) {
+                    VideoShareStorage.getInstance(SdkBaseContext.getContext()).saveVideoConfigs(shareConfigs);
+                }
             }
             JSONObject splash_ad = jsonObjectData.optJSONObject("splash_ad");
             if (splash_ad != null) {

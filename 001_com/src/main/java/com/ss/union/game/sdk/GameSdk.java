@@ -2,11 +2,23 @@ package com.ss.union.game.sdk;
 
 import android.content.Context;
 
+import com.bytedance.applog.AppLog;
+import com.bytedance.sdk.openadsdk.TTAdConfig;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.ss.union.gamecommon.AppConstant;
 import com.ss.union.gamecommon.LGConfig;
+import com.ss.union.gamecommon.http.HttpCallback;
+import com.ss.union.gamecommon.http.HttpClient;
+import com.ss.union.gamecommon.http.model.HttpRequest;
+import com.ss.union.gamecommon.http.model.HttpResponse;
+import com.ss.union.login.sdk.LoginConstants;
 import com.ss.union.sdk.base.SdkBaseContext;
+import com.ss.union.sdk.debug.DebugConfig;
+import com.ss.union.sdk.debug.DebugLog;
 
 /**
  * The SDK's running instance: the game's config and the application context it was started in.
+ * init starts analytics and the ad SDK with the game's settings and fetches the server's option.
  */
 public class GameSdk {
     private static final GameSdk INSTANCE = new GameSdk();
@@ -16,9 +28,62 @@ public class GameSdk {
         return INSTANCE;
     }
 
-    public static void init(Context context, LGConfig config) {
-        SdkBaseContext.setContext(context);
+    public static void init(Context context, final LGConfig config) {
+        final Context appContext = context.getApplicationContext();
+        SdkBaseContext.setContext(appContext);
         INSTANCE.config = config;
+        DebugConfig.debugEnabled = config.isAd_isDebug();
+        AppLog.init(appContext, config.getAppID(), config.getAp_channel());
+        Runnable adInit = new Runnable() {
+            @Override
+            public void run() {
+                GameSdkManager.getInstance().setAdSdkInit(TTAdSdk.init(appContext, adConfig(config)));
+            }
+        };
+        if (config.isAsyncInit()) {
+            new Thread(adInit, "lg-ad-init").start();
+        } else {
+            adInit.run();
+        }
+        fetchOption(appContext, config);
+    }
+
+    private static TTAdConfig adConfig(LGConfig config) {
+        TTAdConfig adConfig = new TTAdConfig();
+        adConfig.appId = config.getAppID();
+        adConfig.appName = config.getAd_appName();
+        adConfig.paid = config.isAd_paid();
+        adConfig.keywords = config.getAd_keywords();
+        adConfig.data = config.getAd_data();
+        adConfig.titleBarTheme = config.getAd_titleBarTheme();
+        adConfig.allowShowNotify = config.isAd_allowShowNotify();
+        adConfig.debug = config.isAd_isDebug();
+        adConfig.allowShowPageWhenScreenLock = config.isAd_allowShowPageWhenScreenLock();
+        adConfig.directDownloadNetworkType = config.getAd_directDownloadNetworkType();
+        adConfig.useTextureView = config.isAd_isUseTextureView();
+        adConfig.supportMultiProcess = config.isAd_isSupportMultiProcess();
+        return adConfig;
+    }
+
+    /** Applies the server's option; without one the option keeps its defaults. */
+    private static void fetchOption(Context context, LGConfig config) {
+        HttpRequest request = new HttpRequest.Builder().url(LoginConstants.SDK_OPTION_URL)
+                .addParam("app_id", config.getAppID())
+                .addParam("channel", config.getAp_channel())
+                .addParam("sdk_version", AppConstant.LG_SDK_VERSION_NAME)
+                .addParam("package", context.getPackageName())
+                .build();
+        HttpClient.getInstance().send(request, new HttpCallback() {
+            @Override
+            public void onResponse(String body) {
+                GameSdkManager.getInstance().getOption().parseOption(body);
+            }
+
+            @Override
+            public void onFailure(HttpResponse response) {
+                DebugLog.logError("LightGameLog", "sdk option unavailable (" + response.getCode() + "), defaults kept");
+            }
+        });
     }
 
     public LGConfig getConfig() {

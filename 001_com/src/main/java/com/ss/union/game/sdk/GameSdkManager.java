@@ -12,6 +12,8 @@ import com.ss.union.sdk.base.SdkBaseContext;
 public class GameSdkManager {
     private static final String PREFERENCES = "lg_game_sdk";
     private static final GameSdkManager INSTANCE = new GameSdkManager();
+    private final GameSDKOption option = new GameSDKOption();
+    private volatile boolean adSdkInit;
 
     public static GameSdkManager getInstance() {
         return INSTANCE;
@@ -30,5 +32,18 @@ public class GameSdkManager {
     public String getAppId() {
         LGConfig config = getSdkConfig();
         return config == null ? "" : config.getAppID();
+    }
+
+    /** The server's option; its defaults until init has fetched it. */
+    GameSDKOption getOption() {
+        return option;
+    }
+
+    public boolean isAdSdkInit() {
+        return adSdkInit;
+    }
+
+    void setAdSdkInit(boolean init) {
+        adSdkInit = init;
     }
 }

@@ -348,7 +348,7 @@ public class GameLogDatabase {
         }
         try {
             ContentValues values = new ContentValues();
-            values.put("announce_id", announce.announceId);
+            values.put("announce_id", announce.id);
             // replace keys on the announce_id primary key, so each announcement has one row
             // holding its latest show time in epoch milliseconds.
             values.put("show_time", System.currentTimeMillis());
