@@ -12,6 +12,7 @@ import com.ss.union.gamecommon.http.HttpClient;
 import com.ss.union.gamecommon.http.model.HttpRequest;
 import com.ss.union.gamecommon.http.model.HttpResponse;
 import com.ss.union.login.sdk.LoginConstants;
+import com.ss.union.login.sdk.callback.LGPrivacyPolicyCallback;
 import com.ss.union.sdk.base.SdkBaseContext;
 import com.ss.union.sdk.debug.DebugConfig;
 import com.ss.union.sdk.debug.DebugLog;
@@ -23,6 +24,7 @@ import com.ss.union.sdk.debug.DebugLog;
 public class GameSdk {
     private static final GameSdk INSTANCE = new GameSdk();
     private volatile LGConfig config;
+    private volatile LGPrivacyPolicyCallback privacyPolicyCallback;
 
     public static GameSdk getInstance() {
         return INSTANCE;
@@ -88,5 +90,10 @@ public class GameSdk {
 
     public LGConfig getConfig() {
         return config;
+    }
+
+    /** Kept for the privacy popup of init; games set it before init. */
+    public void setPrivacyPolicyCallback(LGPrivacyPolicyCallback callback) {
+        privacyPolicyCallback = callback;
     }
 }

@@ -1,0 +1,8 @@
+package com.ss.union.login.sdk.callback;
+
+import com.ss.union.login.sdk.LGException;
+
+/** The game's login listener; type 1 login, 2 visitor bind, 3 switch account. */
+public interface LGGlobalLoginCallback {
+    void onFail(LGException exception, int type);
+}

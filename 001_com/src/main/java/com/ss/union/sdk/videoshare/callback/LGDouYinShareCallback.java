@@ -1,0 +1,7 @@
+package com.ss.union.sdk.videoshare.callback;
+
+import com.ss.union.sdk.videoshare.result.LGDouYinShareResult;
+
+public interface LGDouYinShareCallback {
+    void onFail(LGDouYinShareResult result);
+}

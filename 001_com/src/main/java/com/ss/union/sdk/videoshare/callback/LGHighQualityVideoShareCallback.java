@@ -1,0 +1,5 @@
+package com.ss.union.sdk.videoshare.callback;
+
+public interface LGHighQualityVideoShareCallback {
+    void onFail(int code, String message);
+}

@@ -1,0 +1,7 @@
+package com.ss.union.sdk.videoshare.callback;
+
+import com.ss.union.sdk.videoshare.result.LGScreenRecordResult;
+
+public interface LGScreenRecordCallback {
+    void onFail(LGScreenRecordResult result);
+}
