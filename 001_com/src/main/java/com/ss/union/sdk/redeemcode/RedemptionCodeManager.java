@@ -78,7 +78,7 @@ public class RedemptionCodeManager implements RedemptionCodeService {
 
         if (!NetUtils.isNetworkAvailable(SdkBaseContext.getContext())) {
             if (wrapCallback != null) {
-                wrapCallback.onFail(4, "签名解析失败");
+                wrapCallback.onFail(1, "无网络访问");
             }
             return;
         }
@@ -100,7 +100,7 @@ public class RedemptionCodeManager implements RedemptionCodeService {
             @Override
             public void handleSuccess(RedeemCodeParams data) {
                 if (wrapCallback != null) {
-                    wrapCallback.onSuccess(data.result);
+                    wrapCallback.onSuccess(data.code);
                 }
             }
 
