@@ -4,7 +4,9 @@
 // ApiHost.setBaseUrl(server.getBaseUrl()) before the first request.
 // Endpoints: /sdk/option serves the option JSON it was given (the SDK's defaults when none);
 // /sdk/redeem/inquire and /sdk/redeem/confirm look up and redeem the codes it was given, for the
-// accounts it was given, and sign an inquiry's answer with the user's token.
+// accounts it was given, and sign an inquiry's answer with the user's token; /sdk/mail/fetch and
+// /sdk/mail/ack hand out a user's unacknowledged mails and take acknowledgements, signed
+// (HMAC-SHA256 under the login token) over the mails' text and over the acknowledged ids.
 package com.ss.union.stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -21,10 +23,13 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -40,6 +45,7 @@ public class SdkServer {
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> codes = new ConcurrentHashMap<>();
     private final Set<String> redeemed = ConcurrentHashMap.newKeySet();
+    private final Map<String, List<JSONObject>> mails = new ConcurrentHashMap<>();
 
     interface Handler {
         JSONObject handle(Map<String, String> params) throws Exception;
@@ -51,6 +57,8 @@ public class SdkServer {
         server.createContext("/sdk/option", exchange -> send(exchange, 200, option));
         route("/sdk/redeem/inquire", params -> redeem(params, false));
         route("/sdk/redeem/confirm", params -> redeem(params, true));
+        route("/sdk/mail/fetch", this::fetchMail);
+        route("/sdk/mail/ack", this::ackMail);
         server.start();
     }
 
@@ -74,6 +82,11 @@ public class SdkServer {
         codes.put(appId + "/" + code, new JSONObject().put("code", code).put("redemption_package_id", packageId)
                 .put("redemption_package_name", packageName).put("tools", tools)
                 .put("started_at", startedAt).put("expired_at", expiredAt));
+    }
+
+    /** A mail for a user of an app; the mail needs an integer "mail_id". */
+    public void addMail(String appId, String openId, JSONObject mail) {
+        mails.computeIfAbsent(appId + "/" + openId, key -> new CopyOnWriteArrayList<>()).add(mail);
     }
 
     public void stop() {
@@ -104,13 +117,41 @@ public class SdkServer {
         }
     }
 
-    private boolean signedIn(Map<String, String> params) {
+    private boolean signedIn(Map<String, String> params, String tokenName) {
         String token = tokens.get(String.valueOf(params.get("open_id")));
-        return token != null && token.equals(params.get("token"));
+        return token != null && token.equals(params.get(tokenName));
+    }
+
+    private JSONObject fetchMail(Map<String, String> params) throws Exception {
+        if (!signedIn(params, "login_token")) {
+            return error(ERROR_TOKEN, "not signed in");
+        }
+        JSONArray list = new JSONArray();
+        for (JSONObject mail : mails.getOrDefault(params.get("app_id") + "/" + params.get("open_id"), new ArrayList<>())) {
+            list.put(mail);
+        }
+        return ok(new JSONObject().put("mails", list).put("sign", hmac(params.get("login_token"), list.toString())));
+    }
+
+    private JSONObject ackMail(Map<String, String> params) throws Exception {
+        if (!signedIn(params, "login_token")) {
+            return error(ERROR_TOKEN, "not signed in");
+        }
+        String ids = params.get("mail_ids");
+        JSONArray acked = new JSONArray(ids);
+        List<JSONObject> list = mails.getOrDefault(params.get("app_id") + "/" + params.get("open_id"), new ArrayList<>());
+        for (JSONObject mail : list) {
+            for (int i = 0; i < acked.length(); i++) {
+                if (mail.optInt("mail_id") == acked.getInt(i)) {
+                    list.remove(mail);
+                }
+            }
+        }
+        return ok(new JSONObject().put("mail_ids", ids).put("sign", hmac(params.get("login_token"), ids)));
     }
 
     private JSONObject redeem(Map<String, String> params, boolean confirm) throws Exception {
-        if (!signedIn(params)) {
+        if (!signedIn(params, "token")) {
             return error(ERROR_TOKEN, "not signed in");
         }
         JSONObject code = codes.get(params.get("app_id") + "/" + params.get("code"));
@@ -152,8 +193,12 @@ public class SdkServer {
                 + "&started_at=" + enc(String.valueOf(code.optLong("started_at")))
                 + "&timestamp=" + enc(String.valueOf(code.optLong("timestamp")))
                 + "&tools=" + enc(tools.toString());
+        return hmac(token + "SIGN_SALT_PLACEHOLDER", content);
+    }
+
+    private static String hmac(String key, String content) throws Exception {
         Mac mac = Mac.getInstance("HmacSHA256");
-        mac.init(new SecretKeySpec((token + "SIGN_SALT_PLACEHOLDER").getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+        mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
         StringBuilder hex = new StringBuilder();
         for (byte b : mac.doFinal(content.getBytes(StandardCharsets.UTF_8))) {
             hex.append(String.format("%02x", b & 0xff));
