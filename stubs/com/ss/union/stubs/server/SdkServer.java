@@ -6,7 +6,12 @@
 // /sdk/redeem/inquire and /sdk/redeem/confirm look up and redeem the codes it was given, for the
 // accounts it was given, and sign an inquiry's answer with the user's token; /sdk/mail/fetch and
 // /sdk/mail/ack hand out a user's unacknowledged mails and take acknowledgements, signed
-// (HMAC-SHA256 under the login token) over the mails' text and over the acknowledged ids.
+// (HMAC-SHA256 under the login token) over the mails' text and over the acknowledged ids;
+// /sdk/realname/* take a real name for a device (token-signed) or an account, check the ID number
+// (GB 11643 check digit and birth date; adult from 18), tell a device's real-name state, and tell
+// the play time left today under the anti-addiction rules: verified adults unlimited, minors 90
+// minutes a day (180 on the holidays it was given), unverified players a 60-minute trial per 15
+// days, each counted from the first query of its period.
 package com.ss.union.stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -23,6 +28,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -46,6 +54,9 @@ public class SdkServer {
     private final Map<String, JSONObject> codes = new ConcurrentHashMap<>();
     private final Set<String> redeemed = ConcurrentHashMap.newKeySet();
     private final Map<String, List<JSONObject>> mails = new ConcurrentHashMap<>();
+    private final Map<String, boolean[]> realNames = new ConcurrentHashMap<>();
+    private final Map<String, Long> playStarts = new ConcurrentHashMap<>();
+    private final Set<String> holidays = ConcurrentHashMap.newKeySet();
 
     interface Handler {
         JSONObject handle(Map<String, String> params) throws Exception;
@@ -59,6 +70,10 @@ public class SdkServer {
         route("/sdk/redeem/confirm", params -> redeem(params, true));
         route("/sdk/mail/fetch", this::fetchMail);
         route("/sdk/mail/ack", this::ackMail);
+        route("/sdk/realname/identify", this::identify);
+        route("/sdk/realname/verify", this::verify);
+        route("/sdk/realname/probe", params -> ok(realNameData(realNames.get("device/" + params.get("device_id")))));
+        route("/sdk/realname/status", this::status);
         server.start();
     }
 
@@ -87,6 +102,11 @@ public class SdkServer {
     /** A mail for a user of an app; the mail needs an integer "mail_id". */
     public void addMail(String appId, String openId, JSONObject mail) {
         mails.computeIfAbsent(appId + "/" + openId, key -> new CopyOnWriteArrayList<>()).add(mail);
+    }
+
+    /** A legal holiday, as "yyyy-MM-dd". */
+    public void addHoliday(String date) {
+        holidays.add(date);
     }
 
     public void stop() {
@@ -120,6 +140,100 @@ public class SdkServer {
     private boolean signedIn(Map<String, String> params, String tokenName) {
         String token = tokens.get(String.valueOf(params.get("open_id")));
         return token != null && token.equals(params.get(tokenName));
+    }
+
+    public static final int ERROR_BAD_SIGN = 3001;
+    public static final int ERROR_BAD_IDENTITY = 3002;
+
+    private JSONObject identify(Map<String, String> params) throws Exception {
+        long timestamp = Long.parseLong(params.get("timestamp"));
+        String expected = md5("YOUR_SIGN_SALT" + params.get("identify_name") + params.get("identify_code") + params.get("app_id")
+                + params.get("device_id") + params.get("package") + timestamp + "YOUR_SIGN_SALT");
+        if (!expected.equals(params.get("token")) || Math.abs(System.currentTimeMillis() / 1000 - timestamp) > 600) {
+            return error(ERROR_BAD_SIGN, "bad request sign");
+        }
+        return remember("device/" + params.get("device_id"), params);
+    }
+
+    private JSONObject verify(Map<String, String> params) throws Exception {
+        String token = tokens.get(String.valueOf(params.get("user_id")));
+        if (token == null || !token.equals(params.get("token"))) {
+            return error(ERROR_TOKEN, "not signed in");
+        }
+        return remember("account/" + params.get("user_id"), params);
+    }
+
+    private JSONObject remember(String subject, Map<String, String> params) throws Exception {
+        Boolean adult = adult(params.get("identify_code"));
+        if (adult == null || params.get("identify_name") == null || params.get("identify_name").trim().isEmpty()) {
+            return error(ERROR_BAD_IDENTITY, "name or ID number not valid");
+        }
+        boolean[] state = {true, adult};
+        realNames.put(subject, state);
+        return ok(realNameData(state));
+    }
+
+    private static JSONObject realNameData(boolean[] state) throws Exception {
+        return new JSONObject().put("has_identify_validated", state != null && state[0]).put("is_adult", state != null && state[1]);
+    }
+
+    /** Adult (18 or older today) for a valid 18-character ID number; null when it is not valid. */
+    static Boolean adult(String id) {
+        if (id == null || !id.matches("\\d{17}[\\dXx]")) {
+            return null;
+        }
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (id.charAt(i) - '0') * weights[i];
+        }
+        if ("10X98765432".charAt(sum % 11) != Character.toUpperCase(id.charAt(17))) {
+            return null;
+        }
+        LocalDate birth;
+        try {
+            birth = LocalDate.parse(id.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE);
+        } catch (Exception e) {
+            return null;
+        }
+        return !birth.plusYears(18).isAfter(LocalDate.now());
+    }
+
+    private JSONObject status(Map<String, String> params) throws Exception {
+        String subject;
+        if ("account".equals(params.get("type"))) {
+            String token = tokens.get(String.valueOf(params.get("user_id")));
+            if (token == null || !token.equals(params.get("token"))) {
+                return error(ERROR_TOKEN, "not signed in");
+            }
+            subject = "account/" + params.get("user_id");
+        } else {
+            subject = "device/" + params.get("device_id");
+        }
+        LocalDate today = LocalDate.now();
+        boolean holiday = holidays.contains(today.toString());
+        JSONObject data = new JSONObject().put("is_legal_holiday", holiday);
+        boolean[] state = realNames.get(subject);
+        if (state != null && state[1]) {
+            return ok(data);
+        }
+        long now = System.currentTimeMillis() / 1000;
+        long quota;
+        String period;
+        if (state != null) {
+            quota = holiday ? 180 * 60 : 90 * 60;
+            period = subject + "/" + today;
+        } else {
+            quota = 60 * 60;
+            period = subject + "/trial/" + today.toEpochDay() / 15;
+        }
+        Long start = playStarts.putIfAbsent(period, now);
+        long used = start == null ? 0 : now - start;
+        return ok(data.put("remaining_game_time", Math.max(0, quota - used)));
+    }
+
+    private static String md5(String text) throws Exception {
+        return hex(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)));
     }
 
     private JSONObject fetchMail(Map<String, String> params) throws Exception {
@@ -199,8 +313,12 @@ public class SdkServer {
     private static String hmac(String key, String content) throws Exception {
         Mac mac = Mac.getInstance("HmacSHA256");
         mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+        return hex(mac.doFinal(content.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    private static String hex(byte[] bytes) {
         StringBuilder hex = new StringBuilder();
-        for (byte b : mac.doFinal(content.getBytes(StandardCharsets.UTF_8))) {
+        for (byte b : bytes) {
             hex.append(String.format("%02x", b & 0xff));
         }
         return hex.toString();
