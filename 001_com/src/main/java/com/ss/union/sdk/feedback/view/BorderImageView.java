@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 
 import androidx.annotation.Keep;
 
-import com.ss.union.gamecommon.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.ss.union.gamecommon.util.CommonUtils;
 
 /**
