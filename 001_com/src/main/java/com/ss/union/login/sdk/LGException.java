@@ -12,8 +12,4 @@ public class LGException extends Exception {
     public int getError() {
         return error;
     }
-
-    public String getMsg() {
-        return getMessage();
-    }
 }
