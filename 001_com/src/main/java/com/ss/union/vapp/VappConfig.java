@@ -12,4 +12,12 @@ public class VappConfig {
     public static void setIconUrl(String url) {
         iconUrl = url;
     }
+
+    public static String getClickUrl() {
+        return clickUrl;
+    }
+
+    public static String getIconUrl() {
+        return iconUrl;
+    }
 }
