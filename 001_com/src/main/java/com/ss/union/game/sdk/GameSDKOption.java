@@ -385,6 +385,10 @@ public class GameSDKOption {
             return groupMatched;
         }
 
+        public boolean isShowSplashAd() {
+            return enable == 1;
+        }
+
         public SplashGroup getGroupType() {
             if (!TextUtils.isEmpty(group)) {
                 // The explicit list keeps valueOf from throwing IllegalArgumentException on

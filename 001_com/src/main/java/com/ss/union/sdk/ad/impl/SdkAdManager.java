@@ -436,7 +436,7 @@ public class SdkAdManager implements LGAdManager {
 		// The group decides whether a splash load starts. When none starts, the listener gets
 		// triggerSplashStrategy instead: 1001 for A or any unlisted group, 1002 for B1, 1003 for
 		// B2.
-		switch (splashAdConfig.getGroup()) {
+		switch (splashAdConfig.getGroupType()) {
 			// 不加载开屏广告，过一段时间后加载
 			case B1:
 				if (!TimeUtils.isSameDay(System.currentTimeMillis(), SplashStrategyManager.getInstance().getB1LastShowTime())) {

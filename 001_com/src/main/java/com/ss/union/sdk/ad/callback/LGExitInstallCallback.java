@@ -1,0 +1,5 @@
+package com.ss.union.sdk.ad.callback;
+
+public interface LGExitInstallCallback {
+    void onExitInstall();
+}

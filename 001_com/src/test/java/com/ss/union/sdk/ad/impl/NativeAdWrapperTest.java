@@ -1,0 +1,79 @@
+package com.ss.union.sdk.ad.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.Button;
+import android.widget.FrameLayout;
+
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTNativeAd;
+import com.ss.union.sdk.ad.type.LGBaseAd;
+import com.ss.union.sdk.ad.type.LGNativeAd;
+import com.ss.union.testing.Loopback;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Native ads loaded as the ad manager loads them, seen by the game through their wrapper. */
+@RunWith(RobolectricTestRunner.class)
+public class NativeAdWrapperTest {
+
+    @Test
+    public void loadedAdReportsShowAndClickAsTheGamesAd() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<TTNativeAd> loaded = new ArrayList<>();
+        TTAdSdk.getAdManager().createAdNative(activity).loadNativeAd(new AdSlot.Builder().setCodeId("801")
+                .setImageAcceptedSize(690, 388).setAdCount(2).build(), new TTAdNative.NativeAdListener() {
+            @Override
+            public void onError(int code, String message) {
+            }
+
+            @Override
+            public void onNativeAdLoad(List<TTNativeAd> ads) {
+                loaded.addAll(ads);
+            }
+        });
+        assertTrue(Loopback.await(() -> loaded.size() == 2));
+
+        LGNativeAd ad = new NativeAdWrapper(loaded.get(0));
+        assertEquals(LGBaseAd.InteractionType.DOWNLOAD, ad.getInteractionType());
+        assertEquals(690, ad.getImageList().get(0).getWidth());
+
+        FrameLayout container = new FrameLayout(activity);
+        Button button = new Button(activity);
+        container.addView(button);
+        final List<String> heard = new ArrayList<>();
+        final LGNativeAd[] clicked = new LGNativeAd[1];
+        ad.registerViewForInteraction(container, button, new LGNativeAd.AdInteractionCallback() {
+            @Override
+            public void onAdCreativeClick(android.view.View view, LGNativeAd lgAd) {
+                heard.add("creative");
+            }
+
+            @Override
+            public void onAdShow(LGNativeAd lgAd) {
+                heard.add("show");
+            }
+
+            @Override
+            public void onAdClicked(android.view.View view, LGNativeAd lgAd) {
+                heard.add("click");
+                clicked[0] = lgAd;
+            }
+        });
+        button.performClick();
+        assertEquals("[show, click]", heard.toString());
+        assertEquals("Ad 1", clicked[0].getTitle());
+        assertSame(LGBaseAd.InteractionType.UNKNOWN, new NativeAdWrapper(null).getInteractionType());
+    }
+}
