@@ -11,7 +11,9 @@
 // (GB 11643 check digit and birth date; adult from 18), tell a device's real-name state, and tell
 // the play time left today under the anti-addiction rules: verified adults unlimited, minors 90
 // minutes a day (180 on the holidays it was given), unverified players a 60-minute trial per 15
-// days, each counted from the first query of its period.
+// days, each counted from the first query of its period; /sdk/vapp/* create the V app user of a
+// device or signed-in account, bind it with a bind token the server was given (once), and record
+// the tools bound to it.
 package com.ss.union.stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -57,6 +59,9 @@ public class SdkServer {
     private final Map<String, boolean[]> realNames = new ConcurrentHashMap<>();
     private final Map<String, Long> playStarts = new ConcurrentHashMap<>();
     private final Set<String> holidays = ConcurrentHashMap.newKeySet();
+    private final Map<String, String> vappUsers = new ConcurrentHashMap<>();
+    private final Map<String, String> bindTokens = new ConcurrentHashMap<>();
+    private final Map<String, Set<String>> vappTools = new ConcurrentHashMap<>();
 
     interface Handler {
         JSONObject handle(Map<String, String> params) throws Exception;
@@ -74,6 +79,9 @@ public class SdkServer {
         route("/sdk/realname/verify", this::verify);
         route("/sdk/realname/probe", params -> ok(realNameData(realNames.get("device/" + params.get("device_id")))));
         route("/sdk/realname/status", this::status);
+        route("/sdk/vapp/user/create", params -> vapp(params, null));
+        route("/sdk/vapp/account/bind", params -> vapp(params, "bind"));
+        route("/sdk/vapp/tool/bind", params -> vapp(params, "tool"));
         server.start();
     }
 
@@ -102,6 +110,11 @@ public class SdkServer {
     /** A mail for a user of an app; the mail needs an integer "mail_id". */
     public void addMail(String appId, String openId, JSONObject mail) {
         mails.computeIfAbsent(appId + "/" + openId, key -> new CopyOnWriteArrayList<>()).add(mail);
+    }
+
+    /** A bind token the V app issued, for binding one game account or device. */
+    public void addBindToken(String token) {
+        bindTokens.put(token, "");
     }
 
     /** A legal holiday, as "yyyy-MM-dd". */
@@ -140,6 +153,44 @@ public class SdkServer {
     private boolean signedIn(Map<String, String> params, String tokenName) {
         String token = tokens.get(String.valueOf(params.get("open_id")));
         return token != null && token.equals(params.get(tokenName));
+    }
+
+    public static final int ERROR_BIND_TOKEN = 4001;
+    public static final int ERROR_ALREADY_BOUND = 4002;
+    public static final int ERROR_NO_VAPP_USER = 4003;
+
+    private JSONObject vapp(Map<String, String> params, String action) throws Exception {
+        String player;
+        if ("ACCOUNT".equals(params.get("game_account_type"))) {
+            String token = tokens.get(String.valueOf(params.get("game_open_id")));
+            if (token == null || !token.equals(params.get("game_login_token"))) {
+                return error(ERROR_TOKEN, "not signed in");
+            }
+            player = params.get("game_app_id") + "/account/" + params.get("game_open_id");
+        } else {
+            player = params.get("game_app_id") + "/device/" + params.get("device_id");
+        }
+        if (action == null) {
+            vappUsers.putIfAbsent(player, "vapp-" + (vappUsers.size() + 1));
+            return ok(new JSONObject().put("vapp_user_id", vappUsers.get(player)));
+        }
+        String user = vappUsers.get(player);
+        if (user == null) {
+            return error(ERROR_NO_VAPP_USER, "no V app user for this player");
+        }
+        if ("tool".equals(action)) {
+            vappTools.computeIfAbsent(user, key -> ConcurrentHashMap.newKeySet()).add(params.get("tool_id"));
+            return ok(new JSONObject().put("vapp_user_id", user).put("tools", new JSONArray(vappTools.get(user))));
+        }
+        String bound = bindTokens.get(String.valueOf(params.get("bind_token")));
+        if (bound == null) {
+            return error(ERROR_BIND_TOKEN, "unknown bind token");
+        }
+        if (!bound.isEmpty()) {
+            return error(ERROR_ALREADY_BOUND, "already bound").put("data", new JSONObject().put("bound_to", bound));
+        }
+        bindTokens.put(params.get("bind_token"), user);
+        return ok(new JSONObject().put("bound", true).put("vapp_user_id", user));
     }
 
     public static final int ERROR_BAD_SIGN = 3001;

@@ -34,6 +34,11 @@ public class GameSdkManager {
         return config == null ? "" : config.getAppID();
     }
 
+    /** The game's app id as the V app knows it: the same app id. */
+    public String getGameAppId() {
+        return getAppId();
+    }
+
     /** The server's option; its defaults until init has fetched it. */
     GameSDKOption getOption() {
         return option;

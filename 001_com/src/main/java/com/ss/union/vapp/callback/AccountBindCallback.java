@@ -1,0 +1,7 @@
+package com.ss.union.vapp.callback;
+
+import com.ss.union.gamecommon.net.callback.RequestCallback;
+import com.ss.union.vapp.response.model.AccountBindResponse;
+
+public interface AccountBindCallback extends RequestCallback<AccountBindResponse> {
+}

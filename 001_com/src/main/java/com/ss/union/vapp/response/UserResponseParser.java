@@ -1,0 +1,5 @@
+package com.ss.union.vapp.response;
+
+/** Parses as the account reply does: the reply's "data" object. */
+public class UserResponseParser extends AccountResponseParser {
+}
