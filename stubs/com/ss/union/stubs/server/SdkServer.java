@@ -13,7 +13,10 @@
 // minutes a day (180 on the holidays it was given), unverified players a 60-minute trial per 15
 // days, each counted from the first query of its period; /sdk/vapp/* create the V app user of a
 // device or signed-in account, bind it with a bind token the server was given (once), and record
-// the tools bound to it.
+// the tools bound to it; /sdk/nickname/* give a random nickname and take a valid one (letters,
+// digits and CJK, at most 14 display units, CJK counting 2); /sdk/feedback/* keep a user's feedback
+// threads, their posts, helpful marks and uploaded images (served back from /sdk/feedback/images/),
+// with staff replies added through addStaffReply.
 package com.ss.union.stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -37,9 +40,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -62,6 +69,11 @@ public class SdkServer {
     private final Map<String, String> vappUsers = new ConcurrentHashMap<>();
     private final Map<String, String> bindTokens = new ConcurrentHashMap<>();
     private final Map<String, Set<String>> vappTools = new ConcurrentHashMap<>();
+    private final Map<String, String> nicknames = new ConcurrentHashMap<>();
+    private final Map<String, List<JSONObject>> threads = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> images = new ConcurrentHashMap<>();
+    private final List<JSONObject> presetReplies = new CopyOnWriteArrayList<>();
+    private final AtomicLong ids = new AtomicLong();
 
     interface Handler {
         JSONObject handle(Map<String, String> params) throws Exception;
@@ -79,6 +91,29 @@ public class SdkServer {
         route("/sdk/realname/verify", this::verify);
         route("/sdk/realname/probe", params -> ok(realNameData(realNames.get("device/" + params.get("device_id")))));
         route("/sdk/realname/status", this::status);
+        route("/sdk/nickname/random", this::randomNickname);
+        route("/sdk/nickname/update", this::updateNickname);
+        route("/sdk/feedback/status", params -> feedback(params, this::feedbackStatus));
+        route("/sdk/feedback/thread/list", params -> feedback(params, this::threadList));
+        route("/sdk/feedback/thread/detail", params -> feedback(params, this::threadDetail));
+        route("/sdk/feedback/thread/helpful", params -> feedback(params, this::markHelpful));
+        route("/sdk/feedback/thread/reply", params -> feedback(params, this::userReply));
+        route("/sdk/feedback/submit", params -> feedback(params, this::submit));
+        route("/sdk/feedback/reply", params -> ok(new JSONArray(presetReplies)));
+        server.createContext("/sdk/feedback/image/upload", this::upload);
+        server.createContext("/sdk/feedback/images/", exchange -> {
+            String name = exchange.getRequestURI().getPath().substring("/sdk/feedback/images/".length());
+            byte[] image = images.get(name);
+            if (image == null) {
+                send(exchange, 404, "no such image");
+                return;
+            }
+            exchange.getResponseHeaders().set("Content-Type", name.endsWith(".png") ? "image/png" : "image/jpeg");
+            exchange.sendResponseHeaders(200, image.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(image);
+            }
+        });
         route("/sdk/vapp/user/create", params -> vapp(params, null));
         route("/sdk/vapp/account/bind", params -> vapp(params, "bind"));
         route("/sdk/vapp/tool/bind", params -> vapp(params, "tool"));
@@ -117,6 +152,21 @@ public class SdkServer {
         bindTokens.put(token, "");
     }
 
+    /** A preset reply the app offers in its feedback pages. */
+    public void addPresetReply(long id, String content) throws Exception {
+        presetReplies.add(new JSONObject().put("id", id).put("content", content));
+    }
+
+    /** A staff answer in a user's thread: unread until the user opens the thread. */
+    public void addStaffReply(String appId, String openId, long threadId, String content) throws Exception {
+        JSONObject thread = thread(appId + "/" + openId, threadId);
+        if (thread == null) {
+            throw new IllegalArgumentException("no thread " + threadId);
+        }
+        thread.getJSONArray("posts").put(post("staff", 2, content, true, new JSONArray()));
+        thread.put("has_new_reply", true);
+    }
+
     /** A legal holiday, as "yyyy-MM-dd". */
     public void addHoliday(String date) {
         holidays.add(date);
@@ -138,7 +188,7 @@ public class SdkServer {
         });
     }
 
-    private static JSONObject ok(JSONObject data) throws Exception {
+    private static JSONObject ok(Object data) throws Exception {
         return new JSONObject().put("status", 0).put("message", "success").put("data", data);
     }
 
@@ -153,6 +203,203 @@ public class SdkServer {
     private boolean signedIn(Map<String, String> params, String tokenName) {
         String token = tokens.get(String.valueOf(params.get("open_id")));
         return token != null && token.equals(params.get(tokenName));
+    }
+
+    public static final int ERROR_NOT_SIGNED_IN = 1;
+    public static final int ERROR_NO_THREAD = 2;
+    public static final int ERROR_EMPTY_CONTENT = 3;
+    public static final int ERROR_BAD_NICKNAME = 5001;
+    private static final String[] NICK_FIRST = {"快乐的", "勇敢的", "聪明的", "安静的", "闪亮的"};
+    private static final String[] NICK_SECOND = {"小熊", "狐狸", "海豚", "星星", "旅人"};
+
+    private JSONObject randomNickname(Map<String, String> params) throws Exception {
+        if (!signedIn(params, "token")) {
+            return error(ERROR_TOKEN, "not signed in");
+        }
+        Random random = new Random();
+        String nickname = NICK_FIRST[random.nextInt(NICK_FIRST.length)] + NICK_SECOND[random.nextInt(NICK_SECOND.length)]
+                + random.nextInt(100);
+        return ok(new JSONObject().put("nickname", nickname));
+    }
+
+    private JSONObject updateNickname(Map<String, String> params) throws Exception {
+        if (!signedIn(params, "token")) {
+            return error(ERROR_TOKEN, "not signed in");
+        }
+        String nickname = params.get("nickname");
+        int units = 0;
+        for (int i = 0; nickname != null && i < nickname.length(); i++) {
+            char c = nickname.charAt(i);
+            boolean cjk = Character.UnicodeScript.of(c) == Character.UnicodeScript.HAN;
+            if (!cjk && !Character.isLetterOrDigit(c)) {
+                units = Integer.MAX_VALUE;
+                break;
+            }
+            units += cjk ? 2 : 1;
+        }
+        if (nickname == null || nickname.isEmpty() || units > 14) {
+            return error(ERROR_BAD_NICKNAME, "昵称不合法");
+        }
+        nicknames.put(params.get("open_id"), nickname);
+        return ok(new JSONObject().put("nickname", nickname));
+    }
+
+    /** The nickname a user last set, or null. */
+    public String getNickname(String openId) {
+        return nicknames.get(openId);
+    }
+
+    interface FeedbackHandler {
+        JSONObject handle(String user, Map<String, String> params) throws Exception;
+    }
+
+    private JSONObject feedback(Map<String, String> params, FeedbackHandler handler) throws Exception {
+        String openId = params.get("open_id");
+        String token = params.get("login_token");
+        if (openId == null || openId.isEmpty() || token == null || token.isEmpty() || !signedIn(params, "login_token")) {
+            return error(ERROR_NOT_SIGNED_IN, "not logged in");
+        }
+        return handler.handle(params.get("app_id") + "/" + openId, params);
+    }
+
+    private JSONObject thread(String user, long id) {
+        for (JSONObject thread : threads.getOrDefault(user, new ArrayList<>())) {
+            if (thread.optLong("id") == id) {
+                return thread;
+            }
+        }
+        return null;
+    }
+
+    private JSONObject post(String author, int authorType, String content, boolean unread, JSONArray images) throws Exception {
+        return new JSONObject().put("id", ids.incrementAndGet()).put("author", author).put("author_type", authorType)
+                .put("content", content).put("created_at", System.currentTimeMillis()).put("has_not_read", unread)
+                .put("images", images);
+    }
+
+    private JSONArray imageObjects(String joined) throws Exception {
+        JSONArray list = new JSONArray();
+        for (String url : joined == null ? new String[0] : joined.split(",")) {
+            if (!url.trim().isEmpty()) {
+                list.put(new JSONObject().put("url", url.trim()).put("uri", url.substring(url.lastIndexOf('/') + 1)));
+            }
+        }
+        return list;
+    }
+
+    private JSONObject feedbackStatus(String user, Map<String, String> params) throws Exception {
+        int unreadThreads = 0;
+        int unreadReplies = 0;
+        for (JSONObject thread : threads.getOrDefault(user, new ArrayList<>())) {
+            unreadThreads += thread.optBoolean("has_new_reply") ? 1 : 0;
+            JSONArray posts = thread.getJSONArray("posts");
+            for (int i = 0; i < posts.length(); i++) {
+                unreadReplies += posts.getJSONObject(i).optBoolean("has_not_read") ? 1 : 0;
+            }
+        }
+        return ok(new JSONObject().put("unread_thread_count", unreadThreads).put("unread_reply_count", unreadReplies));
+    }
+
+    private JSONObject threadList(String user, Map<String, String> params) throws Exception {
+        JSONArray list = new JSONArray();
+        List<JSONObject> mine = threads.getOrDefault(user, new ArrayList<>());
+        for (int i = mine.size() - 1; i >= 0; i--) {
+            JSONObject thread = mine.get(i);
+            list.put(new JSONObject().put("id", thread.getLong("id")).put("feedback_type_name", thread.optString("feedback_type_name"))
+                    .put("content", thread.optString("content")).put("has_new_reply", thread.optBoolean("has_new_reply"))
+                    .put("images", thread.getJSONArray("images")).put("created_at", thread.getLong("created_at")));
+        }
+        return ok(new JSONObject().put("threads", list));
+    }
+
+    private JSONObject threadDetail(String user, Map<String, String> params) throws Exception {
+        JSONObject thread = thread(user, Long.parseLong(params.get("thread_id")));
+        if (thread == null) {
+            return error(ERROR_NO_THREAD, "thread not found");
+        }
+        JSONObject detail = new JSONObject(thread.toString());
+        JSONArray posts = thread.getJSONArray("posts");
+        for (int i = 0; i < posts.length(); i++) {
+            posts.getJSONObject(i).put("has_not_read", false);
+        }
+        thread.put("has_new_reply", false);
+        return ok(detail);
+    }
+
+    private JSONObject markHelpful(String user, Map<String, String> params) throws Exception {
+        JSONObject thread = thread(user, Long.parseLong(params.get("thread_id")));
+        if (thread == null) {
+            return error(ERROR_NO_THREAD, "thread not found");
+        }
+        thread.put("is_helpful", "true".equals(params.get("is_helpful")) ? 1 : 2);
+        return ok(new JSONObject());
+    }
+
+    private JSONObject userReply(String user, Map<String, String> params) throws Exception {
+        JSONObject thread = thread(user, Long.parseLong(params.get("thread_id")));
+        if (thread == null) {
+            return error(ERROR_NO_THREAD, "thread not found");
+        }
+        JSONObject post = post(params.get("open_id"), 1, params.get("content"), false, imageObjects(params.get("images")));
+        thread.getJSONArray("posts").put(post);
+        return ok(new JSONObject().put("post_id", post.getLong("id")));
+    }
+
+    private JSONObject submit(String user, Map<String, String> params) throws Exception {
+        String content = params.get("content");
+        if (content == null || content.trim().isEmpty()) {
+            return error(ERROR_EMPTY_CONTENT, "empty feedback");
+        }
+        JSONObject thread = new JSONObject().put("id", ids.incrementAndGet())
+                .put("feedback_type_name", params.get("feedback_type_name")).put("content", content)
+                .put("mobile_phone", params.get("mobile_phone")).put("has_new_reply", false).put("is_helpful", 0)
+                .put("images", imageObjects(params.get("images"))).put("created_at", System.currentTimeMillis())
+                .put("posts", new JSONArray());
+        threads.computeIfAbsent(user, key -> new CopyOnWriteArrayList<>()).add(thread);
+        return ok(new JSONObject().put("thread_id", thread.getLong("id")));
+    }
+
+    /** Multipart upload: the base params as text parts, one "images" part a file. */
+    private void upload(HttpExchange exchange) throws IOException {
+        String reply;
+        try {
+            String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+            String boundary = "--" + type.substring(type.indexOf("boundary=") + "boundary=".length());
+            String body = new String(read(exchange.getRequestBody()), StandardCharsets.ISO_8859_1);
+            Map<String, String> params = new HashMap<>();
+            JSONArray uploaded = new JSONArray();
+            for (String part : body.split(Pattern.quote(boundary))) {
+                int split = part.indexOf("\r\n\r\n");
+                if (split < 0) {
+                    continue;
+                }
+                String headers = part.substring(0, split);
+                String content = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
+                String name = attribute(headers, "name");
+                String file = attribute(headers, "filename");
+                if (file == null) {
+                    params.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                } else {
+                    String stored = ids.incrementAndGet() + "_" + file;
+                    images.put(stored, content.getBytes(StandardCharsets.ISO_8859_1));
+                    uploaded.put(new JSONObject().put("url", getBaseUrl() + "/sdk/feedback/images/" + stored).put("uri", stored));
+                }
+            }
+            reply = feedback(params, (user, p) -> ok(uploaded)).toString();
+        } catch (Exception e) {
+            reply = error(500, String.valueOf(e.getMessage())).toString();
+        }
+        send(exchange, 200, reply);
+    }
+
+    private static String attribute(String headers, String name) {
+        Matcher m = Pattern.compile("[; ]" + name + "=\"([^\"]*)\"").matcher(headers);
+        return m.find() ? m.group(1) : null;
+    }
+
+    /** The bytes of an uploaded image, or null. */
+    public byte[] getImage(String uri) {
+        return images.get(uri);
     }
 
     public static final int ERROR_BIND_TOKEN = 4001;
@@ -383,15 +630,19 @@ public class SdkServer {
     static Map<String, String> params(HttpExchange exchange) throws IOException {
         Map<String, String> params = new HashMap<>();
         parse(exchange.getRequestURI().getRawQuery(), params);
+        parse(new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+        return params;
+    }
+
+    private static byte[] read(InputStream stream) throws IOException {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream in = exchange.getRequestBody()) {
+        try (InputStream in = stream) {
             byte[] buffer = new byte[4096];
             for (int n; (n = in.read(buffer)) > 0; ) {
                 body.write(buffer, 0, n);
             }
         }
-        parse(new String(body.toByteArray(), StandardCharsets.UTF_8), params);
-        return params;
+        return body.toByteArray();
     }
 
     private static void parse(String query, Map<String, String> params) throws IOException {

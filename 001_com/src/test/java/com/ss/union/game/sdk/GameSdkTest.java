@@ -4,9 +4,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.bytedance.applog.AppLog;
-import com.ss.union.gamecommon.LGConfig;
-import com.ss.union.gamecommon.model.PrivacyTime;
 import com.ss.union.testing.Loopback;
+import com.ss.union.testing.SignedIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,13 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class GameSdkTest {
 
-    private static LGConfig config() {
-        return new LGConfig.Builder().appID("10001").mChannel("test").appName("Game")
-                .appCompanyName("Company").appCompanyRegisterAddress("Street 1")
-                .appPrivacyTime(new PrivacyTime(2026, 1, 1), new PrivacyTime(2027, 1, 1))
-                .loginMode(LGConfig.LoginMode.LOGIN_NORMAL).build();
-    }
-
     /** Init starts analytics and the ad SDK and applies the server's option, even one without share videos. */
     @Test
     public void initAppliesTheServersOption() throws Exception {
@@ -30,7 +22,7 @@ public class GameSdkTest {
                 + "{\"device_config\":{\"identify_validate_popup_config\":{\"show\":true},\"ignore_game_time_prohibition\":false}}}}");
         assertFalse(SdkConfig.getInstance().shouldShowRealNameWindow());
 
-        GameSdk.init(RuntimeEnvironment.getApplication(), config());
+        GameSdk.init(RuntimeEnvironment.getApplication(), SignedIn.config().build());
 
         assertTrue(Loopback.await(() -> SdkConfig.getInstance().shouldShowRealNameWindow()));
         assertFalse(SdkConfig.getInstance().canPlayInCurfewUnverified());

@@ -11,9 +11,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.ss.union.game.sdk.GameSdk;
-import com.ss.union.gamecommon.LGConfig;
-import com.ss.union.gamecommon.model.PrivacyTime;
 import com.ss.union.testing.Loopback;
+import com.ss.union.testing.SignedIn;
 import com.ss.union.vapp.VappConfig;
 
 import org.junit.Test;
@@ -33,10 +32,7 @@ public class FloatViewManagerTest {
     @Test
     public void floatBallOpensTheVappPage() throws Exception {
         Loopback.server();
-        GameSdk.init(RuntimeEnvironment.getApplication(), new LGConfig.Builder().appID("10001").mChannel("test")
-                .appName("Game").appCompanyName("Company").appCompanyRegisterAddress("Street 1")
-                .appPrivacyTime(new PrivacyTime(2026, 1, 1), new PrivacyTime(2027, 1, 1))
-                .loginMode(LGConfig.LoginMode.LOGIN_NORMAL).enableFloatBall(true).build());
+        GameSdk.init(RuntimeEnvironment.getApplication(), SignedIn.config().enableFloatBall(true).build());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ShadowWindowManagerImpl windows = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
         int before = windows.getViews().size();

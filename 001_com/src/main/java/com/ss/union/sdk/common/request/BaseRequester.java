@@ -40,6 +40,12 @@ public abstract class BaseRequester {
 
         protected abstract void parseFields(JSONObject data, T params) throws Exception;
 
+        /** Reads a successful reply; by default its "data" object, through parseFields. */
+        protected void parseReply(JSONObject whole, T params) throws Exception {
+            JSONObject data = whole.optJSONObject("data");
+            parseFields(data == null ? new JSONObject() : data, params);
+        }
+
         public void execute() {
             HttpRequest.Builder builder = new HttpRequest.Builder().url(url)
                     .addParam("device_id", AppLog.getDid())
@@ -60,8 +66,7 @@ public abstract class BaseRequester {
                             finish(status, whole.optString("message"));
                             return;
                         }
-                        JSONObject data = whole.optJSONObject("data");
-                        parseFields(data == null ? new JSONObject() : data, params);
+                        parseReply(whole, params);
                         finish(0, null);
                     } catch (Exception e) {
                         finish(-1, "bad reply: " + e.getMessage());

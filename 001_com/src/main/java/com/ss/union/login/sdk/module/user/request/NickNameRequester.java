@@ -10,7 +10,7 @@ import com.ss.union.login.sdk.callback.LGSimpleHttpRequestCallback;
 import com.ss.union.login.sdk.model.User;
 import com.ss.union.login.sdk.module.user.model.UserInfo;
 import com.ss.union.sdk.article.base.AccountManager;
-import com.ss.union.sdk.base.api.BaseUserModule;
+import com.ss.union.sdk.base.module.BaseUserModule;
 import com.ss.union.sdk.base.thread.MainThreadExecutor;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class NickNameRequester extends BaseUserModule {
      */
     public void requestNickName(String packageName, final LGSimpleHttpRequestCallback<String> callback) {
         // When interceptRequest returns true, no request is sent and the callback is left to it.
-        if (interceptRequest(callback)) {
+        if (shouldIntercept(callback)) {
             return;
         }
         List<HttpParam> params = buildParams(GameSdkManager.getInstance().getAppId(), packageName,
@@ -40,7 +40,7 @@ public class NickNameRequester extends BaseUserModule {
                 @Override
                 public void onError(HttpResponse response) {
                     // Unlike updateNickName, the error is not posted to the main thread here.
-                    NickNameRequester.this.handleError(response, callback);
+                    NickNameRequester.this.notifyError(response, callback);
                 }
 
                 @Override
@@ -82,7 +82,7 @@ public class NickNameRequester extends BaseUserModule {
     public void updateNickName(String packageName, final String nickName,
         final LGSimpleHttpRequestCallback<UserInfo> callback) {
 
-        if (interceptRequest(callback)) {
+        if (shouldIntercept(callback)) {
             return;
         }
 

@@ -1,0 +1,96 @@
+package com.ss.union.sdk.feedback.request;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ss.union.login.sdk.callback.LGSimpleHttpRequestCallback;
+import com.ss.union.sdk.feedback.bean.FeedbackDetail;
+import com.ss.union.sdk.feedback.bean.FeedbackImage;
+import com.ss.union.sdk.feedback.bean.FeedbackSubmission;
+import com.ss.union.sdk.feedback.bean.FeedbackThread;
+import com.ss.union.sdk.feedback.bean.LGFeedbackStatus;
+import com.ss.union.sdk.feedback.request.impl.FeedbackApiImpl;
+import com.ss.union.testing.Loopback;
+import com.ss.union.testing.SignedIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackTest {
+
+    static class Result<T> implements LGSimpleHttpRequestCallback<T> {
+        T data;
+        Integer code;
+
+        @Override
+        public void onSuccess(T data) {
+            this.data = data;
+            code = 0;
+        }
+
+        @Override
+        public void onError(int code, String message) {
+            this.code = code;
+        }
+    }
+
+    private static <T> T await(Result<T> result) throws Exception {
+        assertTrue(Loopback.await(() -> result.code != null));
+        assertEquals(Integer.valueOf(0), result.code);
+        return result.data;
+    }
+
+    /** A feedback submitted, listed, answered by staff (shown unread), then read. */
+    @Test
+    public void feedbackThreadLife() throws Exception {
+        SignedIn.as("open-f", "tok-f");
+        FeedbackSubmission submission = new FeedbackSubmission();
+        submission.feedbackTypeName = "bug";
+        submission.content = "The game freezes";
+        final Boolean[] submitted = new Boolean[1];
+        new FeedbackRequestManager(RuntimeEnvironment.getApplication()).sendFeedback((ok, data) -> submitted[0] = ok, submission);
+        assertTrue(Loopback.await(() -> submitted[0] != null) && submitted[0]);
+
+        FeedbackApiImpl api = new FeedbackApiImpl();
+        Result<List<FeedbackThread>> list = new Result<>();
+        api.getThreadList(list);
+        FeedbackThread thread = await(list).get(0);
+        assertEquals("The game freezes", thread.content);
+
+        Loopback.server().addStaffReply("10001", "open-f", thread.id, "Fixed in 1.2");
+        Result<LGFeedbackStatus> unread = new Result<>();
+        api.getFeedbackStatus(unread);
+        assertEquals(1, await(unread).unreadThreadCount);
+
+        Result<FeedbackDetail> detail = new Result<>();
+        api.getThreadDetail(thread.id, detail);
+        assertEquals("Fixed in 1.2", await(detail).posts.get(0).content);
+
+        Result<LGFeedbackStatus> read = new Result<>();
+        api.getFeedbackStatus(read);
+        assertEquals(0, await(read).unreadThreadCount);
+    }
+
+    /** Images uploaded come back as URLs the server serves them at. */
+    @Test
+    public void uploadedImagesAreServedBack() throws Exception {
+        SignedIn.as("open-f", "tok-f");
+        File file = File.createTempFile("shot", ".png");
+        byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 0, 1, 2, (byte) 0xff};
+        Files.write(file.toPath(), bytes);
+
+        Result<List<FeedbackImage>> uploaded = new Result<>();
+        new FeedbackApiImpl().uploadImages(new File[]{file}, uploaded);
+        FeedbackImage image = await(uploaded).get(0);
+        assertTrue(image.url.startsWith(Loopback.server().getBaseUrl()));
+        assertArrayEquals(bytes, Loopback.server().getImage(image.uri));
+    }
+}
