@@ -99,7 +99,7 @@ public class GVideoPlayLayout extends FrameLayout implements MediaPlayer.OnCompl
             reset();
         }
         // A missing file returns false before any player is created.
-        if (!FileUtils.exists(videoPath)) {
+        if (!FileUtils.isFileExists(videoPath)) {
             return false;
         }
         return initMediaPlayer(videoPath);

@@ -149,7 +149,7 @@ public class GVideoPlayLayoutTextureView extends FrameLayout implements MediaPla
             reset();
         }
         // A missing file returns false and no player is created.
-        if (!FileUtils.exists(videoPath)) {
+        if (!FileUtils.isFileExists(videoPath)) {
             return false;
         }
         return initMediaPlayer(videoPath);

@@ -1,6 +1,7 @@
 package com.ss.union.sdk.article.base;
 
 import com.ss.union.game.sdk.GameSdkManager;
+import com.ss.union.gamecommon.LGConfig;
 import com.ss.union.login.sdk.LoginConstants;
 import com.ss.union.login.sdk.model.User;
 import com.ss.union.sdk.debug.DebugLog;
@@ -19,6 +20,12 @@ public class AccountManager {
 
     public static AccountManager getInstance() {
         return INSTANCE;
+    }
+
+    /** Whether the game uses the SDK's login at all (its login mode is not NO_USE_LOGIN). */
+    public static boolean isLoginEnabled() {
+        LGConfig config = GameSdkManager.getInstance().getSdkConfig();
+        return config != null && config.getLogin_mode() != LGConfig.LoginMode.NO_USE_LOGIN;
     }
 
     /** The current user, or null when nobody has signed in. */

@@ -21,7 +21,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.CallSuper;
 import androidx.annotation.Nullable;
 
-import com.ss.union.gamecommon.listener.ClickListenerWrapper;
+import com.ss.union.gamecommon.click.AntiShakeClickListener;
 import com.ss.union.gamecommon.util.ResourceUtil;
 import com.ss.union.gamecommon.util.ScreenUtil;
 import com.ss.union.gamecommon.util.ToastUtil;
@@ -404,7 +404,7 @@ public abstract class BaseFragment extends Fragment implements WeakHandler.Callb
     }
 
     protected View.OnClickListener wrapClickListener(View.OnClickListener orig) {
-        return new ClickListenerWrapper(orig);
+        return new AntiShakeClickListener(orig);
     }
 
     @Override
