@@ -14,7 +14,7 @@ public class TrackingInterceptor implements Interceptor {
 	private String appId = "YOUR_APP_ID";
 
 	public TrackingInterceptor(String appId) {
-
+		this.appId = appId;
 	}
 
 	@Override

@@ -4,6 +4,7 @@ class UrlReporter {
 	private String appId = "YOUR_APP_ID";
 
 	public UrlReporter(String appId) {
+		this.appId = appId;
 	}
 
 	/**

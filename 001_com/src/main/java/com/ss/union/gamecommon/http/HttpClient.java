@@ -1,8 +1,10 @@
 package com.ss.union.gamecommon.http;
 
+import com.ss.union.game.sdk.GameSdkManager;
 import com.ss.union.gamecommon.http.model.HttpRequest;
 import com.ss.union.gamecommon.http.model.HttpResponse;
 import com.ss.union.gamecommon.util.CommonUtils;
+import com.ss.union.interceptor.TrackingInterceptor;
 import com.ss.union.sdk.base.thread.MainThreadExecutor;
 
 import java.io.File;
@@ -20,8 +22,8 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Sends the SDK's HTTP requests off the main thread and hands the outcome to an HttpCallback on
- * the main thread: the body of a 2xx reply, the status and message of any other reply, or code -1
+ * Sends the SDK's HTTP requests off the main thread, through the URL rewriting and reporting of
+ * TrackingInterceptor, and hands the outcome to an HttpCallback on the main thread: the body of a 2xx reply, the status and message of any other reply, or code -1
  * with networkError set when no reply came.
  */
 public class HttpClient {
@@ -29,13 +31,22 @@ public class HttpClient {
     private static final MediaType OCTET = MediaType.parse("application/octet-stream");
     private static final HttpClient INSTANCE = new HttpClient();
 
-    private final OkHttpClient client = new OkHttpClient.Builder()
-            .connectTimeout(15, TimeUnit.SECONDS)
-            .readTimeout(15, TimeUnit.SECONDS)
-            .build();
+    private OkHttpClient client;
 
     public static HttpClient getInstance() {
         return INSTANCE;
+    }
+
+    /** Made at the first request, so that its URL rewriting knows the game's app id. */
+    private synchronized OkHttpClient client() {
+        if (client == null) {
+            client = new OkHttpClient.Builder()
+                    .connectTimeout(15, TimeUnit.SECONDS)
+                    .readTimeout(15, TimeUnit.SECONDS)
+                    .addInterceptor(new TrackingInterceptor(GameSdkManager.getInstance().getAppId()))
+                    .build();
+        }
+        return client;
     }
 
     /** POSTs the params as a form. */
@@ -70,7 +81,7 @@ public class HttpClient {
     }
 
     private void enqueue(Request request, final HttpCallback callback) {
-        client.newCall(request).enqueue(new Callback() {
+        client().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 HttpResponse response = new HttpResponse(-1, e.getMessage());
