@@ -2,6 +2,7 @@ package com.ss.union.sdk.article.base;
 
 import com.ss.union.game.sdk.GameSdkManager;
 import com.ss.union.gamecommon.LGConfig;
+import com.ss.union.gamecommon.util.ResourceUtil;
 import com.ss.union.login.sdk.LoginConstants;
 import com.ss.union.login.sdk.model.User;
 import com.ss.union.sdk.debug.DebugLog;
@@ -73,6 +74,11 @@ public class AccountManager {
     public boolean isGuest() {
         User current = getCurrentUser();
         return current != null && LoginConstants.LoginType.LOGIN_TYPE_GUEST.getValue().equals(current.login_type);
+    }
+
+    /** The theme of the SDK's loading dialogs. */
+    public int getDialogTheme() {
+        return ResourceUtil.getInstance().getResourceId("style", "lg_style_loading_dialog");
     }
 
     public boolean isRealNameVerified() {
