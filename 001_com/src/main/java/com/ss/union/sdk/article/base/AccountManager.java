@@ -76,6 +76,12 @@ public class AccountManager {
         return current != null && LoginConstants.LoginType.LOGIN_TYPE_GUEST.getValue().equals(current.login_type);
     }
 
+    /** The animated welcome instead of the logo, when the game turns the default logo off. */
+    public boolean isGifSplashEnabled() {
+        LGConfig config = GameSdkManager.getInstance().getSdkConfig();
+        return config != null && !config.isShowDefaultLogo();
+    }
+
     /** The theme of the SDK's loading dialogs. */
     public int getDialogTheme() {
         return ResourceUtil.getInstance().getResourceId("style", "lg_style_loading_dialog");
