@@ -4,13 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.ss.union.login.sdk.callback.LGSimpleHttpRequestCallback;
 import com.ss.union.sdk.feedback.bean.FeedbackDetail;
 import com.ss.union.sdk.feedback.bean.FeedbackImage;
 import com.ss.union.sdk.feedback.bean.FeedbackSubmission;
 import com.ss.union.sdk.feedback.bean.FeedbackThread;
 import com.ss.union.sdk.feedback.bean.LGFeedbackStatus;
 import com.ss.union.sdk.feedback.request.impl.FeedbackApiImpl;
+import com.ss.union.testing.CallbackResult;
 import com.ss.union.testing.Loopback;
 import com.ss.union.testing.SignedIn;
 
@@ -26,23 +26,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 
-    static class Result<T> implements LGSimpleHttpRequestCallback<T> {
-        T data;
-        Integer code;
-
-        @Override
-        public void onSuccess(T data) {
-            this.data = data;
-            code = 0;
-        }
-
-        @Override
-        public void onError(int code, String message) {
-            this.code = code;
-        }
-    }
-
-    private static <T> T await(Result<T> result) throws Exception {
+    private static <T> T await(CallbackResult<T> result) throws Exception {
         assertTrue(Loopback.await(() -> result.code != null));
         assertEquals(Integer.valueOf(0), result.code);
         return result.data;
@@ -60,21 +44,21 @@ public class FeedbackTest {
         assertTrue(Loopback.await(() -> submitted[0] != null) && submitted[0]);
 
         FeedbackApiImpl api = new FeedbackApiImpl();
-        Result<List<FeedbackThread>> list = new Result<>();
+        CallbackResult<List<FeedbackThread>> list = new CallbackResult<>();
         api.getThreadList(list);
         FeedbackThread thread = await(list).get(0);
         assertEquals("The game freezes", thread.content);
 
         Loopback.server().addStaffReply("10001", "open-f", thread.id, "Fixed in 1.2");
-        Result<LGFeedbackStatus> unread = new Result<>();
+        CallbackResult<LGFeedbackStatus> unread = new CallbackResult<>();
         api.getFeedbackStatus(unread);
         assertEquals(1, await(unread).unreadThreadCount);
 
-        Result<FeedbackDetail> detail = new Result<>();
+        CallbackResult<FeedbackDetail> detail = new CallbackResult<>();
         api.getThreadDetail(thread.id, detail);
         assertEquals("Fixed in 1.2", await(detail).posts.get(0).content);
 
-        Result<LGFeedbackStatus> read = new Result<>();
+        CallbackResult<LGFeedbackStatus> read = new CallbackResult<>();
         api.getFeedbackStatus(read);
         assertEquals(0, await(read).unreadThreadCount);
     }
@@ -87,7 +71,7 @@ public class FeedbackTest {
         byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 0, 1, 2, (byte) 0xff};
         Files.write(file.toPath(), bytes);
 
-        Result<List<FeedbackImage>> uploaded = new Result<>();
+        CallbackResult<List<FeedbackImage>> uploaded = new CallbackResult<>();
         new FeedbackApiImpl().uploadImages(new File[]{file}, uploaded);
         FeedbackImage image = await(uploaded).get(0);
         assertTrue(image.url.startsWith(Loopback.server().getBaseUrl()));

@@ -3,8 +3,8 @@ package com.ss.union.login.sdk.module.user.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.ss.union.login.sdk.callback.LGSimpleHttpRequestCallback;
 import com.ss.union.login.sdk.module.user.model.UserInfo;
+import com.ss.union.testing.CallbackResult;
 import com.ss.union.testing.Loopback;
 import com.ss.union.testing.SignedIn;
 
@@ -15,29 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class NickNameRequesterTest {
 
-    static class Result<T> implements LGSimpleHttpRequestCallback<T> {
-        T data;
-        Integer code;
-        String message;
-
-        @Override
-        public void onSuccess(T data) {
-            this.data = data;
-            code = 0;
-        }
-
-        @Override
-        public void onError(int code, String message) {
-            this.code = code;
-            this.message = message;
-        }
-    }
-
     /** A name the server refuses comes back as -202 with the server's message. */
     @Test
     public void refusedNicknameReportsTheServersMessage() throws Exception {
         SignedIn.as("open-n", "tok-n");
-        Result<UserInfo> refused = new Result<>();
+        CallbackResult<UserInfo> refused = new CallbackResult<>();
         new NickNameRequester().updateNickName("com.game", "bad name!", refused);
         assertTrue(Loopback.await(() -> refused.code != null));
         assertEquals(Integer.valueOf(-202), refused.code);
