@@ -200,8 +200,9 @@ public class SdkServer {
         }
     }
 
-    private boolean signedIn(Map<String, String> params, String tokenName) {
-        String token = tokens.get(String.valueOf(params.get("open_id")));
+    /** Whether the request's account (its id under idName) has the token it sends under tokenName. */
+    private boolean signedIn(Map<String, String> params, String idName, String tokenName) {
+        String token = tokens.get(String.valueOf(params.get(idName)));
         return token != null && token.equals(params.get(tokenName));
     }
 
@@ -213,7 +214,7 @@ public class SdkServer {
     private static final String[] NICK_SECOND = {"小熊", "狐狸", "海豚", "星星", "旅人"};
 
     private JSONObject randomNickname(Map<String, String> params) throws Exception {
-        if (!signedIn(params, "token")) {
+        if (!signedIn(params, "open_id", "token")) {
             return error(ERROR_TOKEN, "not signed in");
         }
         Random random = new Random();
@@ -223,7 +224,7 @@ public class SdkServer {
     }
 
     private JSONObject updateNickname(Map<String, String> params) throws Exception {
-        if (!signedIn(params, "token")) {
+        if (!signedIn(params, "open_id", "token")) {
             return error(ERROR_TOKEN, "not signed in");
         }
         String nickname = params.get("nickname");
@@ -254,12 +255,10 @@ public class SdkServer {
     }
 
     private JSONObject feedback(Map<String, String> params, FeedbackHandler handler) throws Exception {
-        String openId = params.get("open_id");
-        String token = params.get("login_token");
-        if (openId == null || openId.isEmpty() || token == null || token.isEmpty() || !signedIn(params, "login_token")) {
+        if (!signedIn(params, "open_id", "login_token")) {
             return error(ERROR_NOT_SIGNED_IN, "not logged in");
         }
-        return handler.handle(params.get("app_id") + "/" + openId, params);
+        return handler.handle(params.get("app_id") + "/" + params.get("open_id"), params);
     }
 
     private JSONObject thread(String user, long id) {
@@ -409,8 +408,7 @@ public class SdkServer {
     private JSONObject vapp(Map<String, String> params, String action) throws Exception {
         String player;
         if ("ACCOUNT".equals(params.get("game_account_type"))) {
-            String token = tokens.get(String.valueOf(params.get("game_open_id")));
-            if (token == null || !token.equals(params.get("game_login_token"))) {
+            if (!signedIn(params, "game_open_id", "game_login_token")) {
                 return error(ERROR_TOKEN, "not signed in");
             }
             player = params.get("game_app_id") + "/account/" + params.get("game_open_id");
@@ -454,8 +452,7 @@ public class SdkServer {
     }
 
     private JSONObject verify(Map<String, String> params) throws Exception {
-        String token = tokens.get(String.valueOf(params.get("user_id")));
-        if (token == null || !token.equals(params.get("token"))) {
+        if (!signedIn(params, "user_id", "token")) {
             return error(ERROR_TOKEN, "not signed in");
         }
         return remember("account/" + params.get("user_id"), params);
@@ -500,8 +497,7 @@ public class SdkServer {
     private JSONObject status(Map<String, String> params) throws Exception {
         String subject;
         if ("account".equals(params.get("type"))) {
-            String token = tokens.get(String.valueOf(params.get("user_id")));
-            if (token == null || !token.equals(params.get("token"))) {
+            if (!signedIn(params, "user_id", "token")) {
                 return error(ERROR_TOKEN, "not signed in");
             }
             subject = "account/" + params.get("user_id");
@@ -535,7 +531,7 @@ public class SdkServer {
     }
 
     private JSONObject fetchMail(Map<String, String> params) throws Exception {
-        if (!signedIn(params, "login_token")) {
+        if (!signedIn(params, "open_id", "login_token")) {
             return error(ERROR_TOKEN, "not signed in");
         }
         JSONArray list = new JSONArray();
@@ -546,7 +542,7 @@ public class SdkServer {
     }
 
     private JSONObject ackMail(Map<String, String> params) throws Exception {
-        if (!signedIn(params, "login_token")) {
+        if (!signedIn(params, "open_id", "login_token")) {
             return error(ERROR_TOKEN, "not signed in");
         }
         String ids = params.get("mail_ids");
@@ -563,7 +559,7 @@ public class SdkServer {
     }
 
     private JSONObject redeem(Map<String, String> params, boolean confirm) throws Exception {
-        if (!signedIn(params, "token")) {
+        if (!signedIn(params, "open_id", "token")) {
             return error(ERROR_TOKEN, "not signed in");
         }
         JSONObject code = codes.get(params.get("app_id") + "/" + params.get("code"));

@@ -30,12 +30,14 @@ public class SplashStrategyManager {
     public GameSDKOption.SplashAdConfig getSplashAdConfig() {
         GameSDKOption.SplashAdConfig config = GameSdkManager.getInstance().getOption().splashAdConfig;
         String json = config.toJsonString();
+        String keptJson = prefs().getString(KEY_CONFIG, null);
         if (!TextUtils.isEmpty(json)) {
-            prefs().edit().putString(KEY_CONFIG, json).apply();
+            if (!json.equals(keptJson)) {
+                prefs().edit().putString(KEY_CONFIG, json).apply();
+            }
             return config;
         }
         GameSDKOption.SplashAdConfig kept = new GameSDKOption.SplashAdConfig();
-        String keptJson = prefs().getString(KEY_CONFIG, null);
         if (keptJson != null) {
             try {
                 kept.parse(new JSONObject(keptJson));

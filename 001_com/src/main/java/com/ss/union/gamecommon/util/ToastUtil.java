@@ -6,7 +6,7 @@ import android.widget.Toast;
 public class ToastUtil {
 
     public static void show(Context context, String msg) {
-        Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+        show(context, msg, 0);
     }
 
     /** A short toast at the given Gravity (0 keeps the system's place). */

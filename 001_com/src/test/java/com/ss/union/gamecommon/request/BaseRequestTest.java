@@ -3,13 +3,13 @@ package com.ss.union.gamecommon.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.ss.union.gamecommon.net.callback.RequestCallback;
 import com.ss.union.gamecommon.net.data.RequestConfig;
 import com.ss.union.gamecommon.request.model.BaseParams;
+import com.ss.union.testing.Loopback;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -103,11 +103,7 @@ public class BaseRequestTest {
         ValueRequest request = new ValueRequest(url, result);
         holder[0] = request;
         request.execute();
-        long end = System.currentTimeMillis() + 10000;
-        while (result.code == Integer.MIN_VALUE && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Loopback.await(() -> result.code != Integer.MIN_VALUE);
         return result;
     }
 
