@@ -1,10 +1,13 @@
 package com.ss.union.game.sdk;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ss.union.gamecommon.LGConfig;
 import com.ss.union.sdk.base.SdkBaseContext;
+
+import java.lang.ref.WeakReference;
 
 /**
  * What the SDK's modules ask of the running SDK: its settings and its preferences.
@@ -14,6 +17,8 @@ public class GameSdkManager {
     private static final GameSdkManager INSTANCE = new GameSdkManager();
     private final GameSDKOption option = new GameSDKOption();
     private volatile boolean adSdkInit;
+    private volatile boolean loggingIn;
+    private WeakReference<Activity> currentActivity = new WeakReference<>(null);
 
     public static GameSdkManager getInstance() {
         return INSTANCE;
@@ -50,5 +55,39 @@ public class GameSdkManager {
 
     void setAdSdkInit(boolean init) {
         adSdkInit = init;
+    }
+
+    /** The app id the analytics header carries as local_app_id: the game's app id. */
+    public String getLocalAppId() {
+        return getAppId();
+    }
+
+    public String getAppName() {
+        LGConfig config = getSdkConfig();
+        return config == null ? "" : config.getAd_appName();
+    }
+
+    public String getChannel() {
+        LGConfig config = getSdkConfig();
+        return config == null ? "" : config.getAp_channel();
+    }
+
+    /** True while a login flow runs. */
+    public boolean isLoggingIn() {
+        return loggingIn;
+    }
+
+    /** The Activity the SDK's flows were last started from. */
+    public void setCurrentActivity(Activity activity) {
+        currentActivity = new WeakReference<>(activity);
+    }
+
+    public Activity getCurrentActivity() {
+        return currentActivity.get();
+    }
+
+    /** The login real-name select page was opened over this Activity. */
+    public void openRealNameSelect(Activity activity) {
+        setCurrentActivity(activity);
     }
 }

@@ -35,6 +35,19 @@ public class SdkConfig {
         return option().deviceIgnoreTimeProhibitionForVerified;
     }
 
+    public boolean canAccountPlayInCurfewUnverified() {
+        return option().accountIgnoreTimeProhibition;
+    }
+
+    public boolean canAccountPlayInCurfewVerified() {
+        return option().accountIgnoreTimeProhibitionForVerified;
+    }
+
+    /** "MINOR", or "GUEST" when the server treats an unverified device as a guest. */
+    public String getDeviceAntiAddictionType() {
+        return option().deviceAntiAddictionType;
+    }
+
     public String getLocalRealNameJson() {
         return GameSdkManager.getInstance().getPreferences().getString(KEY_REAL_NAME_INFO, null);
     }

@@ -114,24 +114,24 @@ public class DeviceAntiAddiManager extends BaseAntiAddiManager implements SafeHa
             // Null when the manual caller was already answered, so a late or repeated result is
             // dropped.
             if (realNameCallback == null) return;
-            if (resRealNameValid) realNameCallback.onSuc(data.realNameValid, data.adult);
+            if (resRealNameValid) realNameCallback.onSuc(data.hasIdentifyValidated, data.isAdult);
             else realNameCallback.onFail(data.errorCode, data.errorMsg);
             realNameCallback = null;
             return;
         }
 
         // 内部调用
-        if (data.realNameValid && data.adult) {
+        if (data.hasIdentifyValidated && data.isAdult) {
             LogUtil.debug("DeviceAntiAddi", "handleRealNameCheckResult() realname valid, isadult true. return ");
             return;
-        } else if (!data.realNameValid && SdkConfig.getInstance().shouldShowRealNameWindow()) {
+        } else if (!data.hasIdentifyValidated && SdkConfig.getInstance().shouldShowRealNameWindow()) {
             // 没进行实名，并且服务器要求展示实名弹窗
             showRealNameWindow();
             LogUtil.debug("DeviceAntiAddi", "handleRealNameCheckResult() showRealNameWindow");
             return;
         }
 
-        handleAntiAddi2(data.realNameValid, data.adult);
+        handleAntiAddi2(data.hasIdentifyValidated, data.isAdult);
     }
 
     /**
@@ -195,7 +195,7 @@ public class DeviceAntiAddiManager extends BaseAntiAddiManager implements SafeHa
         // Under the guest policy a verified device enters the real-name flow and an unverified one
         // gets screen 206. Otherwise the screen depends on verification, adulthood and the stored
         // playable flag.
-        if (AntiAddiPolicy.isGuestPolicy(isAdult)) {
+        if (AntiAddiPolicy.isGuestPolicy(realNameValid)) {
             if (realNameValid)
                 startRealNameFlow();
             else
@@ -241,8 +241,8 @@ public class DeviceAntiAddiManager extends BaseAntiAddiManager implements SafeHa
                     // Stored under the current device id, so checkDeviceRealName2 can answer from
                     // this record next time on the same device.
                     saveInfo.deviceId = AppLog.getDid();
-                    saveInfo.realNameValid = realNameCheckResult.realNameValid;// 实名结果
-                    saveInfo.adult = realNameCheckResult.adult; // 获取下来的成年结果
+                    saveInfo.realNameValid = realNameCheckResult.hasIdentifyValidated;// 实名结果
+                    saveInfo.adult = realNameCheckResult.isAdult; // 获取下来的成年结果
 
                     LogUtil.debug("DeviceAntiAddi", "handleDeviceRealNameCheck() " + saveInfo.toJson().toString());
                     // 保存设备实名
@@ -302,6 +302,7 @@ public class DeviceAntiAddiManager extends BaseAntiAddiManager implements SafeHa
         // Neither runnable exists until a countdown has started.
         if (countRunnable != null) handler.removeCallbacks(countRunnable);
         if (timerRunnable != null) handler.removeCallbacks(timerRunnable);
+        countState = RealNameManager.CountState.FINISH;
     }
 
     @Override
@@ -329,6 +330,7 @@ public class DeviceAntiAddiManager extends BaseAntiAddiManager implements SafeHa
             // 记录游戏时长
             AntiAddictionInfo remainingTimeInfo = getAntiAddiInfo();
             remainingSeconds -= elapsedSeconds;
+            elapsedSeconds = 0;
             remainingTimeInfo.remainingTime = remainingSeconds;
             SdkConfig.getInstance().saveAntiAddiInfo(remainingTimeInfo.toJson().toString());
         }
@@ -338,9 +340,9 @@ public class DeviceAntiAddiManager extends BaseAntiAddiManager implements SafeHa
         LogUtil.debug("DeviceAntiAddi", "handleGetAntiAddiInfoSuc()");
 
         AntiAddictionInfo saveInfo = new AntiAddictionInfo();
-        saveInfo.remainingTime = antiAddictionResponse.remainingTime;
+        saveInfo.remainingTime = antiAddictionResponse.remainingGameTime;
         saveInfo.deviceId = AppLog.getDid();
-        saveInfo.playable = antiAddictionResponse.playable;
+        saveInfo.playable = antiAddictionResponse.isPlayable();
         // 保存游客防沉迷信息
         LogUtil.debug("DeviceAntiAddi", "handle AntiAddictionInfo:" + saveInfo.toJson().toString());
         // Saved before the enabled check, so fresh server values replace stored ones even when
