@@ -3,6 +3,7 @@ package com.ss.union.game.sdk;
 import android.content.Context;
 
 import com.bytedance.applog.AppLog;
+import com.bytedance.sdk.account.platform.onekey.OneClickAuthFactory;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.ss.union.gamecommon.AppConstant;
@@ -46,6 +47,9 @@ public class GameSdk {
             new Thread(adInit, "lg-ad-init").start();
         } else {
             adInit.run();
+        }
+        if (config.getOnekeyLoginConfig() != null) {
+            GameSdkManager.getInstance().setOneKeyLoginService(OneClickAuthFactory.create(appContext, config.getOnekeyLoginConfig()));
         }
         fetchOption(appContext, config);
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.bytedance.sdk.account.platform.api.OneKeyLoginService;
 import com.ss.union.gamecommon.LGConfig;
 import com.ss.union.sdk.base.SdkBaseContext;
 
@@ -18,6 +19,7 @@ public class GameSdkManager {
     private final GameSDKOption option = new GameSDKOption();
     private volatile boolean adSdkInit;
     private volatile boolean loggingIn;
+    private volatile OneKeyLoginService oneKeyLoginService;
     private WeakReference<Activity> currentActivity = new WeakReference<>(null);
 
     public static GameSdkManager getInstance() {
@@ -89,5 +91,14 @@ public class GameSdkManager {
     /** The login real-name select page was opened over this Activity. */
     public void openRealNameSelect(Activity activity) {
         setCurrentActivity(activity);
+    }
+
+    /** One-click login over the carrier; null when the game gave no carrier keys or lacks permissions. */
+    public OneKeyLoginService getOneKeyLoginService() {
+        return oneKeyLoginService;
+    }
+
+    void setOneKeyLoginService(OneKeyLoginService service) {
+        oneKeyLoginService = service;
     }
 }

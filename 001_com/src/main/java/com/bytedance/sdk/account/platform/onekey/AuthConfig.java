@@ -1,5 +1,7 @@
 package com.bytedance.sdk.account.platform.onekey;
 
+import cn.com.chinatelecom.account.api.TraceLogger;
+
 /**
  * One-click login settings: each carrier's app credentials and the event reporter.
  */
@@ -32,8 +34,19 @@ public class AuthConfig {
     }
 
     public static class TelecomCredentials extends Credentials {
+        private TraceLogger listener;
+
         TelecomCredentials(String appKey, String appSecret) {
             super(appKey, appSecret);
+        }
+
+        /** Init logging is on when the host gave a listener for it. */
+        public boolean isEnabled() {
+            return listener != null;
+        }
+
+        public TraceLogger getListener() {
+            return listener;
         }
     }
 
