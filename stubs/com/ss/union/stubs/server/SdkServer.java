@@ -2,6 +2,7 @@
 // memory and answers the SDK's requests by the rules its client code expects, in the envelope
 // {"status": 0 on success, "message": text, "data": {...}}. Point the SDK at it with
 // ApiHost.setBaseUrl(server.getBaseUrl()) before the first request.
+// Accounts signed in through the sign-in stand-in (SignInService) are signed in here too.
 // Endpoints: /sdk/option serves the option JSON it was given (the SDK's defaults when none);
 // /sdk/redeem/inquire and /sdk/redeem/confirm look up and redeem the codes it was given, for the
 // accounts it was given, and sign an inquiry's answer with the user's token; /sdk/mail/fetch and
@@ -19,6 +20,7 @@
 // with staff replies added through addStaffReply.
 package com.ss.union.stubs.server;
 
+import com.bytedance.sdk.account.SignInService;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -202,8 +204,14 @@ public class SdkServer {
 
     /** Whether the request's account (its id under idName) has the token it sends under tokenName. */
     private boolean signedIn(Map<String, String> params, String idName, String tokenName) {
-        String token = tokens.get(String.valueOf(params.get(idName)));
+        String token = tokenOf(String.valueOf(params.get(idName)));
         return token != null && token.equals(params.get(tokenName));
+    }
+
+    /** The token the server gave an account, or else the one the sign-in stand-in gave it. */
+    private String tokenOf(String id) {
+        String token = tokens.get(id);
+        return token != null ? token : SignInService.tokenOf(id);
     }
 
     public static final int ERROR_NOT_SIGNED_IN = 1;
@@ -455,7 +463,12 @@ public class SdkServer {
         if (!signedIn(params, "user_id", "token")) {
             return error(ERROR_TOKEN, "not signed in");
         }
-        return remember("account/" + params.get("user_id"), params);
+        JSONObject answer = remember("account/" + params.get("user_id"), params);
+        boolean[] state = realNames.get("account/" + params.get("user_id"));
+        if (state != null) {
+            SignInService.getInstance().setIdentity(params.get("user_id"), state[1]);
+        }
+        return answer;
     }
 
     private JSONObject remember(String subject, Map<String, String> params) throws Exception {
@@ -578,7 +591,7 @@ public class SdkServer {
             return error(ERROR_CODE_USED, "code already redeemed");
         }
         JSONObject answer = new JSONObject(code.toString()).put("timestamp", now);
-        return ok(new JSONObject().put("code", answer).put("sign", redeemSign(tokens.get(params.get("open_id")), answer)));
+        return ok(new JSONObject().put("code", answer).put("sign", redeemSign(tokenOf(params.get("open_id")), answer)));
     }
 
     /** HMAC-SHA256 (hex) under token + salt of the answer's fields, name=value in name order. */

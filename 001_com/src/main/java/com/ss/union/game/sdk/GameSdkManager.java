@@ -79,6 +79,10 @@ public class GameSdkManager {
         return loggingIn;
     }
 
+    public void setLoggingIn(boolean loggingIn) {
+        this.loggingIn = loggingIn;
+    }
+
     /** The Activity the SDK's flows were last started from. */
     public void setCurrentActivity(Activity activity) {
         currentActivity = new WeakReference<>(activity);

@@ -2,6 +2,8 @@ package com.ss.union.login.sdk;
 
 /** An error handed to the game's callbacks: a code and its message. */
 public class LGException extends Exception {
+    /** The player closed the flow. */
+    public static final int CANCEL = -1004;
     private final int error;
 
     public LGException(int error, String msg) {

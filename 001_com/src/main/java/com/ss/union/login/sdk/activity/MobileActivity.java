@@ -23,15 +23,12 @@ import com.ss.union.login.sdk.fragment.AbsMobileFragment;
 import com.ss.union.login.sdk.fragment.AnnouncementFragment;
 import com.ss.union.login.sdk.fragment.AntiAddiFragment;
 import com.ss.union.login.sdk.fragment.BrowserFragment;
-import com.ss.union.login.sdk.fragment.LGLoginBySmsCodeFragment;
 import com.ss.union.login.sdk.fragment.LGPayFragment;
 import com.ss.union.login.sdk.fragment.LGRealNameAuthFragment;
 import com.ss.union.login.sdk.fragment.LgLoginRealNameSelectFragment;
-import com.ss.union.login.sdk.fragment.LoginSelectFragment;
-import com.ss.union.login.sdk.fragment.SwitchAccountFragment;
-import com.ss.union.login.sdk.fragment.SwitchSmsLoginFragment;
 import com.ss.union.login.sdk.fragment.SwitchUserWarningFragment;
-import com.ss.union.login.sdk.fragment.VisitorBindFragment;
+import com.ss.union.login.sdk.login.normal.impl.NormalLoginFragment;
+import com.ss.union.login.sdk.login.normal.impl.NormalSwitchFragment;
 import com.ss.union.login.sdk.login.onekey.impl.OneKeyBindFragment;
 import com.ss.union.login.sdk.login.onekey.impl.OneKeyLoginFragment;
 import com.ss.union.login.sdk.login.onekey.impl.OneKeySwitchFragment;
@@ -322,19 +319,19 @@ public class MobileActivity extends BaseActivity {
         Class<? extends AbsMobileFragment> fragmentClass = null;
         switch (key) {
             case LOGIN_SELECT_FRAGMENT_INDEX:
-                fragmentClass = LoginSelectFragment.class;
+                fragmentClass = OneKeyLoginFragment.class;
                 break;
             case SMS_CODE_LOGIN_FRAGMENT_INDEX:
-                fragmentClass = LGLoginBySmsCodeFragment.class;
+                fragmentClass = NormalLoginFragment.class;
                 break;
             case SWITCH_ACCOUNT_FRAGMENT_INDEX:
-                fragmentClass = SwitchAccountFragment.class;
+                fragmentClass = OneKeySwitchFragment.class;
                 break;
             case VISITOR_BIND_FRAGMENT_INDEX:
-                fragmentClass = VisitorBindFragment.class;
+                fragmentClass = OneKeyBindFragment.class;
                 break;
             case SWITCH_ACCOUNT_SMS_SWITCH_FRAGMENT_INDEX:
-                fragmentClass = SwitchSmsLoginFragment.class;
+                fragmentClass = NormalSwitchFragment.class;
                 break;
             default:
                 break;
@@ -450,7 +447,7 @@ public class MobileActivity extends BaseActivity {
                         0));
                 break;
             case FLOW_QUICK_LOGIN_CODE:
-                showFragment(new LGLoginBySmsCodeFragment());
+                showFragment(NormalLoginFragment.newInstance());
                 break;
             case FLOW_SCREEN_RECORD:
                 showFragment(new ScreenRecordFragment());

@@ -500,7 +500,7 @@ public abstract class NormalBaseFragment extends AbsMobileContainerFragment impl
                 } else if(msg.obj instanceof UserLoginResult){
                     UserLoginResult r = (UserLoginResult) msg.obj;
                     errCode = r.errorCode + "";
-                    errType = LoginType.LOGIN_TYPE_GUEST.getValue();
+                    errType = LoginType.LOGIN_TYPE_PHONE.getValue();
                 } else if(msg.obj instanceof AccountLoginResult){
                     AccountLoginResult r = (AccountLoginResult) msg.obj;
                     errCode = r.errorCode + "";

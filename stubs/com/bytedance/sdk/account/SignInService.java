@@ -1,0 +1,223 @@
+// Stand-in for the account SDK and its sign-in server (not to be had). It keeps accounts in
+// memory and answers on the main thread: an SMS code sent to a number (no SMS reaches this
+// machine, so sentCode tells it) signs that number in, creating its account the first time; a
+// device signs in as its guest; a guest binds a number with a code sent to it. Douyin sign-in
+// needs the Douyin app and carrier tokens need a carrier gateway, neither of which this machine
+// has, so those fail. Each sign-in gets a fresh login token, which the replacement server accepts
+// (tokenOf), and carries the account's real-name state as the replacement server last verified
+// it. A captcha is demanded only after setCaptchaRequired.
+package com.bytedance.sdk.account;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.bytedance.sdk.account.a.a.d;
+import com.bytedance.sdk.account.a.e;
+import com.bytedance.sdk.account.f.b.a.b;
+
+import org.json.JSONObject;
+
+import java.security.SecureRandom;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class SignInService implements e {
+    public static final int ERROR_BAD_NUMBER = 1;
+    public static final int ERROR_BAD_CODE = 2;
+    public static final int ERROR_BAD_TOKEN = 3;
+    public static final int ERROR_NUMBER_TAKEN = 4;
+    public static final int ERROR_NO_DOUYIN = 5;
+
+    public interface Listener {
+        void onSuccess(JSONObject user);
+
+        void onError(int code, String message);
+    }
+
+    private static final SignInService INSTANCE = new SignInService();
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, String> codes = new ConcurrentHashMap<>();
+    private final Map<String, JSONObject> accounts = new ConcurrentHashMap<>();
+    private final Map<String, String> openIdsByNumber = new ConcurrentHashMap<>();
+    private final Map<String, String> openIdsByDevice = new ConcurrentHashMap<>();
+    private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    private volatile boolean captchaRequired;
+
+    public static SignInService getInstance() {
+        return INSTANCE;
+    }
+
+    /** The login token last issued to an account, or null. */
+    public static String tokenOf(String openId) {
+        return openId == null ? null : INSTANCE.tokens.get(openId);
+    }
+
+    /** The code last sent to a number (without area code), or null. */
+    public String sentCode(String number) {
+        return codes.get(number);
+    }
+
+    public void setCaptchaRequired(boolean required) {
+        captchaRequired = required;
+    }
+
+    /** Records the real-name state the replacement server verified for an account. */
+    public void setIdentity(String openId, boolean adult) {
+        JSONObject account = accounts.get(openId);
+        if (account == null) return;
+        try {
+            account.put("has_identify_validated", true).put("is_adult", adult);
+        } catch (Exception ignored) {
+        }
+    }
+
+    @Override
+    public void a(String mobile, String captcha, int scene, final b callback) {
+        final d<com.bytedance.sdk.account.f.a.e> response = new d<>();
+        response.h = new com.bytedance.sdk.account.f.a.e();
+        String number = number(mobile);
+        if (number == null) {
+            response.h.a = ERROR_BAD_NUMBER;
+            response.h.b = "手机号格式错误";
+            response.d = response.h.b;
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.a(response, ERROR_BAD_NUMBER);
+                }
+            });
+            return;
+        }
+        if (captchaRequired && captcha == null) {
+            response.c = "slide";
+            response.h.k = scene;
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.f(response);
+                }
+            });
+            return;
+        }
+        codes.put(number, String.format("%06d", random.nextInt(1000000)));
+        response.a = true;
+        response.h.s = 60;
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.e(response);
+            }
+        });
+    }
+
+    /** Signs in with the code sent to mobile ("area-number" or the number). */
+    public void smsLogin(String mobile, String code, Listener listener) {
+        String number = number(mobile);
+        if (!takeCode(number, code, listener)) return;
+        String openId = openIdsByNumber.get(number);
+        if (openId == null) {
+            openId = newAccount("phone", number);
+            openIdsByNumber.put(number, openId);
+        }
+        signIn(openId, listener);
+    }
+
+    /** Signs a device in as its guest, the same guest each time. */
+    public void guestLogin(String deviceId, Listener listener) {
+        String openId = openIdsByDevice.get(deviceId);
+        if (openId == null) {
+            openId = newAccount("guest", "");
+            openIdsByDevice.put(deviceId, openId);
+        }
+        signIn(openId, listener);
+    }
+
+    /** Binds a number to a signed-in guest with the code sent to it; the guest becomes a phone account. */
+    public void bindPhone(String openId, String token, String mobile, String code, Listener listener) {
+        if (token == null || !token.equals(tokens.get(openId))) {
+            fail(listener, ERROR_BAD_TOKEN, "登录已失效");
+            return;
+        }
+        String number = number(mobile);
+        if (openIdsByNumber.containsKey(number)) {
+            fail(listener, ERROR_NUMBER_TAKEN, "该手机号已绑定其他账号");
+            return;
+        }
+        if (!takeCode(number, code, listener)) return;
+        try {
+            accounts.get(openId).put("login_type", "phone").put("mobile", number);
+        } catch (Exception ignored) {
+        }
+        openIdsByNumber.put(number, openId);
+        signIn(openId, listener);
+    }
+
+    /** Signs in through Douyin's authorisation, which needs the Douyin app; this machine has none. */
+    public void douyinLogin(Listener listener) {
+        fail(listener, ERROR_NO_DOUYIN, "未安装抖音，无法使用抖音登录");
+    }
+
+    /** Signs in the number a carrier token was issued for; no carrier issues tokens here. */
+    public void carrierLogin(String carrierToken, Listener listener) {
+        fail(listener, ERROR_BAD_TOKEN, "运营商凭证无效");
+    }
+
+    private boolean takeCode(String number, String code, Listener listener) {
+        if (number == null) {
+            fail(listener, ERROR_BAD_NUMBER, "手机号格式错误");
+            return false;
+        }
+        if (code == null || !code.equals(codes.get(number))) {
+            fail(listener, ERROR_BAD_CODE, "验证码错误");
+            return false;
+        }
+        codes.remove(number);
+        return true;
+    }
+
+    private String newAccount(String loginType, String number) {
+        String openId = loginType + "-" + (accounts.size() + 1);
+        try {
+            accounts.put(openId, new JSONObject().put("open_id", openId).put("login_type", loginType)
+                    .put("mobile", number).put("has_identify_validated", false).put("is_adult", false)
+                    .put("first_login", true));
+        } catch (Exception ignored) {
+        }
+        return openId;
+    }
+
+    private void signIn(String openId, final Listener listener) {
+        String token = UUID.randomUUID().toString();
+        tokens.put(openId, token);
+        JSONObject account = accounts.get(openId);
+        try {
+            final JSONObject user = new JSONObject(account.toString()).put("auto_login_token", token).put("is_login", true);
+            account.put("first_login", false);
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onSuccess(user);
+                }
+            });
+        } catch (Exception e) {
+            fail(listener, ERROR_BAD_TOKEN, e.getMessage());
+        }
+    }
+
+    private void fail(final Listener listener, final int code, final String message) {
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onError(code, message);
+            }
+        });
+    }
+
+    private static String number(String mobile) {
+        if (mobile == null) return null;
+        String number = mobile.substring(mobile.lastIndexOf('-') + 1).replace(" ", "");
+        return number.matches("\\d{5,15}") ? number : null;
+    }
+}
