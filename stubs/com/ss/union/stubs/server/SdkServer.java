@@ -17,7 +17,8 @@
 // the tools bound to it; /sdk/nickname/* give a random nickname and take a valid one (letters,
 // digits and CJK, at most 14 display units, CJK counting 2); /sdk/feedback/* keep a user's feedback
 // threads, their posts, helpful marks and uploaded images (served back from /sdk/feedback/images/),
-// with staff replies added through addStaffReply.
+// with staff replies added through addStaffReply; /sdk/pay/* take a signed-in player's order and
+// show it on a cashier page, where it stays unpaid (no payment service here) unless markPaid.
 package com.ss.union.stubs.server;
 
 import com.bytedance.sdk.account.SignInService;
@@ -70,6 +71,7 @@ public class SdkServer {
     private final Set<String> holidays = ConcurrentHashMap.newKeySet();
     private final Map<String, String> vappUsers = new ConcurrentHashMap<>();
     private final Map<String, String> bindTokens = new ConcurrentHashMap<>();
+    private final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
     private final Map<String, Set<String>> vappTools = new ConcurrentHashMap<>();
     private final Map<String, String> nicknames = new ConcurrentHashMap<>();
     private final Map<String, List<JSONObject>> threads = new ConcurrentHashMap<>();
@@ -119,6 +121,22 @@ public class SdkServer {
         route("/sdk/vapp/user/create", params -> vapp(params, null));
         route("/sdk/vapp/account/bind", params -> vapp(params, "bind"));
         route("/sdk/vapp/tool/bind", params -> vapp(params, "tool"));
+        route("/sdk/pay/support", params -> signedIn(params, "open_id", "login_token") ? ok(new JSONObject())
+                : error(ERROR_TOKEN, "not signed in"));
+        route("/sdk/pay/order", this::createOrder);
+        route("/sdk/pay/status", this::orderStatus);
+        server.createContext("/sdk/pay/cashier", exchange -> {
+            JSONObject order = orders.get(params(exchange).get("order_no"));
+            String page = order == null ? "no such order" : "<html><body><h3>" + order.optString("subject")
+                    + "</h3><p>" + order.optLong("total_amount") + "</p><p>" + (order.optBoolean("paid") ? "paid" : "unpaid")
+                    + "</p></body></html>";
+            byte[] bytes = page.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(order == null ? 404 : 200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
         server.start();
     }
 
@@ -537,6 +555,40 @@ public class SdkServer {
         Long start = playStarts.putIfAbsent(period, now);
         long used = start == null ? 0 : now - start;
         return ok(data.put("remaining_game_time", Math.max(0, quota - used)));
+    }
+
+    public static final int ERROR_BAD_ORDER = 6001;
+
+    /** Payment can't be had here: an order stays unpaid until a test marks it paid. */
+    public void markPaid(String orderNo) throws Exception {
+        orders.get(orderNo).put("paid", true);
+    }
+
+    private JSONObject createOrder(Map<String, String> params) throws Exception {
+        if (!signedIn(params, "open_id", "login_token")) {
+            return error(ERROR_TOKEN, "not signed in");
+        }
+        JSONObject payload;
+        try {
+            payload = new JSONObject(String.valueOf(params.get("payload")));
+        } catch (Exception e) {
+            return error(ERROR_BAD_ORDER, "order payload is not JSON");
+        }
+        if (payload.optString("order_no").isEmpty() || payload.optLong("total_amount") <= 0) {
+            return error(ERROR_BAD_ORDER, "order_no and a positive total_amount are required");
+        }
+        String orderNo = "pay-" + (orders.size() + 1);
+        orders.put(orderNo, payload.put("paid", false).put("open_id", params.get("open_id")));
+        return ok(new JSONObject().put("order_no", orderNo)
+                .put("cash_url", getBaseUrl() + "/sdk/pay/cashier?order_no=" + orderNo));
+    }
+
+    private JSONObject orderStatus(Map<String, String> params) throws Exception {
+        JSONObject order = orders.get(params.get("order_no"));
+        if (!signedIn(params, "open_id", "login_token") || order == null || !order.optString("open_id").equals(params.get("open_id"))) {
+            return error(ERROR_BAD_ORDER, "no such order of this player");
+        }
+        return ok(new JSONObject().put("paid", order.optBoolean("paid")));
     }
 
     private static String md5(String text) throws Exception {

@@ -5,10 +5,37 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.bytedance.sdk.account.platform.api.OneKeyLoginService;
+import com.bytedance.sdk.openadsdk.TTAdConfig;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.ss.union.gamecommon.LGConfig;
+import com.ss.union.gamecommon.http.HttpCallback;
+import com.ss.union.gamecommon.http.HttpClient;
+import com.ss.union.gamecommon.http.HttpParam;
+import com.ss.union.gamecommon.http.model.HttpResponse;
+import com.ss.union.login.sdk.LGException;
+import com.ss.union.login.sdk.LoginConstants;
+import com.ss.union.login.sdk.activity.MobileActivity;
+import com.ss.union.login.sdk.activity.VideoPreviewActivity;
+import com.ss.union.login.sdk.callback.LGGlobalLoginCallback;
+import com.ss.union.login.sdk.callback.LGPayCallback;
+import com.ss.union.login.sdk.callback.LGPaySupportCallback;
+import com.ss.union.login.sdk.callback.LGUserFeedbackCallback;
+import com.ss.union.login.sdk.model.User;
+import com.ss.union.login.sdk.router.Router;
+import com.ss.union.sdk.article.base.AccountManager;
 import com.ss.union.sdk.base.SdkBaseContext;
+import com.ss.union.sdk.common.storage.VideoShareStorage;
+import com.ss.union.sdk.realname.RealNameManager;
+import com.ss.union.sdk.videoshare.ScreenRecordManager;
+import com.ss.union.sdk.videoshare.callback.LGDouYinShareCallback;
+import com.ss.union.sdk.videoshare.callback.LGHighQualityVideoShareCallback;
+import com.ss.union.sdk.videoshare.dto.LGDouYinShareDTO;
+
+import org.json.JSONObject;
 
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * What the SDK's modules ask of the running SDK: its settings and its preferences.
@@ -21,6 +48,10 @@ public class GameSdkManager {
     private volatile boolean loggingIn;
     private volatile OneKeyLoginService oneKeyLoginService;
     private WeakReference<Activity> currentActivity = new WeakReference<>(null);
+    private LGHighQualityVideoShareCallback highQualityShareCallback;
+    private LGUserFeedbackCallback userFeedbackCallback;
+    private String payingOrder;
+    private LGPayCallback payCallback;
 
     public static GameSdkManager getInstance() {
         return INSTANCE;
@@ -104,5 +135,162 @@ public class GameSdkManager {
 
     void setOneKeyLoginService(OneKeyLoginService service) {
         oneKeyLoginService = service;
+    }
+
+    /** A cached sign-in ends a silent login at once; otherwise the login pages open. */
+    public void login(Activity activity) {
+        setCurrentActivity(activity);
+        User user = AccountManager.getInstance().getCurrentUser();
+        LGConfig config = getSdkConfig();
+        if (user != null && user.mIsLogin && config != null && config.getLogin_mode() == LGConfig.LoginMode.LOGIN_SILENT) {
+            LGGlobalLoginCallback callback = LGSDK.getGlobalLoginCallback();
+            if (callback != null) callback.onSuccess(user, 1);
+            boolean byGuest = LoginConstants.LoginType.LOGIN_TYPE_GUEST.getValue().equals(user.login_type);
+            RealNameManager.getInstance().checkLoginRealName(activity, user, null, byGuest);
+            return;
+        }
+        loggingIn = true;
+        MobileActivity.startOneKeyLogin(activity, MobileActivity.FLOW_LOGIN_SELECT_CODE);
+    }
+
+    public void switchAccount(Activity activity) {
+        setCurrentActivity(activity);
+        loggingIn = true;
+        MobileActivity.startSwitchAccount(activity, MobileActivity.FLOW_LOGIN_SWITCH_ACCOUNT);
+    }
+
+    public void visitorBindAccount(Activity activity) {
+        setCurrentActivity(activity);
+        MobileActivity.startVisitorBind(activity, MobileActivity.FLOW_VISITOR_BIND_ACCOUNT);
+    }
+
+    public boolean isVisitor() {
+        return AccountManager.getInstance().isGuest();
+    }
+
+    public void startBrowser(Activity activity, String url) {
+        MobileActivity.startBrowser(activity, url, "", false);
+    }
+
+    /** Tells the ad SDK whether to leave out personalised ads; nothing to tell before its init. */
+    public void blockPersonalizedAds(boolean block) {
+        TTAdConfig config = TTAdSdk.getConfig();
+        if (config != null) config.personalizedAdsBlocked = block;
+    }
+
+    /** Asks the pay server whether the signed-in player may pay this amount (code 0 when so). */
+    public void queryPaySupport(Context context, long totalAmount, final LGPaySupportCallback callback) {
+        if (!AccountManager.getInstance().isLoggedIn()) {
+            callback.onResponse(LGException.NOT_LOGGED_IN, "请先登录");
+            return;
+        }
+        payRequest(LoginConstants.PAY_SUPPORT_URL, new HttpParam("total_amount", String.valueOf(totalAmount)), new PayAnswer() {
+            @Override
+            void onAnswer(int code, String message, JSONObject data) {
+                callback.onResponse(code, message);
+            }
+        });
+    }
+
+    /** Makes the order from the game's payload and opens its cash desk; the result comes when the desk closes. */
+    public void tryPay(final Activity activity, String payload, final LGPayCallback callback) {
+        if (!AccountManager.getInstance().isLoggedIn()) {
+            callback.onPayResult(LGException.NOT_LOGGED_IN, "请先登录");
+            return;
+        }
+        payRequest(LoginConstants.PAY_ORDER_URL, new HttpParam("payload", payload), new PayAnswer() {
+            @Override
+            void onAnswer(int code, String message, JSONObject data) {
+                if (code != 0) {
+                    callback.onPayResult(code, message);
+                    return;
+                }
+                payingOrder = data.optString("order_no");
+                payCallback = callback;
+                MobileActivity.startCashDeskPay(activity, data.optString("cash_url"), payingOrder, "game");
+            }
+        });
+    }
+
+    /** The cash desk of orderNo closed: the game hears whether the order was paid. */
+    public void onCashDeskClosed(String orderNo) {
+        final LGPayCallback callback = payCallback;
+        if (callback == null || orderNo == null || !orderNo.equals(payingOrder)) return;
+        payCallback = null;
+        payingOrder = null;
+        payRequest(LoginConstants.PAY_STATUS_URL, new HttpParam("order_no", orderNo), new PayAnswer() {
+            @Override
+            void onAnswer(int code, String message, JSONObject data) {
+                if (code != 0) callback.onPayResult(code, message);
+                else if (data.optBoolean("paid")) callback.onPayResult(0, "支付成功");
+                else callback.onPayResult(LGException.CANCEL, "支付未完成");
+            }
+        });
+    }
+
+    private abstract static class PayAnswer {
+        abstract void onAnswer(int code, String message, JSONObject data);
+    }
+
+    private void payRequest(String url, HttpParam param, final PayAnswer answer) {
+        AccountManager accounts = AccountManager.getInstance();
+        List<HttpParam> params = Arrays.asList(param, new HttpParam("app_id", getAppId()),
+                new HttpParam("open_id", accounts.getOpenId()), new HttpParam("login_token", accounts.getLoginToken()));
+        HttpClient.getInstance().request(url, params, new HttpCallback() {
+            @Override
+            public void onResponse(String body) {
+                try {
+                    JSONObject reply = new JSONObject(body);
+                    JSONObject data = reply.optJSONObject("data");
+                    answer.onAnswer(reply.optInt("status", -1), reply.optString("message"), data == null ? new JSONObject() : data);
+                } catch (Exception e) {
+                    answer.onAnswer(-1, e.getMessage(), new JSONObject());
+                }
+            }
+
+            @Override
+            public void onFailure(HttpResponse response) {
+                answer.onAnswer(response.getCode(), response.getMessage(), new JSONObject());
+            }
+        });
+    }
+
+    /** Shares the last screen recording to Douyin from activity. */
+    public void quickShareToDouYin(Activity activity, LGDouYinShareDTO shareDTO, LGDouYinShareCallback callback) {
+        shareDTO.activity = activity;
+        ScreenRecordManager.getInstance().douYinShare(callback, shareDTO);
+    }
+
+    /** Offers the least-shown of the server's share videos in its preview page. */
+    public void highQualityVideoShare(Activity activity, LGHighQualityVideoShareCallback callback) {
+        VideoShareStorage storage = VideoShareStorage.getInstance(activity);
+        GameSDKOption.VideoShareConfig config = storage.queryShareVideo();
+        if (config == null) {
+            callback.onFail(LGException.NO_VIDEO, "没有可分享的视频");
+            return;
+        }
+        highQualityShareCallback = callback;
+        // The stored row's show count is read into shareType.
+        storage.updateShareVideoShowCount(config.videoId, config.shareType + 1);
+        VideoPreviewActivity.startHiQVideoPreview(activity, 2, config, MobileActivity.FLOW_VIDEO_PREVIEW);
+    }
+
+    /** The game's high-quality share callback, handed over once. */
+    public LGHighQualityVideoShareCallback takeHighQualityShareCallback() {
+        LGHighQualityVideoShareCallback callback = highQualityShareCallback;
+        highQualityShareCallback = null;
+        return callback;
+    }
+
+    public void openUserFeedback(Activity activity, LGUserFeedbackCallback callback) {
+        userFeedbackCallback = callback;
+        Router.Launcher.with(activity).target(MobileActivity.class)
+                .put(MobileActivity.BUNDLE_FLOW_TYPE, MobileActivity.FLOW_USER_FEEDBACK)
+                .requestCode(MobileActivity.FLOW_USER_FEEDBACK)
+                .start();
+    }
+
+    public LGUserFeedbackCallback getUserFeedbackCallback() {
+        return userFeedbackCallback;
     }
 }

@@ -48,6 +48,19 @@ public class SdkConfig {
         return option().deviceAntiAddictionType;
     }
 
+    /** Whether the server lets games record the screen, and if not, its code and message. */
+    public boolean isRecordScreenEnabled() {
+        return option().recordScreenEnabled;
+    }
+
+    public int getRecordScreenCode() {
+        return option().recordScreenCode;
+    }
+
+    public String getRecordScreenMessage() {
+        return option().recordScreenMessage;
+    }
+
     public String getLocalRealNameJson() {
         return GameSdkManager.getInstance().getPreferences().getString(KEY_REAL_NAME_INFO, null);
     }

@@ -20,6 +20,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okio.BufferedSink;
+import okio.Okio;
 
 /**
  * Sends the SDK's HTTP requests off the main thread, through the URL rewriting and reporting of
@@ -78,6 +80,44 @@ public class HttpClient {
             body.addFormDataPart(field, file.getName(), RequestBody.create(OCTET, file));
         }
         enqueue(new Request.Builder().url(url).post(body.build()).build(), callback);
+    }
+
+    /** GETs url into target; the callback gets target's path. */
+    public void download(String url, final File target, final HttpCallback callback) {
+        client().newCall(new Request.Builder().url(url).get().build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                HttpResponse response = new HttpResponse(-1, e.getMessage());
+                response.networkError = true;
+                deliverFailure(callback, response);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                try {
+                    if (!response.isSuccessful() || response.body() == null) {
+                        deliverFailure(callback, new HttpResponse(response.code(), response.message()));
+                        return;
+                    }
+                    BufferedSink sink = Okio.buffer(Okio.sink(target));
+                    try {
+                        sink.writeAll(response.body().source());
+                    } finally {
+                        sink.close();
+                    }
+                    MainThreadExecutor.getInstance().execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onResponse(target.getAbsolutePath());
+                        }
+                    });
+                } catch (IOException e) {
+                    onFailure(call, e);
+                } finally {
+                    response.close();
+                }
+            }
+        });
     }
 
     private void enqueue(Request request, final HttpCallback callback) {

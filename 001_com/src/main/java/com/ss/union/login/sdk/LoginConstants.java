@@ -53,4 +53,8 @@ public class LoginConstants extends ApiHost {
     public static final String VAPP_USER_CREATE_URL = buildUrl("/sdk/vapp/user/create");
     public static final String VAPP_ACCOUNT_BIND_URL = buildUrl("/sdk/vapp/account/bind");
     public static final String VAPP_TOOL_BIND_URL = buildUrl("/sdk/vapp/tool/bind");
+
+    public static final String PAY_SUPPORT_URL = buildUrl("/sdk/pay/support");
+    public static final String PAY_ORDER_URL = buildUrl("/sdk/pay/order");
+    public static final String PAY_STATUS_URL = buildUrl("/sdk/pay/status");
 }

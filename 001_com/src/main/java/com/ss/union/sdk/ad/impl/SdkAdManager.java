@@ -36,6 +36,7 @@ import com.ss.union.sdk.ad.callback.LGStrategySplashAdListener;
 import com.ss.union.sdk.ad.dto.LGBaseConfigAdDTO;
 import com.ss.union.sdk.ad.dto.LGNativeBannerAdDTO;
 import com.ss.union.sdk.ad.dto.LGRewardVideoAdDTO;
+import com.ss.union.sdk.ad.type.LGNativeAd;
 import com.ss.union.sdk.debug.DebugLog;
 
 import java.util.ArrayList;

@@ -138,6 +138,9 @@ public class ScreenRecorder {
   public void start() {
     RecordLog.log("start");
     prepare();
+    if (muxer == null) {
+      return;
+    }
 
     state = RecordState.RECORDING;
     startTime = System.currentTimeMillis();
