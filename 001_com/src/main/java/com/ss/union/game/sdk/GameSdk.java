@@ -13,10 +13,14 @@ import com.ss.union.gamecommon.http.HttpClient;
 import com.ss.union.gamecommon.http.model.HttpRequest;
 import com.ss.union.gamecommon.http.model.HttpResponse;
 import com.ss.union.login.sdk.LoginConstants;
+import com.ss.union.login.sdk.activity.MobileActivity;
 import com.ss.union.login.sdk.callback.LGPrivacyPolicyCallback;
+import com.ss.union.login.sdk.fragment.PrivacyPolicyFragment;
+import com.ss.union.login.sdk.router.Router;
 import com.ss.union.sdk.base.SdkBaseContext;
 import com.ss.union.sdk.debug.DebugConfig;
 import com.ss.union.sdk.debug.DebugLog;
+import com.ss.union.sdk.realname.RealNameManager;
 
 /**
  * The SDK's running instance: the game's config and the application context it was started in.
@@ -72,7 +76,7 @@ public class GameSdk {
     }
 
     /** Applies the server's option; without one the option keeps its defaults. */
-    private static void fetchOption(Context context, LGConfig config) {
+    private static void fetchOption(final Context context, LGConfig config) {
         HttpRequest request = new HttpRequest.Builder().url(LoginConstants.SDK_OPTION_URL)
                 .addParam("app_id", config.getAppID())
                 .addParam("channel", config.getAp_channel())
@@ -83,17 +87,40 @@ public class GameSdk {
             @Override
             public void onResponse(String body) {
                 GameSdkManager.getInstance().getOption().parseOption(body);
+                finishInit(context);
             }
 
             @Override
             public void onFailure(HttpResponse response) {
                 DebugLog.logError("LightGameLog", "sdk option unavailable (" + response.getCode() + "), defaults kept");
+                finishInit(context);
             }
         });
     }
 
+    /**
+     * With the option known: the privacy popup when the server asks for it and the player has not
+     * agreed yet, the device's anti-addiction check, then init is done.
+     */
+    private static void finishInit(Context context) {
+        boolean agreed = GameSdkManager.getInstance().getPreferences().getBoolean(PrivacyPolicyFragment.KEY_AGREED, false);
+        if (SdkConfig.getInstance().usePrivacyPopup() && !agreed) {
+            Router.Launcher.with(context).target(MobileActivity.class)
+                    .put(MobileActivity.BUNDLE_FLOW_TYPE, MobileActivity.FLOW_PRIVACY_POLICY)
+                    .start();
+        }
+        RealNameManager realNameManager = RealNameManager.getInstance();
+        realNameManager.updateAppLogHeader2();
+        realNameManager.checkDeviceAntiAddi();
+        LGSDK.sdkInitSuccess();
+    }
+
     public LGConfig getConfig() {
         return config;
+    }
+
+    public LGPrivacyPolicyCallback getPrivacyPolicyCallback() {
+        return privacyPolicyCallback;
     }
 
     /** Kept for the privacy popup of init; games set it before init. */

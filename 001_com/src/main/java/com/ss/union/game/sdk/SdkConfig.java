@@ -61,6 +61,11 @@ public class SdkConfig {
         return option().recordScreenMessage;
     }
 
+    /** Whether init shows the privacy popup. */
+    public boolean usePrivacyPopup() {
+        return option().usePrivacyPopup;
+    }
+
     public String getLocalRealNameJson() {
         return GameSdkManager.getInstance().getPreferences().getString(KEY_REAL_NAME_INFO, null);
     }

@@ -26,7 +26,9 @@ import com.ss.union.login.sdk.fragment.BrowserFragment;
 import com.ss.union.login.sdk.fragment.LGPayFragment;
 import com.ss.union.login.sdk.fragment.LGRealNameAuthFragment;
 import com.ss.union.login.sdk.fragment.LgLoginRealNameSelectFragment;
+import com.ss.union.login.sdk.fragment.PrivacyPolicyFragment;
 import com.ss.union.login.sdk.fragment.SwitchUserWarningFragment;
+import com.ss.union.login.sdk.fragment.UserFeedbackFragment;
 import com.ss.union.login.sdk.login.normal.impl.NormalLoginFragment;
 import com.ss.union.login.sdk.login.normal.impl.NormalSwitchFragment;
 import com.ss.union.login.sdk.login.onekey.impl.OneKeyBindFragment;
@@ -491,12 +493,16 @@ public class MobileActivity extends BaseActivity {
                 showFragment(FragmentBuilder.of(BrowserFragment.class).arguments(intent.getExtras()).build());
                 break;
             case FLOW_USER_FEEDBACK:
+                showFragment(new UserFeedbackFragment());
+                break;
+            case FLOW_PRIVACY_POLICY:
+                showFragment(new PrivacyPolicyFragment());
                 break;
             case FLOW_LOGIN_REAL_NAME_PAGE:
                 showFragment(LgLoginRealNameSelectFragment.newInstance(intent.getExtras()));
                 break;
-            // Any flow type without a case ends here, including FLOW_LOGIN and
-            // FLOW_PRIVACY_POLICY, and closes with RESULT_OK.
+            // Any flow type without a case ends here, including FLOW_LOGIN, and closes with
+            // RESULT_OK.
             default:
                 setResult(RESULT_OK);
                 finish();
