@@ -1,6 +1,6 @@
 package com.ss.union.testing;
 
-import com.ss.union.game.sdk.GameSdk;
+import com.ss.union.game.sdk.LGSDK;
 import com.ss.union.gamecommon.LGConfig;
 import com.ss.union.gamecommon.model.PrivacyTime;
 import com.ss.union.login.sdk.model.User;
@@ -19,9 +19,17 @@ public final class SignedIn {
                 .loginMode(LGConfig.LoginMode.LOGIN_NORMAL);
     }
 
+    /** LGSDK.init as a game calls it, against the replacement server, until init has ended. */
+    public static void start() throws Exception {
+        Loopback.server();
+        AccountManager.getInstance().saveUser(null, false);
+        LGSDK.init(RuntimeEnvironment.getApplication(), config().build());
+        Loopback.await(LGSDK::isSdkInitSuccess);
+    }
+
     public static void as(String openId, String token) throws Exception {
         Loopback.server().addAccount(openId, token);
-        GameSdk.init(RuntimeEnvironment.getApplication(), config().build());
+        start();
         User user = new User();
         user.open_id = openId;
         user.token = token;
