@@ -19,6 +19,12 @@ public final class Pages {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
+    /** The flow type of the page from has asked for and not yet opened; 0 when none. */
+    public static int startedFlow(Activity from) {
+        Intent intent = shadowOf(from).peekNextStartedActivity();
+        return intent == null ? 0 : intent.getIntExtra(MobileActivity.BUNDLE_FLOW_TYPE, 0);
+    }
+
     /** Starts the MobileActivity that from asked for, and lets its first page settle. */
     public static MobileActivity opened(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();

@@ -8,13 +8,13 @@ import android.app.Activity;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
-import com.bytedance.sdk.openadsdk.AdSlot;
-import com.bytedance.sdk.openadsdk.TTAdNative;
-import com.bytedance.sdk.openadsdk.TTAdSdk;
-import com.bytedance.sdk.openadsdk.TTNativeAd;
+import com.ss.union.game.sdk.LGSDK;
+import com.ss.union.sdk.ad.LGAdManager;
+import com.ss.union.sdk.ad.dto.LGNativeBannerAdDTO;
 import com.ss.union.sdk.ad.type.LGBaseAd;
 import com.ss.union.sdk.ad.type.LGNativeAd;
 import com.ss.union.testing.Loopback;
+import com.ss.union.testing.SignedIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,28 +24,32 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Native ads loaded as the ad manager loads them, seen by the game through their wrapper. */
+/** Native ads loaded through LGSDK's ad manager, seen by the game through their wrapper. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeAdWrapperTest {
 
     @Test
     public void loadedAdReportsShowAndClickAsTheGamesAd() throws Exception {
+        SignedIn.start();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final List<TTNativeAd> loaded = new ArrayList<>();
-        TTAdSdk.getAdManager().createAdNative(activity).loadNativeAd(new AdSlot.Builder().setCodeId("801")
-                .setImageAcceptedSize(690, 388).setAdCount(2).build(), new TTAdNative.NativeAdListener() {
+        final List<LGNativeAd> loaded = new ArrayList<>();
+        LGNativeBannerAdDTO dto = new LGNativeBannerAdDTO();
+        dto.context = activity;
+        dto.codeID = "801";
+        dto.requestAdCount = 2;
+        LGSDK.getAdManager().loadNativeAd(dto, new LGAdManager.NativeAdListener() {
             @Override
             public void onError(int code, String message) {
             }
 
             @Override
-            public void onNativeAdLoad(List<TTNativeAd> ads) {
+            public void onNativeAdLoad(List<LGNativeAd> ads) {
                 loaded.addAll(ads);
             }
         });
         assertTrue(Loopback.await(() -> loaded.size() == 2));
 
-        LGNativeAd ad = new NativeAdWrapper(loaded.get(0));
+        LGNativeAd ad = loaded.get(0);
         assertEquals(LGBaseAd.InteractionType.DOWNLOAD, ad.getInteractionType());
         assertEquals(690, ad.getImageList().get(0).getWidth());
 

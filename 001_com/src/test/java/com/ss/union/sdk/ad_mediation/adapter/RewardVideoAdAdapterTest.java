@@ -5,51 +5,50 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.bytedance.msdk.api.AdError;
-import com.bytedance.msdk.api.reward.TTRewardAd;
-import com.bytedance.msdk.api.reward.TTRewardedAdLoadCallback;
-import com.ss.union.sdk.ad_mediation.adslot.AdSlotBuilder;
+import com.ss.union.game.sdk.LGSDK;
+import com.ss.union.sdk.ad_mediation.LGMediationAdService;
 import com.ss.union.sdk.ad_mediation.dto.LGMediationAdRewardVideoAdDTO;
 import com.ss.union.sdk.ad_mediation.type.LGMediationAdRewardVideoAd;
 import com.ss.union.testing.Loopback;
+import com.ss.union.testing.SignedIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A rewarded video loaded from the game's slot, then shown: the game hears it through, reward included. */
+/** A rewarded video loaded through LGSDK's mediation service, then shown: the game hears it through, reward included. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardVideoAdAdapterTest {
 
     @Test
     public void shownVideoGrantsTheSlotsReward() throws Exception {
+        SignedIn.start();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LGMediationAdRewardVideoAdDTO dto = new LGMediationAdRewardVideoAdDTO();
         dto.context = activity;
         dto.codeID = "901";
         dto.rewardName = "gem";
         dto.rewardAmount = 5;
-        TTRewardAd ad = new TTRewardAd(activity, dto.codeID);
-        final boolean[] loaded = new boolean[1];
-        ad.loadRewardAd(AdSlotBuilder.buildRewardVideoAdSlot(dto), new TTRewardedAdLoadCallback() {
+        final LGMediationAdRewardVideoAd[] loaded = new LGMediationAdRewardVideoAd[1];
+        LGSDK.getMediationAdService().loadRewardVideoAd(activity, dto, new LGMediationAdService.MediationRewardVideoAdListener() {
             @Override
-            public void onRewardVideoLoadFail(AdError error) {
+            public void onError(int code, String message) {
             }
 
             @Override
-            public void onRewardVideoAdLoad() {
+            public void onRewardVideoAdLoad(LGMediationAdRewardVideoAd ad) {
             }
 
             @Override
-            public void onRewardVideoCached() {
-                loaded[0] = true;
+            public void onRewardVideoCached(LGMediationAdRewardVideoAd ad) {
+                loaded[0] = ad;
             }
         });
-        assertTrue(Loopback.await(() -> loaded[0]));
+        assertTrue(Loopback.await(() -> loaded[0] != null));
 
         final StringBuilder heard = new StringBuilder();
-        RewardVideoAdAdapter adapter = new RewardVideoAdAdapter(ad);
+        LGMediationAdRewardVideoAd adapter = loaded[0];
         adapter.setInteractionCallback(new LGMediationAdRewardVideoAd.InteractionCallback() {
             public void onRewardedAdShow() { heard.append("show,"); }
             public void onRewardClick() { heard.append("click,"); }
