@@ -1,19 +1,33 @@
 package com.ss.union.game.sdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
 
 import com.bytedance.applog.AppLog;
+import com.ss.union.login.sdk.activity.MobileActivity;
+import com.ss.union.login.sdk.callback.LGPrivacyPolicyCallback;
 import com.ss.union.testing.Loopback;
+import com.ss.union.testing.Pages;
 import com.ss.union.testing.SignedIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class GameSdkTest {
+    private static final String DEFAULT_OPTION = "{\"status\":0,\"message\":\"success\",\"data\":{}}";
 
     /** Init starts analytics and the ad SDK and applies the server's option, even one without share videos. */
     @Test
@@ -28,5 +42,37 @@ public class GameSdkTest {
         assertFalse(SdkConfig.getInstance().canPlayInCurfewUnverified());
         assertTrue(GameSdkManager.getInstance().isAdSdkInit());
         assertFalse(AppLog.getDid().isEmpty());
+        Loopback.server().setOption(DEFAULT_OPTION);
+    }
+
+    /** When the server asks for it, init shows the privacy popup until the player agrees. */
+    @Test
+    public void privacyPopupUntilAgreed() throws Exception {
+        Loopback.server().setOption("{\"status\":0,\"message\":\"success\",\"data\":{\"anti_addiction_config\":"
+                + "{\"privacy_popup_config\":{\"use_privacy_popup\":true}}}}");
+        final List<String> answers = new ArrayList<>();
+        LGSDK.setPrivacyPolicyCallback(new LGPrivacyPolicyCallback() {
+            @Override
+            public void onAgree() {
+                answers.add("agree");
+            }
+
+            @Override
+            public void onDisagree() {
+                answers.add("disagree");
+            }
+        });
+        Application app = RuntimeEnvironment.getApplication();
+        LGSDK.init(app, SignedIn.config().build());
+        assertTrue(Loopback.await(() -> shadowOf(app).peekNextStartedActivity() != null));
+        MobileActivity popup = Robolectric.buildActivity(MobileActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Pages.click(popup, R.id.lg_notice_primary_btn);
+        assertEquals("[agree]", answers.toString());
+
+        LGSDK.init(app, SignedIn.config().build());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        Loopback.server().setOption(DEFAULT_OPTION);
     }
 }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.ss.union.game.sdk.GameSdk;
+import com.ss.union.game.sdk.LGSDK;
 import com.ss.union.testing.Loopback;
 import com.ss.union.testing.SignedIn;
 import com.ss.union.vapp.VappConfig;
@@ -32,12 +32,13 @@ public class FloatViewManagerTest {
     @Test
     public void floatBallOpensTheVappPage() throws Exception {
         Loopback.server();
-        GameSdk.init(RuntimeEnvironment.getApplication(), SignedIn.config().enableFloatBall(true).build());
+        LGSDK.init(RuntimeEnvironment.getApplication(), SignedIn.config().enableFloatBall(true).build());
+        Loopback.await(LGSDK::isSdkInitSuccess);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ShadowWindowManagerImpl windows = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
         int before = windows.getViews().size();
 
-        FloatViewManager.show(activity, 10, 300);
+        LGSDK.create(activity, 10, 300);
         List<View> views = windows.getViews();
         assertEquals(before + 1, views.size());
         View ball = views.get(views.size() - 1);
@@ -48,7 +49,7 @@ public class FloatViewManagerTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals("https://vapp.example/home", opened.getDataString());
 
-        FloatViewManager.destroy();
+        LGSDK.destroy();
         assertEquals(before, windows.getViews().size());
     }
 }

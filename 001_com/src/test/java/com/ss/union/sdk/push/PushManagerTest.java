@@ -11,6 +11,7 @@ import android.os.Bundle;
 import com.bytedance.applog.AppLog;
 import com.bytedance.push.BDPush;
 import com.bytedance.push.PushBody;
+import com.ss.union.game.sdk.LGSDK;
 import com.ss.union.testing.Loopback;
 
 import org.junit.Test;
@@ -31,9 +32,9 @@ public class PushManagerTest {
         meta.putString("LG_PUSH_CHANNEL", "test");
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
 
-        PushManager.getInstance().init(app);
+        LGSDK.initWithApplication(app);
         final Uri[] opened = new Uri[1];
-        PushManager.getInstance().setOnPushClickListener((context, from, title, text, imageUrl, params, msgId) -> opened[0] = params);
+        LGSDK.getPushService().setOnPushClickListener((context, from, title, text, imageUrl, params, msgId) -> opened[0] = params);
 
         PushBody body = new PushBody();
         body.id = 9;

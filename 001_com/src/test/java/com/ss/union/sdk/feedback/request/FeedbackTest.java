@@ -4,20 +4,24 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
+import com.ss.union.game.sdk.LGSDK;
+import com.ss.union.game.sdk.R;
+import com.ss.union.login.sdk.activity.MobileActivity;
 import com.ss.union.sdk.feedback.bean.FeedbackDetail;
 import com.ss.union.sdk.feedback.bean.FeedbackImage;
-import com.ss.union.sdk.feedback.bean.FeedbackSubmission;
 import com.ss.union.sdk.feedback.bean.FeedbackThread;
 import com.ss.union.sdk.feedback.bean.LGFeedbackStatus;
 import com.ss.union.sdk.feedback.request.impl.FeedbackApiImpl;
 import com.ss.union.testing.CallbackResult;
 import com.ss.union.testing.Loopback;
+import com.ss.union.testing.Pages;
 import com.ss.union.testing.SignedIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -32,16 +36,18 @@ public class FeedbackTest {
         return result.data;
     }
 
-    /** A feedback submitted, listed, answered by staff (shown unread), then read. */
+    /** A feedback submitted on its page, listed, answered by staff (shown unread), then read. */
     @Test
     public void feedbackThreadLife() throws Exception {
         SignedIn.as("open-f", "tok-f");
-        FeedbackSubmission submission = new FeedbackSubmission();
-        submission.feedbackTypeName = "bug";
-        submission.content = "The game freezes";
-        final Boolean[] submitted = new Boolean[1];
-        new FeedbackRequestManager(RuntimeEnvironment.getApplication()).sendFeedback((ok, data) -> submitted[0] = ok, submission);
-        assertTrue(Loopback.await(() -> submitted[0] != null) && submitted[0]);
+        Activity game = Pages.game();
+        final boolean[] submitted = new boolean[1];
+        LGSDK.openUserFeedback(game, () -> submitted[0] = true);
+        MobileActivity page = Pages.opened(game);
+        Pages.type(page, R.id.lg_feedback_content, "The game freezes");
+        Pages.click(page, R.id.lg_feedback_submit);
+        assertTrue(Loopback.await(() -> submitted[0]));
+        assertTrue(page.isFinishing());
 
         FeedbackApiImpl api = new FeedbackApiImpl();
         CallbackResult<List<FeedbackThread>> list = new CallbackResult<>();

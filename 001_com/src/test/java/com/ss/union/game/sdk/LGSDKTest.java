@@ -1,0 +1,117 @@
+package com.ss.union.game.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.pm.ApplicationInfo;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.bytedance.applog.AppLog;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.ss.union.gamecommon.AppConstant;
+import com.ss.union.gamecommon.util.CommonUtils;
+import com.ss.union.sdk.debug.DebugConfig;
+import com.ss.union.testing.Pages;
+import com.ss.union.testing.SignedIn;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** LGSDK's small jobs, as a game calls them. */
+@RunWith(RobolectricTestRunner.class)
+public class LGSDKTest {
+
+    @Test
+    public void versionsAndTheirDialog() throws Exception {
+        SignedIn.start();
+        assertEquals("1681 - " + TTAdSdk.getAdManager().getSDKVersion(), LGSDK.getSDKVersion());
+        Activity game = Pages.game();
+        LGSDK.showSdkVersion(game);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        TextView message = dialog.findViewById(android.R.id.message);
+        assertTrue(message.getText().toString().contains(AppConstant.LG_SDK_VERSION_NAME));
+    }
+
+    /** The order JSON gets its defaults, and a sign over every other field when a key is given. */
+    @Test
+    public void orderJsonAndSign() throws Exception {
+        JSONObject order = new JSONObject(LGSDK.generateSign("open", "o-1", "Gems", "600", "https://n", "gems", null,
+                0, 0, null, null, "key"));
+        assertEquals(600, order.getLong("total_amount"));
+        assertEquals(600, order.getInt("valid_time"));
+        assertEquals("MD5", order.getString("sign_type"));
+        assertTrue(order.getLong("trade_time") > 0);
+        String sign = (String) order.remove("sign");
+        assertEquals(CommonUtils.buildSignFromJson(order, "key"), sign);
+        assertFalse(new JSONObject(LGSDK.generateSign("open", "o-1", "Gems", "600", "https://n", "gems", null,
+                0, 0, null, null, null)).has("sign"));
+        assertNull(LGSDK.generateSign("open", "o-1", "Gems", "six", "https://n", "gems", null, 0, 0, null, null, "key"));
+    }
+
+    /** Events and exception reports reach analytics; text that is not JSON is dropped. */
+    @Test
+    public void eventsAndExceptionReports() throws Exception {
+        SignedIn.start();
+        int before = AppLog.getEvents().size();
+        LGSDK.onEventV3("level_up", "{\"level\":3}");
+        LGSDK.onEventV3("level_up", "not json");
+        LGSDK.reportException("npe", "at Game.run");
+        assertEquals(before + 2, AppLog.getEvents().size());
+        assertEquals(3, AppLog.getEvents().get(before).params.getInt("level"));
+        assertEquals("npe", AppLog.getEvents().get(before + 1).params.getString("exception_type"));
+    }
+
+    /** The test crash happens only in a debuggable app with debug on; ads can leave personalisation out. */
+    @Test
+    public void crashSwitchAndPersonalisedAds() throws Exception {
+        SignedIn.start();
+        LGSDK.triggerCrash();
+        RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        DebugConfig.debugEnabled = true;
+        try {
+            LGSDK.triggerCrash();
+            fail("no test crash");
+        } catch (NullPointerException expected) {
+            // the test crash
+        } finally {
+            DebugConfig.debugEnabled = false;
+        }
+        LGSDK.blockPersonalizedAds(true);
+        assertTrue(TTAdSdk.getConfig().personalizedAdsBlocked);
+    }
+
+    @Test
+    public void browserLoadsThePage() throws Exception {
+        SignedIn.start();
+        Activity game = Pages.game();
+        LGSDK.startBrowser(game, "https://game.example/news");
+        WebView web = Pages.opened(game).findViewById(R.id.lg_web_view);
+        assertEquals("https://game.example/news", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void backgroundMusicPlaysUntilStopped() throws Exception {
+        SignedIn.start();
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        final ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player[0] = shadow);
+        LGSDK.playBackgroundMusic();
+        assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
+        LGSDK.stopBackgroundMusic();
+        assertEquals(ShadowMediaPlayer.State.END, player[0].getState());
+    }
+}

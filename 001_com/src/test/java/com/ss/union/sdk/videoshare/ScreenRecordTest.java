@@ -1,0 +1,90 @@
+package com.ss.union.sdk.videoshare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.ss.union.game.sdk.LGSDK;
+import com.ss.union.game.sdk.SdkConfig;
+import com.ss.union.login.sdk.activity.MobileActivity;
+import com.ss.union.sdk.videoshare.callback.LGDouYinShareCallback;
+import com.ss.union.sdk.videoshare.callback.LGScreenRecordCallback;
+import com.ss.union.sdk.videoshare.dto.LGDouYinShareDTO;
+import com.ss.union.sdk.videoshare.dto.enums.LGScreenRecordOperate;
+import com.ss.union.sdk.videoshare.result.LGDouYinShareResult;
+import com.ss.union.sdk.videoshare.result.LGScreenRecordResult;
+import com.ss.union.testing.Loopback;
+import com.ss.union.testing.Pages;
+import com.ss.union.testing.SignedIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScreenRecordTest {
+    private final List<String> answers = new ArrayList<>();
+
+    /** With the server's switch on, start asks the player's consent; a refusal and a stop with no recording fail. */
+    @Test
+    public void recordingNeedsTheSwitchAndConsent() throws Exception {
+        Loopback.server().setOption("{\"status\":0,\"message\":\"success\",\"data\":{\"record_screen_switch\":{\"status\":true}}}");
+        SignedIn.start();
+        assertTrue(Loopback.await(() -> SdkConfig.getInstance().isRecordScreenEnabled()));
+        Loopback.server().setOption("{\"status\":0,\"message\":\"success\",\"data\":{}}");
+        assertEquals(0, LGSDK.checkSupScreenRecord().getErrNo());
+        LGScreenRecordCallback callback = new LGScreenRecordCallback() {
+            @Override
+            public void onSuccess(LGScreenRecordOperate operate) {
+                answers.add(operate.name());
+            }
+
+            @Override
+            public void onFail(LGScreenRecordResult result) {
+                answers.add(String.valueOf(result.getErrNo()));
+            }
+        };
+        Activity game = Pages.game();
+        LGSDK.screenRecordOperate(game, LGScreenRecordOperate.STOP, callback);
+        assertEquals(String.valueOf(LGScreenRecordResult.ERRNO_WRONG_STATE), answers.get(0));
+
+        LGSDK.screenRecordOperate(game, LGScreenRecordOperate.START, callback);
+        assertEquals(MobileActivity.FLOW_SCREEN_RECORD, Pages.startedFlow(game));
+        MobileActivity consent = Pages.opened(game);
+        ShadowActivity.IntentForResult asked = shadowOf(consent).getNextStartedActivityForResult();
+        shadowOf(consent).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(String.valueOf(LGScreenRecordResult.ERRNO_PERMISSION_DENIED), answers.get(1));
+        assertTrue(consent.isFinishing());
+    }
+
+    /** Without the Douyin app, a recording or a server video, there is nothing to share. */
+    @Test
+    public void nothingToShare() throws Exception {
+        SignedIn.start();
+        Activity game = Pages.game();
+        assertFalse(LGSDK.checkSupDouYinShare(game));
+        LGDouYinShareDTO dto = new LGDouYinShareDTO();
+        dto.activity = game;
+        LGSDK.douYinShare(new LGDouYinShareCallback() {
+            @Override
+            public void onSuccess() {
+                answers.add("shared");
+            }
+
+            @Override
+            public void onFail(LGDouYinShareResult result) {
+                answers.add(String.valueOf(result.getErrNo()));
+            }
+        }, dto);
+        assertEquals(String.valueOf(LGDouYinShareResult.ERRNO_NO_VIDEO), answers.get(0));
+    }
+}
