@@ -11,13 +11,21 @@ import android.widget.TextView;
 import com.ss.union.game.sdk.GameSdkManager;
 import com.ss.union.gamecommon.util.ResourceUtil;
 import com.ss.union.gamecommon.util.SafeHandler;
+import com.ss.union.login.sdk.callback.LGSimpleHttpRequestCallback;
 import com.ss.union.login.sdk.callback.LGUserFeedbackCallback;
+import com.ss.union.sdk.feedback.bean.FeedbackImage;
 import com.ss.union.sdk.feedback.bean.FeedbackSubmission;
 import com.ss.union.sdk.feedback.request.FeedbackRequestManager;
+import com.ss.union.sdk.feedback.request.impl.FeedbackApiImpl;
+import com.ss.union.sdk.feedback.view.AddPhotoCard;
+
+import java.io.File;
+import java.util.List;
 
 /**
- * The feedback page: a type, the text and a phone number to reach the player, sent to the
- * feedback server; the game's feedback callback hears of a sent feedback.
+ * The feedback page: a type, the text, up to three photos (uploaded first) and a phone number to
+ * reach the player, sent to the feedback server; the game's feedback callback hears of a sent
+ * feedback.
  */
 public class UserFeedbackFragment extends AbsMobileFragment implements SafeHandler.HandlerCallback {
     private SafeHandler handler;
@@ -48,7 +56,7 @@ public class UserFeedbackFragment extends AbsMobileFragment implements SafeHandl
     }
 
     private void submit() {
-        FeedbackSubmission submission = new FeedbackSubmission();
+        final FeedbackSubmission submission = new FeedbackSubmission();
         submission.feedbackTypeName = String.valueOf(((Spinner) findViewByName("lg_feedback_type")).getSelectedItem());
         submission.content = ((EditText) findViewByName("lg_feedback_content")).getText().toString().trim();
         submission.mobilePhone = ((EditText) findViewByName("lg_feedback_phone")).getText().toString().trim();
@@ -57,15 +65,52 @@ public class UserFeedbackFragment extends AbsMobileFragment implements SafeHandl
             return;
         }
         findViewByName("lg_feedback_submit").setEnabled(false);
+        AddPhotoCard photos = findViewByName("lg_feedback_photos");
+        photos.asyncWaitCompressResult(new AddPhotoCard.CompressListener() {
+            @Override
+            public void onSuccess(List<File> files) {
+                new FeedbackApiImpl().uploadImages(files.toArray(new File[0]), new LGSimpleHttpRequestCallback<List<FeedbackImage>>() {
+                    @Override
+                    public void onSuccess(List<FeedbackImage> images) {
+                        StringBuilder urls = new StringBuilder();
+                        for (FeedbackImage image : images) {
+                            urls.append(urls.length() == 0 ? "" : ",").append(image.url);
+                        }
+                        submission.images = urls.toString();
+                        send(submission);
+                    }
+
+                    @Override
+                    public void onError(int code, String message) {
+                        showError(message);
+                    }
+                });
+            }
+
+            /** Without a photo the card answers a failure with no errors: the text goes alone. */
+            @Override
+            public void onFail(List<Throwable> throwables) {
+                if (throwables.isEmpty()) send(submission);
+                else showError(getResString("lg_feedback_photo_failed"));
+            }
+        });
+    }
+
+    private void send(FeedbackSubmission submission) {
         new FeedbackRequestManager(getContext()).sendFeedback(handler, submission);
+    }
+
+    private void showError(String message) {
+        if (getView() == null) return;
+        findViewByName("lg_feedback_submit").setEnabled(true);
+        ((TextView) findViewByName("lg_feedback_error")).setText(message);
     }
 
     @Override
     public void handleMsg(Message msg) {
         if (getView() == null) return;
         if (msg.what != SafeHandler.MSG_SUCCESS) {
-            findViewByName("lg_feedback_submit").setEnabled(true);
-            ((TextView) findViewByName("lg_feedback_error")).setText(((FeedbackSubmission) msg.obj).errorMsg);
+            showError(((FeedbackSubmission) msg.obj).errorMsg);
             return;
         }
         LGUserFeedbackCallback callback = GameSdkManager.getInstance().getUserFeedbackCallback();

@@ -4,6 +4,8 @@ package com.ss.union.sdk.base.flow;
 public class FlowConfig {
     /** The nickname page (UpdateNickNameFragment); the param may be its UpdateCallback. */
     public static final int FLOW_NICK_NAME = 1;
+    /** The feedback's picture wall (PictureWallFragment); the param may be its PictureWallListener. */
+    public static final int FLOW_PICTURE_WALL = 2;
 
     public enum AnimationType {
         DEFAULT(0),

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import com.ss.union.login.sdk.module.user.callback.UpdateCallback;
 import com.ss.union.login.sdk.module.user.ui.UpdateNickNameFragment;
 import com.ss.union.sdk.base.dialog.BaseFragment;
+import com.ss.union.sdk.feedback.picture.wall.PictureWallFragment;
+import com.ss.union.sdk.feedback.picture.wall.PictureWallListener;
 
 public class FlowManager {
 
@@ -18,6 +20,12 @@ public class FlowManager {
                         page.setListener((UpdateCallback) param);
                     }
                     return page;
+                case FlowConfig.FLOW_PICTURE_WALL:
+                    PictureWallFragment wall = PictureWallFragment.newInstance(args);
+                    if (param instanceof PictureWallListener) {
+                        wall.addResultListener((PictureWallListener) param);
+                    }
+                    return wall;
                 default:
                     return null;
             }

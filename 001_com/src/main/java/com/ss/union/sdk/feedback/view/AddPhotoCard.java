@@ -165,12 +165,12 @@ public class AddPhotoCard extends CardView implements PictureWallListener {
             PageRouter.showPictureSourceDialog(activity, new PictureSourceCallback() {
                 @Override
                 public void onTakePhoto() {
-                    getCommonLoader(imageInfo).takePhoto();
+                    getCommonLoader(imageInfo).openCamera();
                 }
 
                 @Override
                 public void onPickFromAlbum() {
-                    getCommonLoader(imageInfo).pickFromAlbum();
+                    getCommonLoader(imageInfo).openGallery();
                 }
             });
         }

@@ -160,7 +160,11 @@ public class PictureSelector {
                     if (TextUtils.isEmpty(picturePath)) {
                         picturePath = createImageFile(activity);
                     }
-                    FileUtils.writeStreamToFile(inputStream, new File(picturePath), false);
+                    if (!FileUtils.writeStreamToFile(inputStream, new File(picturePath), false)) {
+                        String msg = "fail to copy the picture";
+                        notifyError(msg, new IllegalStateException(msg));
+                        return;
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     notifyError(e.getMessage(), e);
@@ -173,8 +177,8 @@ public class PictureSelector {
                         }
                     }
                 }
-                // Reached only when the copy did not throw. Listeners get the original file before
-                // any compression starts.
+                // Reached only when the copy succeeded. Listeners get the original file before any
+                // compression starts.
                 File file = new File(picturePath);
                 notifyPictureSelected(file);
                 fileSaved = true;
