@@ -445,7 +445,7 @@ public class MobileActivity extends BaseActivity {
                 break;
             case FLOW_ANNOUNCE_CODE:
                 showFragment(AnnouncementFragment.newInstance(
-                        getIntent().<AnnounceInfo>getParcelableArrayListExtra(BUNDLE_ANNOUNCE_KEY),
+                        intent.<AnnounceInfo>getParcelableArrayListExtra(BUNDLE_ANNOUNCE_KEY),
                         0));
                 break;
             case FLOW_QUICK_LOGIN_CODE:

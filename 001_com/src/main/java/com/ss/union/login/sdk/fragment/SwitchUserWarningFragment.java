@@ -5,13 +5,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.ss.union.game.sdk.LGSDK;
-import com.ss.union.login.sdk.LGException;
-import com.ss.union.login.sdk.callback.LGGlobalLoginCallback;
 import com.ss.union.login.sdk.login.onekey.impl.OneKeySwitchFragment;
 import com.ss.union.login.sdk.model.User;
+import com.ss.union.login.sdk.result.LGAccountSwitchResult;
 import com.ss.union.sdk.article.base.AccountManager;
-import com.ss.union.sdk.common.result.GameSDKResult;
 
 /**
  * Warns a signed-in player that switching signs the current account out: going on opens the
@@ -44,11 +41,7 @@ public class SwitchUserWarningFragment extends AbsMobileFragment {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LGGlobalLoginCallback callback = LGSDK.getGlobalLoginCallback();
-                if (callback != null) {
-                    callback.onFail(new LGException(GameSDKResult.ERRNO_USER_CANCEL, GameSDKResult.ERRMSG_USER_CANCEL), 3);
-                }
-                finishFlow(null);
+                cancelSwitch(LGAccountSwitchResult.CANCEL_SWITCH.getError_msg());
             }
         });
     }
