@@ -11,9 +11,12 @@ import org.robolectric.RuntimeEnvironment;
 /** The SDK started for app 10001 against the replacement server, with a user signed in there. */
 public final class SignedIn {
 
-    /** A game's config for app 10001, with every required setting. */
+    /**
+     * A game's config for app 10001, with every required setting; the welcome shows the logo, as
+     * the GIF's native decoder does not load on this host.
+     */
     public static LGConfig.Builder config() {
-        return new LGConfig.Builder().appID("10001").mChannel("test").appName("Game")
+        return new LGConfig.Builder().appID("10001").mChannel("test").appName("Game").showDefaultLogo(true)
                 .appCompanyName("Company").appCompanyRegisterAddress("Street 1")
                 .appPrivacyTime(new PrivacyTime(2026, 1, 1), new PrivacyTime(2027, 1, 1))
                 .loginMode(LGConfig.LoginMode.LOGIN_NORMAL);

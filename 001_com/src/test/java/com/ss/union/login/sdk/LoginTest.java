@@ -1,9 +1,15 @@
 package com.ss.union.login.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.bytedance.sdk.account.SignInService;
 import com.ss.union.game.sdk.LGSDK;
@@ -19,7 +25,10 @@ import com.ss.union.testing.SignedIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,12 +47,16 @@ public class LoginTest {
         }
     };
 
-    /** Without one-click login the player signs in with an SMS code; the game gets the phone account. */
+    /**
+     * Without one-click login the player signs in with an SMS code; the game gets the phone
+     * account and shows the welcome for three seconds.
+     */
     @Test
     public void phoneLogin() throws Exception {
         SignedIn.start();
         LGSDK.setGlobalLoginCallback(callback);
         Activity game = Pages.game();
+        ShadowWindowManagerImpl windows = Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE));
         LGSDK.loginNormal(game);
         MobileActivity page = Pages.opened(game);
 
@@ -58,6 +71,17 @@ public class LoginTest {
         assertEquals("1 phone " + user.open_id, answers.get(0));
         assertEquals("13800138000", user.mobile);
         assertTrue(page.isFinishing());
+        assertEquals("欢迎进入游戏世界", welcome(windows).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(welcome(windows));
+    }
+
+    private static TextView welcome(ShadowWindowManagerImpl windows) {
+        for (View view : windows.getViews()) {
+            TextView slogan = view.findViewById(R.id.welcome_slogan);
+            if (slogan != null) return slogan;
+        }
+        return null;
     }
 
     /** The guest entry signs this device's guest in; closing the page tells the game -1004. */

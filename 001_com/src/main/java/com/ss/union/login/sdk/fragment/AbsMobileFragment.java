@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.ss.union.game.sdk.GameSdkManager;
 import com.ss.union.game.sdk.LGSDK;
+import com.ss.union.gamecommon.LGConfig;
 import com.ss.union.gamecommon.util.ResourceUtil;
 import com.ss.union.login.sdk.LGException;
 import com.ss.union.login.sdk.LoginConstants;
@@ -25,6 +26,7 @@ import com.ss.union.sdk.article.base.AccountManager;
 import com.ss.union.sdk.base.dialog.MainDialog;
 import com.ss.union.sdk.base.flow.FlowConfig;
 import com.ss.union.sdk.realname.RealNameManager;
+import com.ss.union.sdk.views.SplashToast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -113,7 +115,8 @@ public abstract class AbsMobileFragment extends Fragment {
     /**
      * The player signed in (or bound, or switched to) user: it becomes the current user, the game
      * hears of it, and the real-name check for accounts runs; unless it shows the real-name page
-     * here, the flow ends and a first-time player is asked for a nickname.
+     * here, the flow ends with the welcome toast over the game and a first-time player is asked
+     * for a nickname.
      */
     protected void finishLogin(User user) {
         if (getFlowType() == TYPE_SWITCH) RealNameManager.getInstance().resetAllStates();
@@ -124,6 +127,11 @@ public abstract class AbsMobileFragment extends Fragment {
         boolean byGuest = LoginConstants.LoginType.LOGIN_TYPE_GUEST.getValue().equals(user.login_type);
         if (RealNameManager.getInstance().checkLoginRealName(getActivity(), user, null, byGuest)) return;
         Activity game = GameSdkManager.getInstance().getCurrentActivity();
+        LGConfig config = GameSdkManager.getInstance().getSdkConfig();
+        if (game != null) {
+            RealNameManager.getInstance().trackActivity(game);
+            if (config != null && config.isShowToast()) SplashToast.showSplashAnimation(game);
+        }
         if (game != null && NickNameHelper.shouldShowNickNameDialog(user)) {
             Bundle args = new Bundle();
             args.putInt(MobileActivity.BUNDLE_FLOW_TYPE, FlowConfig.FLOW_NICK_NAME);
