@@ -1,6 +1,7 @@
 package com.ss.union.login.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,6 +83,28 @@ public class LoginTest {
             if (slogan != null) return slogan;
         }
         return null;
+    }
+
+    /** A guest binds a phone number with its SMS code: the same account, now a phone account. */
+    @Test
+    public void guestBindsAPhone() throws Exception {
+        SignedIn.start();
+        LGSDK.setGlobalLoginCallback(callback);
+        Activity game = Pages.game();
+        LGSDK.loginNormal(game);
+        Pages.click(Pages.opened(game), R.id.lg_login_visitor_view);
+        assertTrue(Loopback.await(() -> !answers.isEmpty()));
+        String guest = AccountManager.getInstance().getCurrentUser().open_id;
+
+        LGSDK.visitorBindAccount(game);
+        MobileActivity page = Pages.opened(game);
+        Pages.type(page, R.id.lg_et_input_phone, "13900139000");
+        Pages.click(page, R.id.lg_btn_next);
+        Pages.type(page, R.id.lg_sms_code_input, SignInService.getInstance().sentCode("13900139000"));
+        Pages.click(page, R.id.lg_sms_code_confirm);
+        assertTrue(Loopback.await(() -> answers.size() == 2));
+        assertEquals("2 phone " + guest, answers.get(1));
+        assertFalse(LGSDK.isVisitor());
     }
 
     /** The guest entry signs this device's guest in; closing the page tells the game -1004. */
