@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import com.ss.union.game.sdk.LGSDK;
 import com.ss.union.game.sdk.R;
 import com.ss.union.login.sdk.LGException;
+import com.ss.union.login.sdk.LoginConstants;
 import com.ss.union.login.sdk.activity.MobileActivity;
 import com.ss.union.login.sdk.callback.LGRealNameAuthCallback;
+import com.ss.union.login.sdk.model.User;
 import com.ss.union.sdk.article.base.AccountManager;
 import com.ss.union.sdk.realname.callback.LGCheckDeviceRealNameCallback;
 import com.ss.union.testing.Loopback;
@@ -57,6 +60,34 @@ public class RealNameTest {
         assertEquals("true true", answers.get(0));
         assertTrue(AccountManager.getInstance().isRealNameVerified());
 
+        LGSDK.getRealNameManager().realNameAuth(game, authCallback);
+        assertEquals("-5001", answers.get(1));
+    }
+
+    /** A guest's real name is the device's: a refused ID number is shown, a valid one verifies the device. */
+    @Test
+    public void guestRealNameByTheForm() throws Exception {
+        SignedIn.start();
+        User guest = new User();
+        guest.open_id = "guest-9";
+        guest.login_type = LoginConstants.LoginType.LOGIN_TYPE_GUEST.getValue();
+        guest.mIsLogin = true;
+        AccountManager.getInstance().saveUser(guest, false);
+        Activity game = Pages.game();
+        LGSDK.getRealNameManager().realNameAuth(game, authCallback);
+        MobileActivity page = Pages.opened(game);
+        Pages.click(page, R.id.lg_notice_primary_btn);
+        Pages.type(page, R.id.lg_real_name_name_et, "李四");
+        Pages.type(page, R.id.lg_real_name_id_et, "110101200001011231");
+        Pages.click(page, R.id.lg_real_name_submit_btn);
+        TextView error = page.findViewById(R.id.lg_real_name_error_tv);
+        assertTrue(Loopback.await(() -> error.getText().length() > 0));
+        assertTrue(answers.isEmpty());
+
+        Pages.type(page, R.id.lg_real_name_id_et, "110101200001011232");
+        Pages.click(page, R.id.lg_real_name_submit_btn);
+        assertTrue(Loopback.await(() -> !answers.isEmpty()));
+        assertEquals("true true", answers.get(0));
         LGSDK.getRealNameManager().realNameAuth(game, authCallback);
         assertEquals("-5001", answers.get(1));
     }
