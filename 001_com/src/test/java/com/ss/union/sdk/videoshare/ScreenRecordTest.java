@@ -9,9 +9,13 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.ss.union.game.sdk.LGSDK;
+import com.ss.union.game.sdk.R;
 import com.ss.union.game.sdk.SdkConfig;
 import com.ss.union.login.sdk.activity.MobileActivity;
+import com.ss.union.login.sdk.activity.VideoPreviewActivity;
+import com.ss.union.sdk.common.storage.VideoShareStorage;
 import com.ss.union.sdk.videoshare.callback.LGDouYinShareCallback;
+import com.ss.union.sdk.videoshare.callback.LGHighQualityVideoShareCallback;
 import com.ss.union.sdk.videoshare.callback.LGScreenRecordCallback;
 import com.ss.union.sdk.videoshare.dto.LGDouYinShareDTO;
 import com.ss.union.sdk.videoshare.dto.enums.LGScreenRecordOperate;
@@ -23,6 +27,7 @@ import com.ss.union.testing.SignedIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -66,7 +71,35 @@ public class ScreenRecordTest {
         assertTrue(consent.isFinishing());
     }
 
-    /** Without the Douyin app, a recording or a server video, there is nothing to share. */
+    /** The server's share video opens in its preview; sharing it needs the video, which can't be had here. */
+    @Test
+    public void highQualityShareOfTheServersVideo() throws Exception {
+        String video = Loopback.server().getBaseUrl() + "/sdk/feedback/images/none.mp4";
+        Loopback.server().setOption("{\"status\":0,\"message\":\"success\",\"data\":{\"share_videos\":{\"share_count\":3,"
+                + "\"video_list\":[{\"video_id\":7,\"video_url\":\"" + video + "\",\"cover_image\":\"\"}]}}}");
+        SignedIn.start();
+        Activity game = Pages.game();
+        LGHighQualityVideoShareCallback callback = new LGHighQualityVideoShareCallback() {
+            @Override
+            public void onSuccess() {
+                answers.add("shared");
+            }
+
+            @Override
+            public void onFail(int code, String message) {
+                answers.add(String.valueOf(code));
+            }
+        };
+        assertTrue(Loopback.await(() -> VideoShareStorage.getInstance(game).queryShareVideo() != null));
+        LGSDK.highQualityVideoShare(game, callback);
+        Loopback.server().setOption("{\"status\":0,\"message\":\"success\",\"data\":{}}");
+        Activity preview = Robolectric.buildActivity(VideoPreviewActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        preview.findViewById(R.id.lg_video_share).performClick();
+        assertTrue(Loopback.await(() -> answers.contains("404")));
+        assertTrue(preview.isFinishing());
+    }
+
+    /** Without the Douyin app or a recording there is nothing to share. */
     @Test
     public void nothingToShare() throws Exception {
         SignedIn.start();
