@@ -1,5 +1,6 @@
 package com.ss.union.game.sdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.pm.ApplicationInfo;
 import android.webkit.WebView;
@@ -92,6 +95,19 @@ public class LGSDKTest {
         }
         LGSDK.blockPersonalizedAds(true);
         assertTrue(TTAdSdk.getConfig().personalizedAdsBlocked);
+    }
+
+    /** The ad permissions the game declares and has not been granted are asked for. */
+    @Test
+    public void declaredAdPermissionsAreAskedFor() throws Exception {
+        SignedIn.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).requestedPermissions =
+                new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.INTERNET};
+        Activity game = Pages.game();
+        LGSDK.requestPermissionIfNecessary(game);
+        assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE},
+                shadowOf(game).getLastRequestedPermission().requestedPermissions);
     }
 
     @Test
