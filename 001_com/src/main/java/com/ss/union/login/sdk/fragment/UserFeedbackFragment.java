@@ -15,9 +15,11 @@ import com.ss.union.login.sdk.callback.LGSimpleHttpRequestCallback;
 import com.ss.union.login.sdk.callback.LGUserFeedbackCallback;
 import com.ss.union.sdk.feedback.bean.FeedbackImage;
 import com.ss.union.sdk.feedback.bean.FeedbackSubmission;
+import com.ss.union.sdk.feedback.bean.LGFeedbackStatus;
 import com.ss.union.sdk.feedback.request.FeedbackRequestManager;
 import com.ss.union.sdk.feedback.request.impl.FeedbackApiImpl;
 import com.ss.union.sdk.feedback.view.AddPhotoCard;
+import com.ss.union.sdk.feedback.view.FeedbackHeaderView;
 
 import java.io.File;
 import java.util.List;
@@ -25,7 +27,7 @@ import java.util.List;
 /**
  * The feedback page: a type, the text, up to three photos (uploaded first) and a phone number to
  * reach the player, sent to the feedback server; the game's feedback callback hears of a sent
- * feedback.
+ * feedback. Its header leads to the player's earlier feedback, with a dot when staff answered.
  */
 public class UserFeedbackFragment extends AbsMobileFragment implements SafeHandler.HandlerCallback {
     private SafeHandler handler;
@@ -47,10 +49,31 @@ public class UserFeedbackFragment extends AbsMobileFragment implements SafeHandl
                 submit();
             }
         });
-        findViewByName("lg_feedback_close").setOnClickListener(new View.OnClickListener() {
+        final FeedbackHeaderView header = findViewByName("lg_feedback_header");
+        View.OnClickListener close = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finishFlow(null);
+            }
+        };
+        header.listenBack(close);
+        header.listenClose(close);
+        header.showRecord(true);
+        header.listenJumpFeedbackRecord(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                navigateTo(new FeedbackRecordFragment());
+            }
+        });
+        new FeedbackApiImpl().getFeedbackStatus(new LGSimpleHttpRequestCallback<LGFeedbackStatus>() {
+            @Override
+            public void onSuccess(LGFeedbackStatus status) {
+                header.showRecordRedDot(status.unreadThreadCount > 0);
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                header.showRecordRedDot(false);
             }
         });
     }

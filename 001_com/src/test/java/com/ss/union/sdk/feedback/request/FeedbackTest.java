@@ -5,11 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ss.union.game.sdk.LGSDK;
 import com.ss.union.game.sdk.R;
 import com.ss.union.login.sdk.activity.MobileActivity;
-import com.ss.union.sdk.feedback.bean.FeedbackDetail;
 import com.ss.union.sdk.feedback.bean.FeedbackImage;
 import com.ss.union.sdk.feedback.bean.FeedbackThread;
 import com.ss.union.sdk.feedback.bean.LGFeedbackStatus;
@@ -36,7 +38,7 @@ public class FeedbackTest {
         return result.data;
     }
 
-    /** A feedback submitted on its page, listed, answered by staff (shown unread), then read. */
+    /** A feedback submitted on its page; staff's answer is marked, read in the thread, and replied to. */
     @Test
     public void feedbackThreadLife() throws Exception {
         SignedIn.as("open-f", "tok-f");
@@ -53,17 +55,25 @@ public class FeedbackTest {
         CallbackResult<List<FeedbackThread>> list = new CallbackResult<>();
         api.getThreadList(list);
         FeedbackThread thread = await(list).get(0);
-        assertEquals("The game freezes", thread.content);
-
         Loopback.server().addStaffReply("10001", "open-f", thread.id, "Fixed in 1.2");
-        CallbackResult<LGFeedbackStatus> unread = new CallbackResult<>();
-        api.getFeedbackStatus(unread);
-        assertEquals(1, await(unread).unreadThreadCount);
 
-        CallbackResult<FeedbackDetail> detail = new CallbackResult<>();
-        api.getThreadDetail(thread.id, detail);
-        assertEquals("Fixed in 1.2", await(detail).posts.get(0).content);
+        LGSDK.openUserFeedback(game, () -> submitted[0] = true);
+        MobileActivity again = Pages.opened(game);
+        View dot = again.findViewById(R.id.lg_user_feedback_record_reddot);
+        assertTrue(Loopback.await(() -> dot.getVisibility() == View.VISIBLE));
+        Pages.click(again, R.id.lg_user_feedback_record);
+        assertTrue(Loopback.await(() -> again.findViewById(R.id.lg_feedback_threads) != null));
+        ListView threads = again.findViewById(R.id.lg_feedback_threads);
+        assertTrue(Loopback.await(() -> threads.getAdapter() != null));
+        assertTrue(threads.getAdapter().getItem(0).toString().contains("The game freezes"));
+        threads.performItemClick(null, 0, 0);
+        assertTrue(Loopback.await(() -> again.findViewById(R.id.lg_feedback_detail_posts) != null));
+        TextView posts = again.findViewById(R.id.lg_feedback_detail_posts);
+        assertTrue(Loopback.await(() -> posts.getText().toString().contains("staff: Fixed in 1.2")));
 
+        Pages.type(again, R.id.lg_feedback_reply_content, "Thanks");
+        Pages.click(again, R.id.lg_feedback_reply_send);
+        assertTrue(Loopback.await(() -> posts.getText().toString().contains("Thanks")));
         CallbackResult<LGFeedbackStatus> read = new CallbackResult<>();
         api.getFeedbackStatus(read);
         assertEquals(0, await(read).unreadThreadCount);
