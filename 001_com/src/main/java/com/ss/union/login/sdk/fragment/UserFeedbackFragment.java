@@ -95,11 +95,11 @@ public class UserFeedbackFragment extends AbsMobileFragment implements SafeHandl
                 new FeedbackApiImpl().uploadImages(files.toArray(new File[0]), new LGSimpleHttpRequestCallback<List<FeedbackImage>>() {
                     @Override
                     public void onSuccess(List<FeedbackImage> images) {
-                        StringBuilder urls = new StringBuilder();
-                        for (FeedbackImage image : images) {
-                            urls.append(urls.length() == 0 ? "" : ",").append(image.url);
+                        String[] urls = new String[images.size()];
+                        for (int i = 0; i < urls.length; i++) {
+                            urls[i] = images.get(i).url;
                         }
-                        submission.images = urls.toString();
+                        submission.images = FeedbackApiImpl.joinImages(urls);
                         send(submission);
                     }
 

@@ -297,7 +297,7 @@ public class FeedbackApiImpl extends BaseUserModule implements FeedbackApi {
      * Joins the URLs with commas and no trailing comma: {"a","b","c"} gives "a,b,c", and an empty
      * array gives "". A null element is appended as "null".
      */
-    private String joinImages(String[] imageUrlList) {
+    public static String joinImages(String[] imageUrlList) {
         StringBuilder o = new StringBuilder();
         for (int i = 0; i < imageUrlList.length; i++) {
             String url = imageUrlList[i];
