@@ -22,6 +22,7 @@ import com.ss.union.login.sdk.module.user.event.UserEventReporter;
 import com.ss.union.login.sdk.result.UserLoginResult;
 import com.ss.union.sdk.article.base.AccountManager;
 import com.ss.union.sdk.article.base.ui.AccountUiHelper;
+import com.ss.union.sdk.base.dialog.BaseFragment;
 import com.ss.union.sdk.base.util.ToastHelper;
 
 import org.json.JSONObject;
@@ -151,13 +152,9 @@ public abstract class AbsMobileContainerFragment extends AbsMobileFragment
         }
     }
 
-    /** The message with its code, as "message(code)". */
+    /** The message with its code, as "message(code)", as the SDK's dialog pages show errors. */
     protected String buildErrorMessage(int code, String msg) {
-        if (msg == null || msg.isEmpty()) {
-            int res = AccountUiHelper.getErrorMessageRes(code);
-            msg = res == 0 ? getResString("lg_unknown_error") : getString(res);
-        }
-        return msg + "(" + code + ")";
+        return BaseFragment.errorText(requireContext(), code, msg);
     }
 
     protected void showLoading() {

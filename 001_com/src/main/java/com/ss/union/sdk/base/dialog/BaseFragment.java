@@ -285,14 +285,18 @@ public abstract class BaseFragment extends Fragment implements WeakHandler.Callb
     }
 
     public static void showToast(Activity activity, int error, String message, int gravity) {
+        ToastUtil.show(activity, errorText(activity, error, message), gravity);
+    }
+
+    /** The text showToast shows for an error code and its message. */
+    public static String errorText(Context context, int error, String message) {
         // A non-zero code is appended, for example "Failed" with code 5 shows as "Failed(5)". With
         // an empty message, the text comes from the error code and the code is always appended,
         // even 0.
         if (!TextUtils.isEmpty(message)) {
-            ToastUtil.show(activity, error == 0 ? message : message + "(" + error + ")", gravity);
-        } else {
-            ToastUtil.show(activity, activity.getResources().getString(AccountUiHelper.getErrorMessageRes(error)) + "(" + error + ")", gravity);
+            return error == 0 ? message : message + "(" + error + ")";
         }
+        return context.getResources().getString(AccountUiHelper.getErrorMessageRes(error)) + "(" + error + ")";
     }
 
     protected ProgressDialog showLoading() {
