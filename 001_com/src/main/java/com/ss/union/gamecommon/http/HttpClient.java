@@ -87,9 +87,7 @@ public class HttpClient {
         client().newCall(new Request.Builder().url(url).get().build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                HttpResponse response = new HttpResponse(-1, e.getMessage());
-                response.networkError = true;
-                deliverFailure(callback, response);
+                deliverNetworkError(callback, e);
             }
 
             @Override
@@ -105,12 +103,7 @@ public class HttpClient {
                     } finally {
                         sink.close();
                     }
-                    MainThreadExecutor.getInstance().execute(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.onResponse(target.getAbsolutePath());
-                        }
-                    });
+                    deliverResponse(callback, target.getAbsolutePath());
                 } catch (IOException e) {
                     onFailure(call, e);
                 } finally {
@@ -124,9 +117,7 @@ public class HttpClient {
         client().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                HttpResponse response = new HttpResponse(-1, e.getMessage());
-                response.networkError = true;
-                deliverFailure(callback, response);
+                deliverNetworkError(callback, e);
             }
 
             @Override
@@ -137,12 +128,7 @@ public class HttpClient {
                         deliverFailure(callback, new HttpResponse(response.code(), response.message()));
                         return;
                     }
-                    MainThreadExecutor.getInstance().execute(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.onResponse(body);
-                        }
-                    });
+                    deliverResponse(callback, body);
                 } catch (IOException e) {
                     onFailure(call, e);
                 } finally {
@@ -150,6 +136,22 @@ public class HttpClient {
                 }
             }
         });
+    }
+
+    private static void deliverResponse(final HttpCallback callback, final String body) {
+        MainThreadExecutor.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                callback.onResponse(body);
+            }
+        });
+    }
+
+    /** Status -1, marked as a network error. */
+    private static void deliverNetworkError(HttpCallback callback, IOException e) {
+        HttpResponse response = new HttpResponse(-1, e.getMessage());
+        response.networkError = true;
+        deliverFailure(callback, response);
     }
 
     private static void deliverFailure(final HttpCallback callback, final HttpResponse response) {
