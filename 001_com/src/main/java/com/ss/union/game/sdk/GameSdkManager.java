@@ -19,11 +19,14 @@ import com.ss.union.login.sdk.activity.VideoPreviewActivity;
 import com.ss.union.login.sdk.callback.LGGlobalLoginCallback;
 import com.ss.union.login.sdk.callback.LGPayCallback;
 import com.ss.union.login.sdk.callback.LGPaySupportCallback;
+import com.ss.union.login.sdk.callback.LGSimpleHttpRequestCallback;
 import com.ss.union.login.sdk.callback.LGUserFeedbackCallback;
 import com.ss.union.login.sdk.model.User;
 import com.ss.union.login.sdk.router.Router;
 import com.ss.union.sdk.article.base.AccountManager;
 import com.ss.union.sdk.base.SdkBaseContext;
+import com.ss.union.sdk.base.module.BaseUserModule;
+import com.ss.union.sdk.common.result.GameSDKResult;
 import com.ss.union.sdk.common.storage.VideoShareStorage;
 import com.ss.union.sdk.realname.RealNameManager;
 import com.ss.union.sdk.videoshare.ScreenRecordManager;
@@ -31,6 +34,7 @@ import com.ss.union.sdk.videoshare.callback.LGDouYinShareCallback;
 import com.ss.union.sdk.videoshare.callback.LGHighQualityVideoShareCallback;
 import com.ss.union.sdk.videoshare.dto.LGDouYinShareDTO;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.lang.ref.WeakReference;
@@ -52,6 +56,7 @@ public class GameSdkManager {
     private LGUserFeedbackCallback userFeedbackCallback;
     private String payingOrder;
     private LGPayCallback payCallback;
+    private final PayModule pay = new PayModule();
 
     public static GameSdkManager getInstance() {
         return INSTANCE;
@@ -184,12 +189,18 @@ public class GameSdkManager {
             callback.onResponse(LGException.NOT_LOGGED_IN, "请先登录");
             return;
         }
-        payRequest(LoginConstants.PAY_SUPPORT_URL, new HttpParam("total_amount", String.valueOf(totalAmount)), new PayAnswer() {
-            @Override
-            void onAnswer(int code, String message, JSONObject data) {
-                callback.onResponse(code, message);
-            }
-        });
+        pay.request(LoginConstants.PAY_SUPPORT_URL, new HttpParam("total_amount", String.valueOf(totalAmount)),
+                new LGSimpleHttpRequestCallback<JSONObject>() {
+                    @Override
+                    public void onSuccess(JSONObject data) {
+                        callback.onResponse(0, GameSDKResult.ERRMSG_SUCCESS);
+                    }
+
+                    @Override
+                    public void onError(int code, String message) {
+                        callback.onResponse(code, message);
+                    }
+                });
     }
 
     /** Makes the order from the game's payload and opens its cash desk; the result comes when the desk closes. */
@@ -198,16 +209,17 @@ public class GameSdkManager {
             callback.onPayResult(LGException.NOT_LOGGED_IN, "请先登录");
             return;
         }
-        payRequest(LoginConstants.PAY_ORDER_URL, new HttpParam("payload", payload), new PayAnswer() {
+        pay.request(LoginConstants.PAY_ORDER_URL, new HttpParam("payload", payload), new LGSimpleHttpRequestCallback<JSONObject>() {
             @Override
-            void onAnswer(int code, String message, JSONObject data) {
-                if (code != 0) {
-                    callback.onPayResult(code, message);
-                    return;
-                }
+            public void onSuccess(JSONObject data) {
                 payingOrder = data.optString("order_no");
                 payCallback = callback;
                 MobileActivity.startCashDeskPay(activity, data.optString("cash_url"), payingOrder, "game");
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                callback.onPayResult(code, message);
             }
         });
     }
@@ -218,41 +230,45 @@ public class GameSdkManager {
         if (callback == null || orderNo == null || !orderNo.equals(payingOrder)) return;
         payCallback = null;
         payingOrder = null;
-        payRequest(LoginConstants.PAY_STATUS_URL, new HttpParam("order_no", orderNo), new PayAnswer() {
+        pay.request(LoginConstants.PAY_STATUS_URL, new HttpParam("order_no", orderNo), new LGSimpleHttpRequestCallback<JSONObject>() {
             @Override
-            void onAnswer(int code, String message, JSONObject data) {
-                if (code != 0) callback.onPayResult(code, message);
-                else if (data.optBoolean("paid")) callback.onPayResult(0, "支付成功");
+            public void onSuccess(JSONObject data) {
+                if (data.optBoolean("paid")) callback.onPayResult(0, "支付成功");
                 else callback.onPayResult(LGException.CANCEL, "支付未完成");
             }
+
+            @Override
+            public void onError(int code, String message) {
+                callback.onPayResult(code, message);
+            }
         });
     }
 
-    private abstract static class PayAnswer {
-        abstract void onAnswer(int code, String message, JSONObject data);
-    }
-
-    private void payRequest(String url, HttpParam param, final PayAnswer answer) {
-        AccountManager accounts = AccountManager.getInstance();
-        List<HttpParam> params = Arrays.asList(param, new HttpParam("app_id", getAppId()),
-                new HttpParam("open_id", accounts.getOpenId()), new HttpParam("login_token", accounts.getLoginToken()));
-        HttpClient.getInstance().request(url, params, new HttpCallback() {
-            @Override
-            public void onResponse(String body) {
-                try {
-                    JSONObject reply = new JSONObject(body);
-                    JSONObject data = reply.optJSONObject("data");
-                    answer.onAnswer(reply.optInt("status", -1), reply.optString("message"), data == null ? new JSONObject() : data);
-                } catch (Exception e) {
-                    answer.onAnswer(-1, e.getMessage(), new JSONObject());
+    /** Requests to the pay server as the signed-in player, answered by the data of its reply. */
+    private static class PayModule extends BaseUserModule {
+        void request(String url, HttpParam param, final LGSimpleHttpRequestCallback<JSONObject> callback) {
+            if (shouldIntercept(callback)) return;
+            AccountManager accounts = AccountManager.getInstance();
+            List<HttpParam> params = Arrays.asList(param, new HttpParam("app_id", getInstance().getAppId()),
+                    new HttpParam("open_id", accounts.getOpenId()), new HttpParam("login_token", accounts.getLoginToken()));
+            HttpClient.getInstance().request(url, params, new HttpCallback() {
+                @Override
+                public void onResponse(String body) {
+                    String data = extractData(body, callback);
+                    if (data.isEmpty()) return;
+                    try {
+                        notifySuccess(new JSONObject(data), callback);
+                    } catch (JSONException e) {
+                        callback.onError(ERROR_BAD_REPLY, "bad reply: " + e.getMessage());
+                    }
                 }
-            }
 
-            @Override
-            public void onFailure(HttpResponse response) {
-                answer.onAnswer(response.getCode(), response.getMessage(), new JSONObject());
-            }
-        });
+                @Override
+                public void onFailure(HttpResponse response) {
+                    notifyError(response, callback);
+                }
+            });
+        }
     }
 
     /** Shares the last screen recording to Douyin from activity. */
