@@ -23,7 +23,7 @@ public class FullScreenVideoAdAdapter implements LGMediationAdFullScreenVideoAd 
     private InteractionCallback interactionCallback;
 
     /**
-     * Package-private; MediationAdServiceImpl builds one on load and another on cache.
+     * Package-private; MediationAdServiceImpl builds one per load and hands it on load and on cache.
      */
     FullScreenVideoAdAdapter(TTFullVideoAd fullVideoAd) {
         this.fullVideoAd = fullVideoAd;

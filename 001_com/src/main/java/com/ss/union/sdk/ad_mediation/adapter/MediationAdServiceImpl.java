@@ -63,6 +63,8 @@ public class MediationAdServiceImpl implements LGMediationAdService {
         AdEventTracker.track("init_code_id", codeId, "union_full", -1);
 
         final TTFullVideoAd fullVideoAd = new TTFullVideoAd(activity, codeId);
+        // Created once and passed to both the load and cached callbacks, as for reward videos.
+        final FullScreenVideoAdAdapter fullVideoAdAdapter = new FullScreenVideoAdAdapter(fullVideoAd);
         fullVideoAd.loadFullAd(slot, new TTFullVideoAdLoadCallback() {
             // One handler per load, bound to the main looper. Every listener call after the init
             // check goes through it.
@@ -88,10 +90,7 @@ public class MediationAdServiceImpl implements LGMediationAdService {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // The load and cached callbacks each wrap the same ad in a new adapter. An
-                        // interaction callback set on one adapter is therefore not seen by the
-                        // other.
-                        listener.onFullVideoAdLoad(new FullScreenVideoAdAdapter(fullVideoAd));
+                        listener.onFullVideoAdLoad(fullVideoAdAdapter);
                     }
                 });
             }
@@ -102,7 +101,7 @@ public class MediationAdServiceImpl implements LGMediationAdService {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onFullVideoCached(new FullScreenVideoAdAdapter(fullVideoAd));
+                        listener.onFullVideoCached(fullVideoAdAdapter);
                     }
                 });
             }

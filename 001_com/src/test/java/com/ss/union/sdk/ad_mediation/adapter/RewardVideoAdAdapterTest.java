@@ -7,7 +7,9 @@ import android.app.Activity;
 
 import com.ss.union.game.sdk.LGSDK;
 import com.ss.union.sdk.ad_mediation.LGMediationAdService;
+import com.ss.union.sdk.ad_mediation.dto.LGMediationAdFullScreenVideoAdDTO;
 import com.ss.union.sdk.ad_mediation.dto.LGMediationAdRewardVideoAdDTO;
+import com.ss.union.sdk.ad_mediation.type.LGMediationAdFullScreenVideoAd;
 import com.ss.union.sdk.ad_mediation.type.LGMediationAdRewardVideoAd;
 import com.ss.union.testing.Loopback;
 import com.ss.union.testing.SignedIn;
@@ -17,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A rewarded video loaded through LGSDK's mediation service, then shown: the game hears it through, reward included. */
+/** Videos loaded through LGSDK's mediation service, then shown: the game hears them through, reward included. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardVideoAdAdapterTest {
 
@@ -61,5 +63,35 @@ public class RewardVideoAdAdapterTest {
         adapter.showRewardVideoAd(activity);
         Loopback.await(() -> heard.toString().endsWith("closed"));
         assertEquals("show,complete,true5.0gem,closed", heard.toString());
+    }
+
+    @Test
+    public void fullScreenVideoShowsTheCachedAdWithTheCallbackSetOnTheLoadedOne() throws Exception {
+        SignedIn.start();
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LGMediationAdFullScreenVideoAdDTO dto = new LGMediationAdFullScreenVideoAdDTO();
+        dto.context = activity;
+        dto.codeID = "902";
+        final StringBuilder heard = new StringBuilder();
+        LGSDK.getMediationAdService().loadFullScreenVideoAd(activity, dto, new LGMediationAdService.MediationFullScreenVideoAdListener() {
+            public void onError(int code, String message) { heard.append("error ").append(code); }
+
+            public void onFullVideoAdLoad(LGMediationAdFullScreenVideoAd ad) {
+                ad.setInteractionCallback(new LGMediationAdFullScreenVideoAd.InteractionCallback() {
+                    public void onFullVideoAdShow() { heard.append("show,"); }
+                    public void onFullVideoAdClick() { heard.append("click,"); }
+                    public void onFullVideoAdClosed() { heard.append("closed"); }
+                    public void onVideoComplete() { heard.append("complete,"); }
+                    public void onVideoError() { heard.append("error,"); }
+                    public void onSkippedVideo() { heard.append("skipped,"); }
+                });
+            }
+
+            public void onFullVideoCached(LGMediationAdFullScreenVideoAd ad) {
+                ad.showFullScreenVideoAd(activity);
+            }
+        });
+        Loopback.await(() -> heard.toString().endsWith("closed"));
+        assertEquals("show,complete,closed", heard.toString());
     }
 }

@@ -4,8 +4,16 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,8 +32,10 @@ import com.ss.union.testing.SignedIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -77,6 +87,35 @@ public class FeedbackTest {
         CallbackResult<LGFeedbackStatus> read = new CallbackResult<>();
         api.getFeedbackStatus(read);
         assertEquals(0, await(read).unreadThreadCount);
+    }
+
+    /** A photo picked from the gallery on the feedback page is compressed, shown in its slot, and seen on the picture wall. */
+    @Test
+    public void galleryPhotoIsShownOnThePictureWall() throws Exception {
+        SignedIn.as("open-f", "tok-f");
+        Activity game = Pages.game();
+        LGSDK.openUserFeedback(game, () -> { });
+        MobileActivity page = Pages.opened(game);
+        ViewGroup slots = page.findViewById(R.id.lg_feedback_photo_container);
+        slots.getChildAt(0).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
+
+        File photo = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertTrue(Loopback.await(() -> slots.getChildCount() == 2));
+
+        slots.getChildAt(0).performClick();
+        assertTrue(Loopback.await(() -> page.getFragmentManager().findFragmentByTag("lg_picture_wall") != null));
+        View wall = ((DialogFragment) page.getFragmentManager().findFragmentByTag("lg_picture_wall")).getDialog().getWindow().getDecorView();
+        assertTrue(Loopback.await(() -> {
+            ImageView picture = wall.findViewById(R.id.lg_feedback_wall_iv_detail);
+            return picture != null && picture.getDrawable() != null && picture.isShown();
+        }));
     }
 
     /** Images uploaded come back as URLs the server serves them at. */
