@@ -38,6 +38,7 @@ public class GameSdk {
     public static void init(Context context, final LGConfig config) {
         final Context appContext = context.getApplicationContext();
         SdkBaseContext.setContext(appContext);
+        RealNameManager.getInstance().attachContext();
         INSTANCE.config = config;
         DebugConfig.debugEnabled = config.isAd_isDebug();
         AppLog.init(appContext, config.getAppID(), config.getAp_channel());

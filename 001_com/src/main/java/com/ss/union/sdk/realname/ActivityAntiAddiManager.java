@@ -11,11 +11,9 @@ import com.ss.union.gamecommon.util.SafeHandler;
 import com.ss.union.login.sdk.activity.MobileActivity;
 import com.ss.union.login.sdk.model.User;
 import com.ss.union.sdk.article.base.AccountManager;
-import com.ss.union.sdk.base.SdkBaseContext;
 import com.ss.union.sdk.realname.model.AntiAddictionInfo;
 import com.ss.union.sdk.realname.model.LocalRealNameInfo;
 import com.ss.union.sdk.realname.model.StatusParams;
-import com.ss.union.sdk.realname.request.RealNameRequester;
 import com.ss.union.sdk.realname.result.AntiAddictionResponse;
 
 import java.lang.ref.WeakReference;
@@ -31,8 +29,6 @@ class ActivityAntiAddiManager extends BaseAntiAddiManager {
     ActivityAntiAddiManager(RealNameManager realNameManager) {
         this.realNameManager = realNameManager;
         handler = new SafeHandler(Looper.getMainLooper(), this);
-        context = SdkBaseContext.getContext();
-        requester = new RealNameRequester(context);
         realNameManager.addActivityListener(this);
     }
 

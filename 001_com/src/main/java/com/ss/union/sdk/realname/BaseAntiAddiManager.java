@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.ss.union.gamecommon.util.SafeHandler;
 import com.ss.union.login.sdk.activity.MobileActivity;
+import com.ss.union.sdk.base.SdkBaseContext;
 import com.ss.union.sdk.realname.callback.LGAntiAddictionGlobalCallback;
 import com.ss.union.sdk.realname.model.AntiAddictionInfo;
 import com.ss.union.sdk.realname.model.LocalRealNameInfo;
@@ -59,6 +60,12 @@ abstract class BaseAntiAddiManager implements SafeHandler.HandlerCallback, RealN
     public void onActivityStopped2(Activity activity) {
     }
 
+    /** The application context and the requester, once init has set the context. */
+    void attachContext() {
+        context = SdkBaseContext.getContext();
+        requester = new RealNameRequester(context);
+    }
+
     /** Drops answers still on their way and stops counting. */
     void reset() {
         for (AntiAddictionResponse query : pendingQueries) {
@@ -72,8 +79,12 @@ abstract class BaseAntiAddiManager implements SafeHandler.HandlerCallback, RealN
         curfewApplied = false;
     }
 
-    /** Asks the server for the play time left; the answer comes back to handleMsg. */
+    /**
+     * Asks the server for the play time left; the answer comes back to handleMsg and replaces the
+     * running count, so none is left when the player no longer has limits.
+     */
     void notifyRealNameChecked() {
+        stopTimer();
         AntiAddictionResponse query = newStatusQuery();
         pendingQueries.add(query);
         requester.queryStatus(handler, query);

@@ -16,12 +16,10 @@ import com.ss.union.gamecommon.util.SafeHandler;
 import com.ss.union.login.sdk.activity.MobileActivity;
 import com.ss.union.login.sdk.model.User;
 import com.ss.union.sdk.article.base.AccountManager;
-import com.ss.union.sdk.base.SdkBaseContext;
 import com.ss.union.sdk.debug.DebugLog;
 import com.ss.union.sdk.realname.callback.LGCheckDeviceRealNameCallback;
 import com.ss.union.sdk.realname.model.AntiAddictionInfo;
 import com.ss.union.sdk.realname.model.LocalRealNameInfo;
-import com.ss.union.sdk.realname.request.RealNameRequester;
 import com.ss.union.sdk.realname.result.AntiAddictionResponse;
 import com.ss.union.sdk.realname.result.RealNameCheckResult;
 
@@ -51,8 +49,6 @@ public class DeviceAntiAddiManager extends BaseAntiAddiManager implements SafeHa
         // The handler is on the main looper, so request results and delayed runnables all run on
         // the UI thread and touch these fields from one thread.
         handler = new SafeHandler(Looper.getMainLooper(), this);
-        context = SdkBaseContext.getContext();
-        requester = new RealNameRequester(context);
         // Adds this object to the manager's listener list, so RealNameManager must create that
         // list before it builds this object.
         realNameManager.addActivityListener(this);

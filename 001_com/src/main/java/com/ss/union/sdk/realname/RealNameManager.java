@@ -114,12 +114,23 @@ public class RealNameManager implements Application.ActivityLifecycleCallbacks, 
     }
 
     /**
-     * Only getInstance creates this object. Lifecycle events reach the listeners until
-     * unregisterLifecycle is called.
+     * Only getInstance creates this object, before init too (the game may set its callbacks first).
+     * Lifecycle events reach the listeners from attachContext until unregisterLifecycle is called.
      */
     private RealNameManager() {
+        if (SdkBaseContext.getContext() != null) attachContext();
+    }
+
+    /** With the application context that init sets: the managers' requests and the lifecycle events. */
+    public void attachContext() {
+        if (attached) return;
+        attached = true;
+        deviceAntiAddiManager.attachContext();
+        activityAntiAddiManager.attachContext();
         ((Application) SdkBaseContext.getContext().getApplicationContext()).registerActivityLifecycleCallbacks(this);
     }
+
+    private boolean attached;
 
     @Override
     public void checkDeviceRealName(final LGCheckDeviceRealNameCallback checkDeviceRealNameCallback) {
@@ -268,14 +279,16 @@ public class RealNameManager implements Application.ActivityLifecycleCallbacks, 
             return true;
         }
 
-        // 已实名，成年，第一次登录时弹窗
-        if (context instanceof Activity && user.is_identify_validated && user.is_adult && user.isFirstLogin) {
+        // 已实名，成年，第一次登录时弹窗: over the game, not over the SDK's login page that closes
+        Activity game = context instanceof MobileActivity ? GameSdkManager.getInstance().getCurrentActivity()
+                : context instanceof Activity ? (Activity) context : null;
+        if (game != null && user.is_identify_validated && user.is_adult && user.isFirstLogin) {
             DialogParams params = new DialogParams();
             params.cancelable = true;
             params.title = ResourceUtil.getInstance().getString("lg_real_name_title");
             params.content = ResourceUtil.getInstance().getString("lg_real_name_adult_dialog_text");
             params.button = ResourceUtil.getInstance().getString("lg_real_name_adult_dialog_btn");
-            DialogHelper.showDialog((Activity) context, params);
+            DialogHelper.showDialog(game, params);
             // 已成年弹窗弹出
             RealNameTracker.trackEvent("adult_window");
         }

@@ -1,20 +1,25 @@
 package com.ss.union.sdk.realname;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.ss.union.game.sdk.LGSDK;
 import com.ss.union.game.sdk.R;
+import com.ss.union.game.sdk.SdkConfig;
 import com.ss.union.login.sdk.LGException;
-import com.ss.union.login.sdk.LoginConstants;
 import com.ss.union.login.sdk.activity.MobileActivity;
 import com.ss.union.login.sdk.callback.LGRealNameAuthCallback;
-import com.ss.union.login.sdk.model.User;
 import com.ss.union.sdk.article.base.AccountManager;
 import com.ss.union.sdk.realname.callback.LGCheckDeviceRealNameCallback;
+import com.ss.union.sdk.realname.result.LGAntiAddictionGlobalResult;
+import com.ss.union.sdk.realname.result.LGRealNameResult;
 import com.ss.union.testing.Loopback;
 import com.ss.union.testing.Pages;
 import com.ss.union.testing.SignedIn;
@@ -23,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,34 +70,6 @@ public class RealNameTest {
         assertEquals("-5001", answers.get(1));
     }
 
-    /** A guest's real name is the device's: a refused ID number is shown, a valid one verifies the device. */
-    @Test
-    public void guestRealNameByTheForm() throws Exception {
-        SignedIn.start();
-        User guest = new User();
-        guest.open_id = "guest-9";
-        guest.login_type = LoginConstants.LoginType.LOGIN_TYPE_GUEST.getValue();
-        guest.mIsLogin = true;
-        AccountManager.getInstance().saveUser(guest, false);
-        Activity game = Pages.game();
-        LGSDK.getRealNameManager().realNameAuth(game, authCallback);
-        MobileActivity page = Pages.opened(game);
-        Pages.click(page, R.id.lg_notice_primary_btn);
-        Pages.type(page, R.id.lg_real_name_name_et, "李四");
-        Pages.type(page, R.id.lg_real_name_id_et, "110101200001011231");
-        Pages.click(page, R.id.lg_real_name_submit_btn);
-        TextView error = page.findViewById(R.id.lg_real_name_error_tv);
-        assertTrue(Loopback.await(() -> error.getText().length() > 0));
-        assertTrue(answers.isEmpty());
-
-        Pages.type(page, R.id.lg_real_name_id_et, "110101200001011232");
-        Pages.click(page, R.id.lg_real_name_submit_btn);
-        assertTrue(Loopback.await(() -> !answers.isEmpty()));
-        assertEquals("true true", answers.get(0));
-        LGSDK.getRealNameManager().realNameAuth(game, authCallback);
-        assertEquals("-5001", answers.get(1));
-    }
-
     /** The device's state comes from the server, then from the stored record; real name needs a player. */
     @Test
     public void deviceCheckAndNoPlayer() throws Exception {
@@ -115,5 +93,70 @@ public class RealNameTest {
 
         LGSDK.getRealNameManager().realNameAuth(Pages.game(), authCallback);
         assertEquals("-4001", answers.get(2));
+    }
+
+    /**
+     * A guest signs in and gives a real name during the trial hour: a refused ID number is shown;
+     * verified as an adult, the count ends and nothing stops the game.
+     */
+    @Test
+    public void guestVerifiedAsAdultDuringTheTrialPlaysOn() throws Exception {
+        final List<LGAntiAddictionGlobalResult> stops = new ArrayList<>();
+        SignedIn.start();
+        LGSDK.getRealNameManager().setAntiAddictionGlobalCallback(stops::add);
+        Activity game = Pages.game();
+        LGSDK.loginNormal(game);
+        Pages.click(Pages.opened(game), R.id.lg_login_visitor_view);
+        assertTrue(Loopback.await(LGSDK::isVisitor));
+
+        LGSDK.getRealNameManager().realNameAuth(game, authCallback);
+        MobileActivity page = Pages.opened(game);
+        Pages.click(page, R.id.lg_notice_primary_btn);
+        Pages.type(page, R.id.lg_real_name_name_et, "王五");
+        Pages.type(page, R.id.lg_real_name_id_et, "110101200001011231");
+        Pages.click(page, R.id.lg_real_name_submit_btn);
+        TextView error = page.findViewById(R.id.lg_real_name_error_tv);
+        assertTrue(Loopback.await(() -> error.getText().length() > 0));
+        assertTrue(answers.isEmpty());
+        Pages.type(page, R.id.lg_real_name_id_et, "11010519491231002X");
+        Pages.click(page, R.id.lg_real_name_submit_btn);
+        assertTrue(Loopback.await(() -> !answers.isEmpty()));
+        assertEquals("true true", answers.get(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(61));
+        assertTrue(stops.isEmpty());
+        LGSDK.getRealNameManager().realNameAuth(game, authCallback);
+        assertEquals("-5001", answers.get(1));
+    }
+
+    /** Back keeps the player on a real-name page that must be filled; on a manual one it leaves the form, then cancels. */
+    @Test
+    public void backKeyOnTheRealNamePages() throws Exception {
+        Loopback.server().setOption("{\"status\":0,\"message\":\"success\",\"data\":{\"anti_addiction_config\":"
+                + "{\"account_config\":{\"identify_validate_popup_config\":{\"show\":true}}}}}");
+        SignedIn.start();
+        assertTrue(Loopback.await(() -> SdkConfig.getInstance().isRealNameEnabled()));
+        Loopback.server().setOption("{\"status\":0,\"message\":\"success\",\"data\":{\"anti_addiction_config\":"
+                + "{\"account_config\":{\"identify_validate_popup_config\":{\"show\":false}}}}}");
+        Activity game = Pages.game();
+        LGSDK.loginNormal(game);
+        MobileActivity login = Pages.opened(game);
+        Pages.click(login, R.id.lg_login_visitor_view);
+        assertTrue(Loopback.await(() -> login.findViewById(R.id.lg_notice_primary_btn) != null));
+        login.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(login.isFinishing());
+        assertNotNull(login.findViewById(R.id.lg_notice_primary_btn));
+
+        SignedIn.as("open-b", "tok-b");
+        assertTrue(Loopback.await(() -> !SdkConfig.getInstance().isRealNameEnabled()));
+        LGSDK.getRealNameManager().realNameAuth(game, authCallback);
+        MobileActivity page = Pages.opened(game);
+        Pages.click(page, R.id.lg_notice_primary_btn);
+        page.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(page.findViewById(R.id.lg_notice_primary_btn));
+        page.onBackPressed();
+        assertEquals(String.valueOf(LGRealNameResult.ERRNO_USER_CANCEL), answers.get(0));
+        assertTrue(page.isFinishing());
     }
 }

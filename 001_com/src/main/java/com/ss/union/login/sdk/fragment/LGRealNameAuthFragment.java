@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.bytedance.applog.AppLog;
+import com.ss.union.gamecommon.util.FragmentUtils;
 import com.ss.union.gamecommon.util.SafeHandler;
 import com.ss.union.login.sdk.LGException;
 import com.ss.union.login.sdk.activity.MobileActivity;
@@ -25,12 +26,12 @@ import com.ss.union.sdk.realname.request.RealNameRequester;
 import com.ss.union.sdk.realname.result.LGRealNameResult;
 
 /**
- * The real-name form: a name and an 18-character ID number. A signed-in account is verified with
- * its token, a guest or a device without an account by the device's signed request. The answer is
+ * The real-name form: a name and an 18-character ID number. A signed-in account (a guest too) is
+ * verified with its token, a device without an account by the device's signed request. The answer is
  * kept (the account's user or the device's record), the caller's and the global real-name
  * callbacks hear it, and the play-time limits start from it.
  */
-public class LGRealNameAuthFragment extends AbsMobileFragment implements SafeHandler.HandlerCallback {
+public class LGRealNameAuthFragment extends AbsMobileFragment implements SafeHandler.HandlerCallback, FragmentUtils.BackPressHandler {
     static final String KEY_SHOW_CLOSE = "key_real_name_show_close_btn";
     private static final String ID_NUMBER = "\\d{17}[\\dXx]";
 
@@ -57,6 +58,24 @@ public class LGRealNameAuthFragment extends AbsMobileFragment implements SafeHan
         manager.notifyRealNameFail(LGRealNameResult.ERRNO_USER_CANCEL, LGRealNameResult.ERRMSG_USER_CANCEL);
     }
 
+    /**
+     * The back key on a real-name page does what its close button does; a page without one (a real
+     * name that must be given) keeps the player.
+     */
+    static boolean closeOnBack(AbsMobileFragment page) {
+        if (page.getArguments() != null && page.getArguments().getBoolean(KEY_SHOW_CLOSE)) {
+            cancel();
+            page.finishFlow(null);
+        }
+        return true;
+    }
+
+    /** Reached from the select page, back returns to it. */
+    @Override
+    public boolean onBackPressed() {
+        return getParentFragmentManager().getBackStackEntryCount() == 0 && closeOnBack(this);
+    }
+
     @Override
     protected String getLayoutName() {
         return "lg_fragment_real_name";
@@ -68,7 +87,7 @@ public class LGRealNameAuthFragment extends AbsMobileFragment implements SafeHan
         Bundle args = getArguments() == null ? new Bundle() : getArguments();
         user = args.getParcelable(MobileActivity.FRAGMENT_KEY_USER);
         AccountManager accounts = AccountManager.getInstance();
-        if (user == null && accounts.isLoggedIn() && !accounts.isGuest()) user = accounts.getCurrentUser();
+        if (user == null && accounts.isLoggedIn()) user = accounts.getCurrentUser();
         findViewByName("lg_real_name_submit_btn").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -133,13 +152,15 @@ public class LGRealNameAuthFragment extends AbsMobileFragment implements SafeHan
             user.is_adult = adult;
             AccountManager.getInstance().saveUser(user, true);
             manager.startRealNameCount();
-        } else {
+        }
+        // A guest's real name is also the device's, which realNameAuth reads for a guest.
+        if (user == null || AccountManager.getInstance().isGuest()) {
             LocalRealNameInfo info = new LocalRealNameInfo();
             info.deviceId = AppLog.getDid();
             info.realNameValid = valid;
             info.adult = adult;
             manager.saveRealNameInfo(info);
-            manager.notifyAntiAddi(valid, adult);
+            if (user == null) manager.notifyAntiAddi(valid, adult);
         }
         LGRealNameAuthCallback callback = manager.getRealNameAuthCallback();
         manager.setRealNameAuthCallback(null);

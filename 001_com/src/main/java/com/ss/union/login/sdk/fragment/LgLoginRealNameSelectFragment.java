@@ -7,16 +7,23 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.ss.union.gamecommon.util.FragmentUtils;
+
 /**
  * Tells a signed-in player that a real name is required and leads to the real-name form with the
  * same arguments; a close button only when the arguments allow one.
  */
-public class LgLoginRealNameSelectFragment extends AbsMobileFragment {
+public class LgLoginRealNameSelectFragment extends AbsMobileFragment implements FragmentUtils.BackPressHandler {
 
     public static Fragment newInstance(Bundle args) {
         LgLoginRealNameSelectFragment fragment = new LgLoginRealNameSelectFragment();
         fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        return LGRealNameAuthFragment.closeOnBack(this);
     }
 
     @Override
