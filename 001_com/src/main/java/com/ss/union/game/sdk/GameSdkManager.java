@@ -274,10 +274,13 @@ public class GameSdkManager {
     /** Shares the last screen recording to Douyin from activity. */
     public void quickShareToDouYin(Activity activity, LGDouYinShareDTO shareDTO, LGDouYinShareCallback callback) {
         shareDTO.activity = activity;
-        ScreenRecordManager.getInstance().douYinShare(callback, shareDTO);
+        ScreenRecordManager.getInstance().quickShareToDouYin(callback, shareDTO);
     }
 
-    /** Offers the least-shown of the server's share videos in its preview page. */
+    /**
+     * Offers the least-shown of the server's share videos in its preview page, while the day's
+     * shares (the server's share_count, kept by the option) last.
+     */
     public void highQualityVideoShare(Activity activity, LGHighQualityVideoShareCallback callback) {
         VideoShareStorage storage = VideoShareStorage.getInstance(activity);
         GameSDKOption.VideoShareConfig config = storage.queryShareVideo();
@@ -285,6 +288,12 @@ public class GameSdkManager {
             callback.onFail(LGException.NO_VIDEO, "没有可分享的视频");
             return;
         }
+        int shareCount = getPreferences().getInt("share_count", 0);
+        if (shareCount <= 0) {
+            callback.onFail(LGException.NO_VIDEO, "今日分享次数已用完");
+            return;
+        }
+        getPreferences().edit().putInt("share_count", shareCount - 1).putLong("last_show_time", System.currentTimeMillis()).apply();
         highQualityShareCallback = callback;
         // The stored row's show count is read into shareType.
         storage.updateShareVideoShowCount(config.videoId, config.shareType + 1);

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import com.ss.union.game.sdk.SdkConfig;
 import com.ss.union.gamecommon.util.FileUtils;
 import com.ss.union.login.sdk.activity.MobileActivity;
+import com.ss.union.login.sdk.activity.VideoPreviewActivity;
 import com.ss.union.sdk.base.SdkBaseContext;
 import com.ss.union.sdk.common.LGCommonFileProvider;
 import com.ss.union.sdk.videoshare.callback.LGDouYinShareCallback;
@@ -37,6 +38,7 @@ public class ScreenRecordManager implements ScreenRecorder.RecordCallback {
     private ScreenRecorder recorder;
     private LGScreenRecordCallback callback;
     private boolean waitingForConsent;
+    private LGDouYinShareCallback shareCallback;
 
     public static ScreenRecordManager getInstance() {
         return INSTANCE;
@@ -142,16 +144,39 @@ public class ScreenRecordManager implements ScreenRecorder.RecordCallback {
         return !recording && FileUtils.isFileExists(path) ? path : null;
     }
 
-    /** Shares the last recording to Douyin from dto.activity. */
+    /**
+     * Opens the last recording in its preview from dto.activity; the callback hears how its share
+     * went when the page closes.
+     */
     public void douYinShare(LGDouYinShareCallback douYinShareCallback, LGDouYinShareDTO shareDTO) {
+        String path = lastRecording(douYinShareCallback);
+        if (path == null) return;
+        shareCallback = douYinShareCallback;
+        VideoPreviewActivity.startVideoPreview(shareDTO.activity, 1, path, MobileActivity.FLOW_VIDEO_PREVIEW);
+    }
+
+    /** Shares the last recording to Douyin from dto.activity at once. */
+    public void quickShareToDouYin(LGDouYinShareCallback douYinShareCallback, LGDouYinShareDTO shareDTO) {
+        String path = lastRecording(douYinShareCallback);
+        if (path != null) shareToDouYin(shareDTO.activity, new File(path), douYinShareCallback);
+    }
+
+    /** The last recording's file, or null with the no-video error told to the callback. */
+    private String lastRecording(LGDouYinShareCallback douYinShareCallback) {
         String path = getLastRecording();
         if (path == null) {
             LGDouYinShareResult result = new LGDouYinShareResult();
             result.setErrno(LGDouYinShareResult.ERRNO_NO_VIDEO);
             douYinShareCallback.onFail(result);
-            return;
         }
-        shareToDouYin(shareDTO.activity, new File(path), douYinShareCallback);
+        return path;
+    }
+
+    /** The game's callback of the recording's preview share, handed over once. */
+    public LGDouYinShareCallback takeShareCallback() {
+        LGDouYinShareCallback douYinShareCallback = shareCallback;
+        shareCallback = null;
+        return douYinShareCallback;
     }
 
     /** Hands a video file to the Douyin app's share page. */

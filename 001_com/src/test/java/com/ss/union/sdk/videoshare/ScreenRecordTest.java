@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.ss.union.game.sdk.LGSDK;
 import com.ss.union.game.sdk.R;
 import com.ss.union.game.sdk.SdkConfig;
+import com.ss.union.login.sdk.LGException;
 import com.ss.union.login.sdk.activity.MobileActivity;
 import com.ss.union.login.sdk.activity.VideoPreviewActivity;
 import com.ss.union.sdk.common.storage.VideoShareStorage;
@@ -21,6 +23,7 @@ import com.ss.union.sdk.videoshare.dto.LGDouYinShareDTO;
 import com.ss.union.sdk.videoshare.dto.enums.LGScreenRecordOperate;
 import com.ss.union.sdk.videoshare.result.LGDouYinShareResult;
 import com.ss.union.sdk.videoshare.result.LGScreenRecordResult;
+import com.ss.union.sdk.videoshare.service.ScreenRecorder;
 import com.ss.union.testing.Loopback;
 import com.ss.union.testing.Pages;
 import com.ss.union.testing.SignedIn;
@@ -31,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,11 +76,14 @@ public class ScreenRecordTest {
         assertTrue(consent.isFinishing());
     }
 
-    /** The server's share video opens in its preview; sharing it needs the video, which can't be had here. */
+    /**
+     * The server's share video opens in its preview while the day's shares last: back cancels,
+     * sharing needs the video, which can't be had here, and then none is left.
+     */
     @Test
     public void highQualityShareOfTheServersVideo() throws Exception {
         String video = Loopback.server().getBaseUrl() + "/sdk/feedback/images/none.mp4";
-        Loopback.server().setOption("{\"status\":0,\"message\":\"success\",\"data\":{\"share_videos\":{\"share_count\":3,"
+        Loopback.server().setOption("{\"status\":0,\"message\":\"success\",\"data\":{\"share_videos\":{\"share_count\":2,"
                 + "\"video_list\":[{\"video_id\":7,\"video_url\":\"" + video + "\",\"cover_image\":\"\"}]}}}");
         SignedIn.start();
         Activity game = Pages.game();
@@ -94,9 +102,50 @@ public class ScreenRecordTest {
         LGSDK.highQualityVideoShare(game, callback);
         Loopback.server().setOption("{\"status\":0,\"message\":\"success\",\"data\":{}}");
         Activity preview = Robolectric.buildActivity(VideoPreviewActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        preview.onBackPressed();
+        assertEquals("[-1004]", answers.toString());
+        assertTrue(preview.isFinishing());
+
+        LGSDK.highQualityVideoShare(game, callback);
+        preview = Robolectric.buildActivity(VideoPreviewActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
         preview.findViewById(R.id.lg_video_share).performClick();
         assertTrue(Loopback.await(() -> answers.contains("404")));
         assertTrue(preview.isFinishing());
+
+        LGSDK.highQualityVideoShare(game, callback);
+        assertEquals(String.valueOf(LGException.NO_VIDEO), answers.get(2));
+    }
+
+    /** The recording opens in its preview; its share button hands it to the Douyin app, and the game hears it as the page closes. */
+    @Test
+    public void recordingSharedFromItsPreview() throws Exception {
+        SignedIn.start();
+        Activity game = Pages.game();
+        PackageInfo douyin = new PackageInfo();
+        douyin.packageName = ScreenRecordManager.DOUYIN_PACKAGE;
+        shadowOf(game.getPackageManager()).installPackage(douyin);
+        Files.write(Paths.get(ScreenRecorder.getDefaultFilePath()), new byte[]{0, 0, 0, 24});
+        LGDouYinShareDTO dto = new LGDouYinShareDTO();
+        dto.activity = game;
+        LGSDK.douYinShare(new LGDouYinShareCallback() {
+            @Override
+            public void onSuccess() {
+                answers.add("shared");
+            }
+
+            @Override
+            public void onFail(LGDouYinShareResult result) {
+                answers.add(String.valueOf(result.getErrNo()));
+            }
+        }, dto);
+        Activity preview = Robolectric.buildActivity(VideoPreviewActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        assertTrue(answers.isEmpty());
+        preview.findViewById(R.id.lg_video_share).performClick();
+        assertEquals("[shared]", answers.toString());
+        assertEquals(ScreenRecordManager.DOUYIN_PACKAGE, shadowOf(preview).getNextStartedActivity().getPackage());
+        assertTrue(preview.isFinishing());
+        assertEquals(MobileActivity.ACTIVITY_RESULT_CODE_DOUYIN_SUCCESS,
+                shadowOf(preview).getResultIntent().getStringExtra(MobileActivity.ACTIVITY_RESULT_ACTION_CODE));
     }
 
     /** Without the Douyin app or a recording there is nothing to share. */

@@ -14,6 +14,7 @@ import com.ss.union.game.sdk.GameSdkManager;
 import com.ss.union.gamecommon.http.HttpCallback;
 import com.ss.union.gamecommon.http.HttpClient;
 import com.ss.union.gamecommon.http.model.HttpResponse;
+import com.ss.union.gamecommon.util.FragmentUtils;
 import com.ss.union.gamecommon.util.ResourceUtil;
 import com.ss.union.login.sdk.activity.MobileActivity;
 import com.ss.union.sdk.videoshare.ScreenRecordManager;
@@ -26,9 +27,9 @@ import java.io.File;
 
 /**
  * Shows a server video's cover; share downloads the video and hands it to Douyin. The game's
- * high-quality share callback hears how it went; closing the page counts as cancelled.
+ * high-quality share callback hears how it went; closing the page (or back) counts as cancelled.
  */
-public class HiQVideoPreviewFragment extends Fragment {
+public class HiQVideoPreviewFragment extends Fragment implements FragmentUtils.BackPressHandler {
     private boolean answered;
 
     public static Fragment newInstance(int type, GameSDKOption.VideoShareConfig config) {
@@ -65,10 +66,17 @@ public class HiQVideoPreviewFragment extends Fragment {
         view.findViewById(res.getResId("id", "lg_video_close")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                answer(-1004, "用户取消分享");
-                requireActivity().finish();
+                onBackPressed();
             }
         });
+    }
+
+    /** Back closes the page as its close button does: the share is cancelled. */
+    @Override
+    public boolean onBackPressed() {
+        answer(-1004, "用户取消分享");
+        requireActivity().finish();
+        return true;
     }
 
     private void download(GameSDKOption.VideoShareConfig config) {

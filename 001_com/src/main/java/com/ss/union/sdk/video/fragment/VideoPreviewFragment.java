@@ -1,5 +1,7 @@
 package com.ss.union.sdk.video.fragment;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,9 +9,9 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import com.ss.union.gamecommon.util.FragmentUtils;
 import com.ss.union.gamecommon.util.ResourceUtil;
 import com.ss.union.login.sdk.activity.MobileActivity;
-import com.ss.union.sdk.base.util.ToastHelper;
 import com.ss.union.sdk.videoshare.ScreenRecordManager;
 import com.ss.union.sdk.videoshare.callback.LGDouYinShareCallback;
 import com.ss.union.sdk.videoshare.result.LGDouYinShareResult;
@@ -17,8 +19,11 @@ import com.ss.union.sdk.views.GVideoPlayLayout;
 
 import java.io.File;
 
-/** Plays a recorded video on a loop, with a button that shares it to Douyin and one that closes. */
-public class VideoPreviewFragment extends Fragment {
+/**
+ * Plays a recorded video on a loop, with a button that shares it to Douyin and one that closes;
+ * the page closes with how the share went, which the game's share callback hears.
+ */
+public class VideoPreviewFragment extends Fragment implements FragmentUtils.BackPressHandler {
     private GVideoPlayLayout player;
 
     public static Fragment newInstance(String path, int type) {
@@ -48,11 +53,12 @@ public class VideoPreviewFragment extends Fragment {
                 ScreenRecordManager.shareToDouYin(requireActivity(), new File(path), new LGDouYinShareCallback() {
                     @Override
                     public void onSuccess() {
+                        close(null);
                     }
 
                     @Override
                     public void onFail(LGDouYinShareResult result) {
-                        ToastHelper.getInstance().show(result.getErrMsg());
+                        close(result);
                     }
                 });
             }
@@ -60,9 +66,28 @@ public class VideoPreviewFragment extends Fragment {
         view.findViewById(res.getResId("id", "lg_video_close")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                requireActivity().finish();
+                onBackPressed();
             }
         });
+    }
+
+    /** Back closes the page as its close button does: the share is cancelled. */
+    @Override
+    public boolean onBackPressed() {
+        LGDouYinShareResult cancelled = new LGDouYinShareResult();
+        cancelled.setErrno(LGDouYinShareResult.ERRNO_USER_CANCEL);
+        close(cancelled);
+        return true;
+    }
+
+    /** Closes the page with how the share went (failure null when shared), which the game's callback hears. */
+    private void close(LGDouYinShareResult failure) {
+        LGDouYinShareCallback callback = ScreenRecordManager.getInstance().takeShareCallback();
+        if (callback != null && failure == null) callback.onSuccess();
+        else if (callback != null) callback.onFail(failure);
+        requireActivity().setResult(Activity.RESULT_OK, new Intent().putExtra(MobileActivity.ACTIVITY_RESULT_ACTION_CODE,
+                failure == null ? MobileActivity.ACTIVITY_RESULT_CODE_DOUYIN_SUCCESS : MobileActivity.ACTIVITY_RESULT_CODE_DOUYIN_FAILE));
+        requireActivity().finish();
     }
 
     @Override

@@ -96,6 +96,7 @@ class VideoRecorder extends MediaEncoder {
         }
         if (display != null) display.release();
         display = null;
+        projection.stop();
         try {
             codec.stop();
         } catch (Exception ignored) {
