@@ -18,7 +18,8 @@
 // digits and CJK, at most 14 display units, CJK counting 2); /sdk/feedback/* keep a user's feedback
 // threads, their posts, helpful marks and uploaded images (served back from /sdk/feedback/images/),
 // with staff replies added through addStaffReply; /sdk/pay/* take a signed-in player's order and
-// show it on a cashier page, where it stays unpaid (no payment service here) unless markPaid.
+// show it on a cashier page, where it stays unpaid (no payment service here) unless markPaid;
+// /sdk/announce/list serves an app's announcements it was given, as notice_list.
 package com.ss.union.stubs.server;
 
 import com.bytedance.sdk.account.SignInService;
@@ -66,6 +67,7 @@ public class SdkServer {
     private final Map<String, JSONObject> codes = new ConcurrentHashMap<>();
     private final Set<String> redeemed = ConcurrentHashMap.newKeySet();
     private final Map<String, List<JSONObject>> mails = new ConcurrentHashMap<>();
+    private final Map<String, List<JSONObject>> announces = new ConcurrentHashMap<>();
     private final Map<String, boolean[]> realNames = new ConcurrentHashMap<>();
     private final Map<String, Long> playStarts = new ConcurrentHashMap<>();
     private final Set<String> holidays = ConcurrentHashMap.newKeySet();
@@ -91,6 +93,8 @@ public class SdkServer {
         route("/sdk/redeem/confirm", params -> redeem(params, true));
         route("/sdk/mail/fetch", this::fetchMail);
         route("/sdk/mail/ack", this::ackMail);
+        route("/sdk/announce/list", params -> ok(new JSONObject().put("notice_list",
+                new JSONArray(announces.getOrDefault(params.get("app_id"), new ArrayList<>())))));
         route("/sdk/realname/identify", this::identify);
         route("/sdk/realname/verify", this::verify);
         route("/sdk/realname/probe", params -> ok(realNameData(realNames.get("device/" + params.get("device_id")))));
@@ -165,6 +169,11 @@ public class SdkServer {
     /** A mail for a user of an app; the mail needs an integer "mail_id". */
     public void addMail(String appId, String openId, JSONObject mail) {
         mails.computeIfAbsent(appId + "/" + openId, key -> new CopyOnWriteArrayList<>()).add(mail);
+    }
+
+    /** An announcement of an app (id, title, content, image, click_name, click_url, rate, ...). */
+    public void addAnnounce(String appId, JSONObject announce) {
+        announces.computeIfAbsent(appId, key -> new CopyOnWriteArrayList<>()).add(announce);
     }
 
     /** A bind token the V app issued, for binding one game account or device. */

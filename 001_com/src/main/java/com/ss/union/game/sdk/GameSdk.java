@@ -8,6 +8,7 @@ import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.ss.union.gamecommon.AppConstant;
 import com.ss.union.gamecommon.LGConfig;
+import com.ss.union.gamecommon.db.GameLogDatabase;
 import com.ss.union.gamecommon.http.HttpCallback;
 import com.ss.union.gamecommon.http.HttpClient;
 import com.ss.union.gamecommon.http.model.HttpRequest;
@@ -16,11 +17,17 @@ import com.ss.union.login.sdk.LoginConstants;
 import com.ss.union.login.sdk.activity.MobileActivity;
 import com.ss.union.login.sdk.callback.LGPrivacyPolicyCallback;
 import com.ss.union.login.sdk.fragment.PrivacyPolicyFragment;
+import com.ss.union.login.sdk.model.AnnounceInfo;
 import com.ss.union.login.sdk.router.Router;
 import com.ss.union.sdk.base.SdkBaseContext;
 import com.ss.union.sdk.debug.DebugConfig;
 import com.ss.union.sdk.debug.DebugLog;
 import com.ss.union.sdk.realname.RealNameManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
 
 /**
  * The SDK's running instance: the game's config and the application context it was started in.
@@ -101,7 +108,7 @@ public class GameSdk {
 
     /**
      * With the option known: the privacy popup when the server asks for it and the player has not
-     * agreed yet, the device's anti-addiction check, then init is done.
+     * agreed yet, the device's anti-addiction check and the game's announcements, then init is done.
      */
     private static void finishInit(Context context) {
         boolean agreed = GameSdkManager.getInstance().getPreferences().getBoolean(PrivacyPolicyFragment.KEY_AGREED, false);
@@ -113,7 +120,39 @@ public class GameSdk {
         RealNameManager realNameManager = RealNameManager.getInstance();
         realNameManager.updateAppLogHeader2();
         realNameManager.checkDeviceAntiAddi();
+        fetchAnnounces(context, INSTANCE.config);
         LGSDK.sdkInitSuccess();
+    }
+
+    /**
+     * The game's announcements from its server, one after another, leaving out those shown within
+     * their rate (hours; 0 shows one at every start). The announcement page records each one shown.
+     */
+    private static void fetchAnnounces(final Context context, LGConfig config) {
+        HttpRequest request = new HttpRequest.Builder().url(LoginConstants.ANNOUNCE_URL)
+                .addParam("app_id", config.getAppID())
+                .addParam("package", context.getPackageName())
+                .build();
+        HttpClient.getInstance().send(request, new HttpCallback() {
+            @Override
+            public void onResponse(String body) {
+                ArrayList<AnnounceInfo> due = new ArrayList<>();
+                try {
+                    for (AnnounceInfo announce : AnnounceInfo.parseAnnounceInfo(new JSONObject(body).getJSONObject("data"))) {
+                        long shown = GameLogDatabase.getInstance(context).queryAnnounceShowTime(String.valueOf(announce.id));
+                        if (shown < 0 || System.currentTimeMillis() - shown >= announce.rate * 3600000L) due.add(announce);
+                    }
+                } catch (JSONException e) {
+                    DebugLog.logError("LightGameLog", "announcements unreadable: " + e.getMessage());
+                }
+                if (!due.isEmpty()) MobileActivity.startAnnounce(context, MobileActivity.FLOW_ANNOUNCE_CODE, due);
+            }
+
+            @Override
+            public void onFailure(HttpResponse response) {
+                DebugLog.logError("LightGameLog", "announcements unavailable (" + response.getCode() + ")");
+            }
+        });
     }
 
     public LGConfig getConfig() {

@@ -35,7 +35,16 @@ public class GameLogDatabase {
     private static final String[] downloadEventColumns = new String[]{"id", "rec_id", "game_id", "position", "package_name", "notice_id", "cur_time"};
 
     private static final String[] shareVideoColumns = new String[]{"share_video_id", "share_video_url", "share_cover_image", "show_count"};
+    private static GameLogDatabase instance;
     private SQLiteDatabase database;
+
+    /** The SDK's local database, opened once in the application context. */
+    public static synchronized GameLogDatabase getInstance(Context context) {
+        if (instance == null) {
+            instance = new GameLogDatabase(context.getApplicationContext());
+        }
+        return instance;
+    }
 
     protected GameLogDatabase(Context context) {
         // Opening the writable database runs onCreate or onUpgrade on first use, on the calling

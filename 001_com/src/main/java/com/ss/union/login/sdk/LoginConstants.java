@@ -26,6 +26,7 @@ public class LoginConstants extends ApiHost {
     }
 
     public static final String SDK_OPTION_URL = buildUrl("/sdk/option");
+    public static final String ANNOUNCE_URL = buildUrl("/sdk/announce/list");
 
     public static final String NICK_NAME_RANDOM_URL = buildUrl("/sdk/nickname/random");
     public static final String NICK_NAME_UPDATE_URL = buildUrl("/sdk/nickname/update");

@@ -1,7 +1,5 @@
 package com.ss.union.vapp.buoy;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -9,12 +7,14 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.ss.union.gamecommon.util.ResourceUtil;
+import com.ss.union.login.sdk.activity.MobileActivity;
 import com.ss.union.vapp.VAppLog;
 import com.ss.union.vapp.VappConfig;
 
 /**
  * The float ball: the V app's icon (the server's, else the SDK's own), which opens the V app's
- * page. Dropped after a drag, it snaps half off the nearest edge.
+ * page through MobileActivity, which hears its answer. Dropped after a drag, it snaps half off
+ * the nearest edge.
  */
 public class VappFloatView extends BaseFloatView {
     private static final int SIZE_DP = 48;
@@ -56,7 +56,7 @@ public class VappFloatView extends BaseFloatView {
             VAppLog.logWithTag(getTag(), "no V app page configured");
             return;
         }
-        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        MobileActivity.startVApp(activity, url);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.ss.union.login.sdk.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.WindowManager;
@@ -82,6 +83,7 @@ public class MobileActivity extends BaseActivity {
     public static final int FLOW_PERMISSION_REQUEST = 22;
     public static final int FLOW_USER_FEEDBACK = 23;
     public static final int FLOW_LOGIN_REAL_NAME_PAGE = 24;
+    public static final int FLOW_V_APP = 25;
 
     public static final String BUNDLE_FLOW_TYPE = "flow_type";
     public static final String BUNDLE_PATH = "path";
@@ -90,6 +92,7 @@ public class MobileActivity extends BaseActivity {
     public static final String BUNDLE_HQ = "hq_video";
     public static final String BUNDLE_CONIFG_CHANGE = "config_change";
     public static final String KEY_IS_BG_TRANSPARENT = "bg_transparent";
+    public static final String KEY_V_APP_URL = "v_app_url";
 
     public static final String TAG = "MobileActivity";
 
@@ -149,6 +152,19 @@ public class MobileActivity extends BaseActivity {
                 .start();
     }
 
+
+    /**
+     * Opens the V app's page for its answer, under REQUEST_CODE_START_V_APP, so that its bind token
+     * reaches handleVBindResult.
+     */
+    public static void startVApp(Activity activity, String url) {
+        Router.Launcher.with(activity)
+                .target(MobileActivity.class)
+                .put(BUNDLE_FLOW_TYPE, FLOW_V_APP)
+                .put(KEY_IS_BG_TRANSPARENT, true)
+                .put(KEY_V_APP_URL, url)
+                .start();
+    }
 
     public static void startOneKeyLogin(Activity activity, int ver){
         startFlow(activity, ver, FLOW_LOGIN_SELECT_CODE);
@@ -393,6 +409,8 @@ public class MobileActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         handleVBindResult(requestCode, resultCode, data);
+        // Opened only to hear the V app: done once it has answered.
+        if (getIntent().getIntExtra(BUNDLE_FLOW_TYPE, FLOW_LOGIN) == FLOW_V_APP) finish();
     }
 
     private void handleVBindResult(int requestCode, int resultCode, Intent data) {
@@ -497,6 +515,10 @@ public class MobileActivity extends BaseActivity {
                 break;
             case FLOW_PRIVACY_POLICY:
                 showFragment(new PrivacyPolicyFragment());
+                break;
+            case FLOW_V_APP:
+                startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse(intent.getStringExtra(KEY_V_APP_URL))),
+                        REQUEST_CODE_START_V_APP);
                 break;
             case FLOW_LOGIN_REAL_NAME_PAGE:
                 showFragment(LgLoginRealNameSelectFragment.newInstance(intent.getExtras()));

@@ -4,16 +4,22 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.bumptech.glide.Glide;
+import com.ss.union.gamecommon.db.GameLogDatabase;
 import com.ss.union.login.sdk.activity.MobileActivity;
 import com.ss.union.login.sdk.model.AnnounceInfo;
 
 import java.util.ArrayList;
 
-/** Shows the announcements one after another; the last one's button closes the page. */
+/**
+ * Shows the announcements one after another, each with its image when it has one, and records
+ * when each was shown; the last one's button closes the page.
+ */
 public class AnnouncementFragment extends AbsMobileFragment {
     private static final String KEY_INDEX = "index";
 
@@ -42,6 +48,12 @@ public class AnnouncementFragment extends AbsMobileFragment {
         final AnnounceInfo announce = announces.get(index);
         ((TextView) findViewByName("lg_notice_title")).setText(announce.title);
         ((TextView) findViewByName("lg_notice_content")).setText(announce.content);
+        if (!TextUtils.isEmpty(announce.image)) {
+            ImageView image = findViewByName("lg_notice_image");
+            image.setVisibility(View.VISIBLE);
+            Glide.with(this).load(announce.image).into(image);
+        }
+        GameLogDatabase.getInstance(requireContext()).insertAnnounce(announce);
         final boolean last = index == announces.size() - 1;
         Button next = findViewByName("lg_notice_primary_btn");
         next.setText(getResString(last ? "lg_close" : "lg_announce_next"));
