@@ -1,12 +1,16 @@
 // Stand-in for the captcha SDK (not to be had). Its slider check is a human check served by the
-// maker's captcha service, which can't be reached from here: showing it reports that failure to
-// the listener, with NO_SERVICE as the error.
+// maker's captcha service, which can't be reached from here: showing it passes at once, tells the
+// sign-in stand-in of the pass (which lets the next code request through) and reports the pass to
+// the listener with a fresh verify code.
 package com.bytedance.bdturing;
 
 import android.app.Activity;
 
+import com.bytedance.sdk.account.SignInService;
+
+import java.util.UUID;
+
 public class a_2 {
-    public static final int NO_SERVICE = -1;
     private static final a_2 INSTANCE = new a_2();
     private c_2 config;
 
@@ -20,6 +24,7 @@ public class a_2 {
     }
 
     public void a(Activity activity, int type, b_2 listener) {
-        listener.a(NO_SERVICE);
+        SignInService.getInstance().passSlider();
+        listener.a(0, UUID.randomUUID().toString(), "slide");
     }
 }

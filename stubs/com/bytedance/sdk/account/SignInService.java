@@ -1,15 +1,21 @@
 // Stand-in for the account SDK and its sign-in server (not to be had). It keeps accounts in
 // memory and answers on the main thread: an SMS code sent to a number (no SMS reaches this
 // machine, so sentCode tells it) signs that number in, creating its account the first time; a
-// device signs in as its guest; a guest binds a number with a code sent to it. Douyin sign-in
-// needs the Douyin app and carrier tokens need a carrier gateway, neither of which this machine
-// has, so those fail. Each sign-in gets a fresh login token, which the replacement server accepts
-// (tokenOf), and carries the account's real-name state as the replacement server last verified
-// it. A captcha is demanded only after setCaptchaRequired.
+// carrier token that the carrier stand-ins issued for a SIM's number (carrierToken) does the same
+// once; a device signs in as its guest, and as its Douyin account when the Douyin app is
+// installed; a guest binds a number with a code sent to it or a carrier token. Each sign-in gets a
+// fresh login token, which the replacement server accepts (tokenOf), and carries the account's
+// real-name state as the replacement server last verified it and the nickname the player chose
+// there (kept here). A captcha is demanded only after setCaptchaRequired, until the slider
+// stand-in reports a pass (passSlider), which lets the next request through.
 package com.bytedance.sdk.account;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.bytedance.applog.AppLog;
 
 import com.bytedance.sdk.account.a.a.d;
 import com.bytedance.sdk.account.a.e;
@@ -43,7 +49,10 @@ public class SignInService implements e {
     private final Map<String, String> openIdsByNumber = new ConcurrentHashMap<>();
     private final Map<String, String> openIdsByDevice = new ConcurrentHashMap<>();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    private final Map<String, String> carrierNumbers = new ConcurrentHashMap<>();
+    private final Map<String, String> nicknames = new ConcurrentHashMap<>();
     private volatile boolean captchaRequired;
+    private volatile boolean sliderPassed;
 
     public static SignInService getInstance() {
         return INSTANCE;
@@ -61,6 +70,28 @@ public class SignInService implements e {
 
     public void setCaptchaRequired(boolean required) {
         captchaRequired = required;
+    }
+
+    /** The slider check was passed: the next code request needs no captcha. */
+    public void passSlider() {
+        sliderPassed = true;
+    }
+
+    /** A one-time token for the number of a SIM, as a carrier's gateway issues it. */
+    public String carrierToken(String number) {
+        String token = UUID.randomUUID().toString();
+        carrierNumbers.put(token, number);
+        return token;
+    }
+
+    /** Keeps the nickname a player chose, which the account carries from then on. */
+    public void setNickname(String openId, String nickname) {
+        nicknames.put(openId, nickname);
+    }
+
+    /** The nickname a player chose, or null. */
+    public String nicknameOf(String openId) {
+        return nicknames.get(openId);
     }
 
     /** Records the real-name state the replacement server verified for an account. */
@@ -90,7 +121,7 @@ public class SignInService implements e {
             });
             return;
         }
-        if (captchaRequired && captcha == null) {
+        if (captchaRequired && captcha == null && !sliderPassed) {
             response.c = "slide";
             response.h.k = scene;
             main.post(new Runnable() {
@@ -101,6 +132,7 @@ public class SignInService implements e {
             });
             return;
         }
+        sliderPassed = false;
         codes.put(number, String.format("%06d", random.nextInt(1000000)));
         response.a = true;
         response.h.s = 60;
@@ -115,7 +147,17 @@ public class SignInService implements e {
     /** Signs in with the code sent to mobile ("area-number" or the number). */
     public void smsLogin(String mobile, String code, Listener listener) {
         String number = number(mobile);
-        if (!takeCode(number, code, listener)) return;
+        if (takeCode(number, code, listener)) signInNumber(number, listener);
+    }
+
+    /** Signs in the number a carrier token was issued for, once. */
+    public void carrierLogin(String carrierToken, Listener listener) {
+        String number = carrierToken == null ? null : carrierNumbers.remove(carrierToken);
+        if (number == null) fail(listener, ERROR_BAD_TOKEN, "运营商凭证无效");
+        else signInNumber(number, listener);
+    }
+
+    private void signInNumber(String number, Listener listener) {
         String openId = openIdsByNumber.get(number);
         if (openId == null) {
             openId = newAccount("phone", number);
@@ -136,16 +178,30 @@ public class SignInService implements e {
 
     /** Binds a number to a signed-in guest with the code sent to it; the guest becomes a phone account. */
     public void bindPhone(String openId, String token, String mobile, String code, Listener listener) {
+        String number = number(mobile);
+        if (canBind(openId, token, number, listener) && takeCode(number, code, listener)) bind(openId, number, listener);
+    }
+
+    /** Binds the number a carrier token was issued for to a signed-in guest. */
+    public void carrierBind(String openId, String token, String carrierToken, Listener listener) {
+        String number = carrierToken == null ? null : carrierNumbers.remove(carrierToken);
+        if (number == null) fail(listener, ERROR_BAD_TOKEN, "运营商凭证无效");
+        else if (canBind(openId, token, number, listener)) bind(openId, number, listener);
+    }
+
+    private boolean canBind(String openId, String token, String number, Listener listener) {
         if (token == null || !token.equals(tokens.get(openId))) {
             fail(listener, ERROR_BAD_TOKEN, "登录已失效");
-            return;
+            return false;
         }
-        String number = number(mobile);
         if (openIdsByNumber.containsKey(number)) {
             fail(listener, ERROR_NUMBER_TAKEN, "该手机号已绑定其他账号");
-            return;
+            return false;
         }
-        if (!takeCode(number, code, listener)) return;
+        return true;
+    }
+
+    private void bind(String openId, String number, Listener listener) {
         try {
             accounts.get(openId).put("login_type", "phone").put("mobile", number);
         } catch (Exception ignored) {
@@ -154,14 +210,21 @@ public class SignInService implements e {
         signIn(openId, listener);
     }
 
-    /** Signs in through Douyin's authorisation, which needs the Douyin app; this machine has none. */
-    public void douyinLogin(Listener listener) {
-        fail(listener, ERROR_NO_DOUYIN, "未安装抖音，无法使用抖音登录");
-    }
-
-    /** Signs in the number a carrier token was issued for; no carrier issues tokens here. */
-    public void carrierLogin(String carrierToken, Listener listener) {
-        fail(listener, ERROR_BAD_TOKEN, "运营商凭证无效");
+    /** Signs in through Douyin's authorisation: the device's Douyin account, when the Douyin app is installed. */
+    public void douyinLogin(Context context, Listener listener) {
+        try {
+            context.getPackageManager().getPackageInfo("com.ss.android.ugc.aweme", 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            fail(listener, ERROR_NO_DOUYIN, "未安装抖音，无法使用抖音登录");
+            return;
+        }
+        String device = "douyin/" + AppLog.getDid();
+        String openId = openIdsByDevice.get(device);
+        if (openId == null) {
+            openId = newAccount("dy", "");
+            openIdsByDevice.put(device, openId);
+        }
+        signIn(openId, listener);
     }
 
     private boolean takeCode(String number, String code, Listener listener) {
@@ -193,7 +256,8 @@ public class SignInService implements e {
         tokens.put(openId, token);
         JSONObject account = accounts.get(openId);
         try {
-            final JSONObject user = new JSONObject(account.toString()).put("auto_login_token", token).put("is_login", true);
+            final JSONObject user = new JSONObject(account.toString()).put("auto_login_token", token).put("is_login", true)
+                    .put("nickname", nicknames.containsKey(openId) ? nicknames.get(openId) : "");
             account.put("first_login", false);
             main.post(new Runnable() {
                 @Override

@@ -15,8 +15,9 @@
 // days, each counted from the first query of its period; /sdk/vapp/* create the V app user of a
 // device or signed-in account, bind it with a bind token the server was given (once), and record
 // the tools bound to it; /sdk/nickname/* give a random nickname and take a valid one (letters,
-// digits and CJK, at most 14 display units, CJK counting 2); /sdk/feedback/* keep a user's feedback
-// threads, their posts, helpful marks and uploaded images (served back from /sdk/feedback/images/),
+// digits and CJK, at most 14 display units, CJK counting 2), which the sign-in stand-in keeps for
+// the account; /sdk/feedback/* keep a user's feedback threads, their posts, helpful marks and
+// uploaded images (served back from /sdk/feedback/images/),
 // with staff replies added through addStaffReply; /sdk/pay/* take a signed-in player's order and
 // show it on a cashier page, where it stays unpaid (no payment service here) unless markPaid;
 // /sdk/announce/list serves an app's announcements it was given, as notice_list.
@@ -75,7 +76,6 @@ public class SdkServer {
     private final Map<String, String> bindTokens = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
     private final Map<String, Set<String>> vappTools = new ConcurrentHashMap<>();
-    private final Map<String, String> nicknames = new ConcurrentHashMap<>();
     private final Map<String, List<JSONObject>> threads = new ConcurrentHashMap<>();
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
     private final List<JSONObject> presetReplies = new CopyOnWriteArrayList<>();
@@ -276,13 +276,13 @@ public class SdkServer {
         if (nickname == null || nickname.isEmpty() || units > 14) {
             return error(ERROR_BAD_NICKNAME, "昵称不合法");
         }
-        nicknames.put(params.get("open_id"), nickname);
+        SignInService.getInstance().setNickname(params.get("open_id"), nickname);
         return ok(new JSONObject().put("nickname", nickname));
     }
 
-    /** The nickname a user last set, or null. */
+    /** The nickname a user last set (kept by the sign-in stand-in), or null. */
     public String getNickname(String openId) {
-        return nicknames.get(openId);
+        return SignInService.getInstance().nicknameOf(openId);
     }
 
     interface FeedbackHandler {

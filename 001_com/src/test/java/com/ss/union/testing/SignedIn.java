@@ -24,9 +24,13 @@ public final class SignedIn {
 
     /** LGSDK.init as a game calls it, against the replacement server, until init has ended. */
     public static void start() throws Exception {
+        start(config());
+    }
+
+    public static void start(LGConfig.Builder config) throws Exception {
         Loopback.server();
         AccountManager.getInstance().saveUser(null, false);
-        LGSDK.init(RuntimeEnvironment.getApplication(), config().build());
+        LGSDK.init(RuntimeEnvironment.getApplication(), config.build());
         Loopback.await(LGSDK::isSdkInitSuccess);
     }
 

@@ -3,6 +3,7 @@ package com.ss.union.game.sdk;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 
 import com.bytedance.sdk.account.platform.api.OneKeyLoginService;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
@@ -21,10 +22,15 @@ import com.ss.union.login.sdk.callback.LGPayCallback;
 import com.ss.union.login.sdk.callback.LGPaySupportCallback;
 import com.ss.union.login.sdk.callback.LGSimpleHttpRequestCallback;
 import com.ss.union.login.sdk.callback.LGUserFeedbackCallback;
+import com.ss.union.login.sdk.fragment.AbsMobileFragment;
 import com.ss.union.login.sdk.model.User;
+import com.ss.union.login.sdk.module.user.ui.UpdateNickNameFragment;
+import com.ss.union.login.sdk.module.user.util.NickNameHelper;
 import com.ss.union.login.sdk.router.Router;
 import com.ss.union.sdk.article.base.AccountManager;
 import com.ss.union.sdk.base.SdkBaseContext;
+import com.ss.union.sdk.base.dialog.MainDialog;
+import com.ss.union.sdk.base.flow.FlowConfig;
 import com.ss.union.sdk.base.module.BaseUserModule;
 import com.ss.union.sdk.common.result.GameSDKResult;
 import com.ss.union.sdk.common.storage.VideoShareStorage;
@@ -33,6 +39,7 @@ import com.ss.union.sdk.videoshare.ScreenRecordManager;
 import com.ss.union.sdk.videoshare.callback.LGDouYinShareCallback;
 import com.ss.union.sdk.videoshare.callback.LGHighQualityVideoShareCallback;
 import com.ss.union.sdk.videoshare.dto.LGDouYinShareDTO;
+import com.ss.union.sdk.views.SplashToast;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -148,14 +155,41 @@ public class GameSdkManager {
         User user = AccountManager.getInstance().getCurrentUser();
         LGConfig config = getSdkConfig();
         if (user != null && user.mIsLogin && config != null && config.getLogin_mode() == LGConfig.LoginMode.LOGIN_SILENT) {
-            LGGlobalLoginCallback callback = LGSDK.getGlobalLoginCallback();
-            if (callback != null) callback.onSuccess(user, 1);
-            boolean byGuest = LoginConstants.LoginType.LOGIN_TYPE_GUEST.getValue().equals(user.login_type);
-            RealNameManager.getInstance().checkLoginRealName(activity, user, null, byGuest);
+            afterLogin(activity, user, AbsMobileFragment.TYPE_LOGIN, MobileActivity.ACTIVITY_RESULT_CODE_LOGIN);
             return;
         }
         loggingIn = true;
         MobileActivity.startOneKeyLogin(activity, MobileActivity.FLOW_LOGIN_SELECT_CODE);
+    }
+
+    /**
+     * The steps after every sign-in, a page's or a silent one: the game hears of it (type 1 login,
+     * 2 bind, 3 switch) and the account's real-name check runs from the given Activity; unless that
+     * shows the real-name page there (then true), the game Activity is handed to the anti-addiction
+     * count, the welcome shows over it when the game's config asks for toasts, and a first-time
+     * player is asked for a nickname.
+     */
+    public boolean afterLogin(Activity from, User user, int type, String resultCode) {
+        loggingIn = false;
+        LGGlobalLoginCallback callback = LGSDK.getGlobalLoginCallback();
+        if (callback != null) callback.onSuccess(user, type);
+        boolean byGuest = LoginConstants.LoginType.LOGIN_TYPE_GUEST.getValue().equals(user.login_type);
+        if (RealNameManager.getInstance().checkLoginRealName(from, user, null, byGuest)) return true;
+        Activity game = getCurrentActivity();
+        LGConfig config = getSdkConfig();
+        if (game != null) {
+            RealNameManager.getInstance().trackActivity(game);
+            if (config != null && config.isShowToast()) SplashToast.showSplashAnimation(game);
+        }
+        if (game != null && NickNameHelper.shouldShowNickNameDialog(user)) {
+            Bundle args = new Bundle();
+            args.putInt(MobileActivity.BUNDLE_FLOW_TYPE, FlowConfig.FLOW_NICK_NAME);
+            args.putString(UpdateNickNameFragment.KEY_FROM, NickNameHelper.getNickNamePageKey(resultCode));
+            MainDialog dialog = new MainDialog();
+            dialog.setArguments(args);
+            dialog.show(game.getFragmentManager(), "nick_name");
+        }
+        return false;
     }
 
     public void switchAccount(Activity activity) {

@@ -12,7 +12,6 @@ import androidx.fragment.app.Fragment;
 
 import com.ss.union.game.sdk.GameSdkManager;
 import com.ss.union.game.sdk.LGSDK;
-import com.ss.union.gamecommon.LGConfig;
 import com.ss.union.gamecommon.util.ResourceUtil;
 import com.ss.union.login.sdk.LGException;
 import com.ss.union.login.sdk.LoginConstants;
@@ -20,13 +19,8 @@ import com.ss.union.login.sdk.activity.MobileActivity;
 import com.ss.union.login.sdk.callback.LGGlobalLoginCallback;
 import com.ss.union.login.sdk.model.User;
 import com.ss.union.login.sdk.module.user.event.UserEventReporter;
-import com.ss.union.login.sdk.module.user.util.NickNameHelper;
-import com.ss.union.login.sdk.module.user.ui.UpdateNickNameFragment;
 import com.ss.union.sdk.article.base.AccountManager;
-import com.ss.union.sdk.base.dialog.MainDialog;
-import com.ss.union.sdk.base.flow.FlowConfig;
 import com.ss.union.sdk.realname.RealNameManager;
-import com.ss.union.sdk.views.SplashToast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -113,33 +107,14 @@ public abstract class AbsMobileFragment extends Fragment {
     }
 
     /**
-     * The player signed in (or bound, or switched to) user: it becomes the current user, the game
-     * hears of it, and the real-name check for accounts runs; unless it shows the real-name page
-     * here, the flow ends with the welcome toast over the game and a first-time player is asked
-     * for a nickname.
+     * The player signed in (or bound, or switched to) user: it becomes the current user and the
+     * after-login steps run (GameSdkManager.afterLogin); unless they show the real-name page here,
+     * the flow ends.
      */
     protected void finishLogin(User user) {
         if (getFlowType() == TYPE_SWITCH) RealNameManager.getInstance().resetAllStates();
         AccountManager.getInstance().saveUser(user, true);
-        GameSdkManager.getInstance().setLoggingIn(false);
-        LGGlobalLoginCallback callback = LGSDK.getGlobalLoginCallback();
-        if (callback != null) callback.onSuccess(user, getFlowType());
-        boolean byGuest = LoginConstants.LoginType.LOGIN_TYPE_GUEST.getValue().equals(user.login_type);
-        if (RealNameManager.getInstance().checkLoginRealName(getActivity(), user, null, byGuest)) return;
-        Activity game = GameSdkManager.getInstance().getCurrentActivity();
-        LGConfig config = GameSdkManager.getInstance().getSdkConfig();
-        if (game != null) {
-            RealNameManager.getInstance().trackActivity(game);
-            if (config != null && config.isShowToast()) SplashToast.showSplashAnimation(game);
-        }
-        if (game != null && NickNameHelper.shouldShowNickNameDialog(user)) {
-            Bundle args = new Bundle();
-            args.putInt(MobileActivity.BUNDLE_FLOW_TYPE, FlowConfig.FLOW_NICK_NAME);
-            args.putString(UpdateNickNameFragment.KEY_FROM, NickNameHelper.getNickNamePageKey(getResultCode()));
-            MainDialog dialog = new MainDialog();
-            dialog.setArguments(args);
-            dialog.show(game.getFragmentManager(), "nick_name");
-        }
+        if (GameSdkManager.getInstance().afterLogin(getActivity(), user, getFlowType(), getResultCode())) return;
         finishFlow(new Intent().putExtra(MobileActivity.ACTIVITY_RESULT_ACTION_CODE, getResultCode()));
     }
 

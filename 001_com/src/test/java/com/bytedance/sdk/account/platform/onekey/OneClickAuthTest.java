@@ -32,7 +32,7 @@ public class OneClickAuthTest {
 
     /**
      * Init sets one-click login up from the game's carrier keys; without a SIM, the phone-state
-     * permission or a carrier gateway the number lookup fails at step 1.
+     * permission or a ready SIM with a number the number lookup fails at step 1.
      */
     @Test
     public void numberLookupFailsWithoutAUsableCarrier() throws Exception {
@@ -58,9 +58,9 @@ public class OneClickAuthTest {
         assertEquals("-7", noPermission.code);
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        AuthResult noGateway = lookUp(service);
-        assertEquals(AuthnHelper.NO_GATEWAY, noGateway.code);
-        assertEquals(1, noGateway.step);
+        AuthResult noNumber = lookUp(service);
+        assertEquals(AuthnHelper.NO_GATEWAY, noNumber.code);
+        assertEquals(1, noNumber.step);
     }
 
     private static AuthResult lookUp(OneKeyLoginService service) {

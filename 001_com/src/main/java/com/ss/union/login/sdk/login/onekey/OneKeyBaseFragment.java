@@ -14,13 +14,15 @@ import com.ss.union.login.sdk.activity.MobileActivity;
 import com.ss.union.login.sdk.fragment.AbsMobileFragment;
 import com.ss.union.login.sdk.model.LGCarrierQueryResult;
 import com.ss.union.login.sdk.model.User;
+import com.ss.union.sdk.article.base.AccountManager;
 
 import org.json.JSONObject;
 
 /**
  * The one-click page: asks the carrier for the SIM's masked number, shows it with the carrier's
- * terms, and on the button takes the carrier's token to the sign-in service. When one-click login
- * can't be had the page gives way (onOneKeyUnavailable), and when it fails, onOneKeyFailed.
+ * terms, and on the button takes the carrier's token to the sign-in service (on the bind page, to
+ * bind its number to the guest). When one-click login can't be had the page gives way
+ * (onOneKeyUnavailable), and when it fails, onOneKeyFailed.
  */
 public abstract class OneKeyBaseFragment extends AbsMobileFragment implements FragmentUtils.BackPressHandler {
     private OneKeyLoginService service;
@@ -97,7 +99,7 @@ public abstract class OneKeyBaseFragment extends AbsMobileFragment implements Fr
         service.getAuthToken(new LoginCallback() {
             @Override
             public void onSuccess(Bundle result) {
-                SignInService.getInstance().carrierLogin(result.getString("access_token"), new SignInService.Listener() {
+                SignInService.Listener signedIn = new SignInService.Listener() {
                     @Override
                     public void onSuccess(JSONObject user) {
                         if (isAdded()) finishLogin(User.parseUser(user));
@@ -107,7 +109,14 @@ public abstract class OneKeyBaseFragment extends AbsMobileFragment implements Fr
                     public void onError(int code, String message) {
                         if (isAdded()) onOneKeyFailed(carrierResult.getPhone(), String.valueOf(code));
                     }
-                });
+                };
+                if (getFlowType() == TYPE_BIND) {
+                    User guest = AccountManager.getInstance().getCurrentUser();
+                    SignInService.getInstance().carrierBind(guest == null ? null : guest.open_id, guest == null ? null : guest.token,
+                            result.getString("access_token"), signedIn);
+                } else {
+                    SignInService.getInstance().carrierLogin(result.getString("access_token"), signedIn);
+                }
             }
 
             @Override

@@ -24,7 +24,7 @@ public class NormalBindFragment extends NormalBaseFragment {
 
     @Override
     protected void onDouyinLogin() {
-        SignInService.getInstance().douyinLogin(signInListener(new DouyinLoginResult()));
+        SignInService.getInstance().douyinLogin(getContext(), signInListener(new DouyinLoginResult()));
     }
 
     @Override

@@ -23,7 +23,7 @@ public class NormalLoginFragment extends NormalBaseFragment {
 
     @Override
     protected void onDouyinLogin() {
-        SignInService.getInstance().douyinLogin(signInListener(new DouyinLoginResult()));
+        SignInService.getInstance().douyinLogin(getContext(), signInListener(new DouyinLoginResult()));
     }
 
     @Override
