@@ -42,6 +42,17 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ScreenRecordTest {
     private final List<String> answers = new ArrayList<>();
+    private final LGDouYinShareCallback douYinCallback = new LGDouYinShareCallback() {
+        @Override
+        public void onSuccess() {
+            answers.add("shared");
+        }
+
+        @Override
+        public void onFail(LGDouYinShareResult result) {
+            answers.add(String.valueOf(result.getErrNo()));
+        }
+    };
 
     /** With the server's switch on, start asks the player's consent; a refusal and a stop with no recording fail. */
     @Test
@@ -127,17 +138,7 @@ public class ScreenRecordTest {
         Files.write(Paths.get(ScreenRecorder.getDefaultFilePath()), new byte[]{0, 0, 0, 24});
         LGDouYinShareDTO dto = new LGDouYinShareDTO();
         dto.activity = game;
-        LGSDK.douYinShare(new LGDouYinShareCallback() {
-            @Override
-            public void onSuccess() {
-                answers.add("shared");
-            }
-
-            @Override
-            public void onFail(LGDouYinShareResult result) {
-                answers.add(String.valueOf(result.getErrNo()));
-            }
-        }, dto);
+        LGSDK.douYinShare(douYinCallback, dto);
         Activity preview = Robolectric.buildActivity(VideoPreviewActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
         assertTrue(answers.isEmpty());
         preview.findViewById(R.id.lg_video_share).performClick();
@@ -156,17 +157,7 @@ public class ScreenRecordTest {
         assertFalse(LGSDK.checkSupDouYinShare(game));
         LGDouYinShareDTO dto = new LGDouYinShareDTO();
         dto.activity = game;
-        LGSDK.douYinShare(new LGDouYinShareCallback() {
-            @Override
-            public void onSuccess() {
-                answers.add("shared");
-            }
-
-            @Override
-            public void onFail(LGDouYinShareResult result) {
-                answers.add(String.valueOf(result.getErrNo()));
-            }
-        }, dto);
+        LGSDK.douYinShare(douYinCallback, dto);
         assertEquals(String.valueOf(LGDouYinShareResult.ERRNO_NO_VIDEO), answers.get(0));
     }
 }
