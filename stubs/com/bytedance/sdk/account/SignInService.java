@@ -190,12 +190,17 @@ public class SignInService implements e {
     }
 
     private boolean canBind(String openId, String token, String number, Listener listener) {
-        if (token == null || !token.equals(tokens.get(openId))) {
-            fail(listener, ERROR_BAD_TOKEN, "登录已失效");
-            return false;
-        }
+        if (!signedIn(openId, token, listener)) return false;
         if (openIdsByNumber.containsKey(number)) {
             fail(listener, ERROR_NUMBER_TAKEN, "该手机号已绑定其他账号");
+            return false;
+        }
+        return true;
+    }
+
+    private boolean signedIn(String openId, String token, Listener listener) {
+        if (token == null || !token.equals(tokens.get(openId))) {
+            fail(listener, ERROR_BAD_TOKEN, "登录已失效");
             return false;
         }
         return true;
@@ -212,19 +217,41 @@ public class SignInService implements e {
 
     /** Signs in through Douyin's authorisation: the device's Douyin account, when the Douyin app is installed. */
     public void douyinLogin(Context context, Listener listener) {
-        try {
-            context.getPackageManager().getPackageInfo("com.ss.android.ugc.aweme", 0);
-        } catch (PackageManager.NameNotFoundException e) {
-            fail(listener, ERROR_NO_DOUYIN, "未安装抖音，无法使用抖音登录");
-            return;
-        }
-        String device = "douyin/" + AppLog.getDid();
+        String device = douyinDevice(context, listener);
+        if (device == null) return;
         String openId = openIdsByDevice.get(device);
         if (openId == null) {
             openId = newAccount("dy", "");
             openIdsByDevice.put(device, openId);
         }
         signIn(openId, listener);
+    }
+
+    /** Binds the device's Douyin account to a signed-in guest: later Douyin sign-ins sign in the guest's account. */
+    public void douyinBind(Context context, String openId, String token, Listener listener) {
+        String device = douyinDevice(context, listener);
+        if (device == null || !signedIn(openId, token, listener)) return;
+        if (openIdsByDevice.containsKey(device)) {
+            fail(listener, ERROR_NUMBER_TAKEN, "该抖音账号已绑定其他账号");
+            return;
+        }
+        try {
+            accounts.get(openId).put("login_type", "dy");
+        } catch (Exception ignored) {
+        }
+        openIdsByDevice.put(device, openId);
+        signIn(openId, listener);
+    }
+
+    /** The key of the device's Douyin account; null (and the refusal) without the Douyin app. */
+    private String douyinDevice(Context context, Listener listener) {
+        try {
+            context.getPackageManager().getPackageInfo("com.ss.android.ugc.aweme", 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            fail(listener, ERROR_NO_DOUYIN, "未安装抖音，无法使用抖音登录");
+            return null;
+        }
+        return "douyin/" + AppLog.getDid();
     }
 
     private boolean takeCode(String number, String code, Listener listener) {

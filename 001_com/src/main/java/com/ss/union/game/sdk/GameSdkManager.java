@@ -149,12 +149,13 @@ public class GameSdkManager {
         oneKeyLoginService = service;
     }
 
-    /** A cached sign-in ends a silent login at once; otherwise the login pages open. */
+    /** A cached sign-in (no first login any more) ends a silent login at once; otherwise the login pages open. */
     public void login(Activity activity) {
         setCurrentActivity(activity);
         User user = AccountManager.getInstance().getCurrentUser();
         LGConfig config = getSdkConfig();
         if (user != null && user.mIsLogin && config != null && config.getLogin_mode() == LGConfig.LoginMode.LOGIN_SILENT) {
+            user.isFirstLogin = false;
             afterLogin(activity, user, AbsMobileFragment.TYPE_LOGIN, MobileActivity.ACTIVITY_RESULT_CODE_LOGIN);
             return;
         }

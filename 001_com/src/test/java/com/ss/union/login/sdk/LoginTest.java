@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -47,9 +48,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private final List<String> answers = new ArrayList<>();
+    private User heard;
     private final LGGlobalLoginCallback callback = new LGGlobalLoginCallback() {
         @Override
         public void onSuccess(User user, int type) {
+            heard = user;
             answers.add(type + " " + user.login_type + " " + user.open_id);
         }
 
@@ -131,6 +134,40 @@ public class LoginTest {
         assertTrue(Loopback.await(() -> answers.size() == 2));
         assertEquals("2 phone " + guest, answers.get(1));
         assertFalse(LGSDK.isVisitor());
+    }
+
+    /**
+     * On the guest's bind page Douyin binds the device's Douyin account to the guest (without the
+     * Douyin app it refuses and the guest stays); a later Douyin sign-in signs in that account.
+     */
+    @Test
+    public void guestBindsDouyin() throws Exception {
+        SignedIn.start();
+        LGSDK.setGlobalLoginCallback(callback);
+        Activity game = Pages.game();
+        LGSDK.loginNormal(game);
+        Pages.click(Pages.opened(game), R.id.lg_login_visitor_view);
+        assertTrue(Loopback.await(() -> !answers.isEmpty()));
+        String guest = AccountManager.getInstance().getCurrentUser().open_id;
+
+        LGSDK.visitorBindAccount(game);
+        MobileActivity page = Pages.opened(game);
+        Pages.click(page, R.id.lg_login_dy_view);
+        assertTrue(Loopback.await(() -> ShadowToast.getTextOfLatestToast() != null));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("(" + SignInService.ERROR_NO_DOUYIN + ")"));
+        assertTrue(LGSDK.isVisitor());
+        PackageInfo douyin = new PackageInfo();
+        douyin.packageName = "com.ss.android.ugc.aweme";
+        shadowOf(game.getPackageManager()).installPackage(douyin);
+        Pages.click(page, R.id.lg_login_dy_view);
+        assertTrue(Loopback.await(() -> answers.size() == 2));
+        assertEquals("2 dy " + guest, answers.get(1));
+        assertFalse(LGSDK.isVisitor());
+
+        LGSDK.loginNormal(game);
+        Pages.click(Pages.opened(game), R.id.lg_login_dy_view);
+        assertTrue(Loopback.await(() -> answers.size() == 3));
+        assertEquals("1 dy " + guest, answers.get(2));
     }
 
     /** The guest entry signs this device's guest in; closing the page tells the game -1004. */
@@ -239,5 +276,27 @@ public class LoginTest {
         assertEquals("1 null open-s", answers.get(0));
         assertNotNull(welcome(windows));
         assertTrue(Loopback.await(() -> game.getFragmentManager().findFragmentByTag("nick_name") != null));
+    }
+
+    /**
+     * A sign-in kept from the first login is no first login at a later silent start: the game
+     * hears first=false, an adult gets no first-login dialog and a player with a nickname no page.
+     */
+    @Test
+    public void silentLoginOfAKeptPlayerIsNoFirstLogin() throws Exception {
+        SignedIn.as("open-k", "tok-k");
+        User kept = AccountManager.getInstance().getCurrentUser();
+        kept.isFirstLogin = true;
+        kept.nick_name = "静默玩家66";
+        kept.is_identify_validated = true;
+        kept.is_adult = true;
+        LGSDK.init(RuntimeEnvironment.getApplication(), SignedIn.config().loginMode(LGConfig.LoginMode.LOGIN_SILENT).requestNickSystem(true).build());
+        LGSDK.setGlobalLoginCallback(callback);
+        Activity game = Pages.game();
+        LGSDK.loginNormal(game);
+        assertFalse(heard.isFirstLogin);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(game.getFragmentManager().findFragmentByTag("nick_name"));
     }
 }

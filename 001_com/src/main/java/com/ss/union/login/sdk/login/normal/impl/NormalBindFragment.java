@@ -7,8 +7,10 @@ import com.bytedance.sdk.account.SignInService;
 import com.ss.union.login.sdk.LGException;
 import com.ss.union.login.sdk.LoginConstants;
 import com.ss.union.login.sdk.login.normal.NormalBaseFragment;
+import com.ss.union.login.sdk.model.User;
 import com.ss.union.login.sdk.result.DouyinLoginResult;
 import com.ss.union.login.sdk.router.FragmentBuilder;
+import com.ss.union.sdk.article.base.AccountManager;
 
 /** Binds the guest to a phone number (SMS code) or Douyin; the guest entry keeps playing as guest. */
 public class NormalBindFragment extends NormalBaseFragment {
@@ -24,7 +26,9 @@ public class NormalBindFragment extends NormalBaseFragment {
 
     @Override
     protected void onDouyinLogin() {
-        SignInService.getInstance().douyinLogin(getContext(), signInListener(new DouyinLoginResult()));
+        User guest = AccountManager.getInstance().getCurrentUser();
+        SignInService.getInstance().douyinBind(getContext(), guest == null ? null : guest.open_id, guest == null ? null : guest.token,
+                signInListener(new DouyinLoginResult()));
     }
 
     @Override
