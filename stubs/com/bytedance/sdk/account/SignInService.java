@@ -1,13 +1,14 @@
-// Stand-in for the account SDK and its sign-in server (not to be had). It keeps accounts in
-// memory and answers on the main thread: an SMS code sent to a number (no SMS reaches this
-// machine, so sentCode tells it) signs that number in, creating its account the first time; a
-// carrier token that the carrier stand-ins issued for a SIM's number (carrierToken) does the same
-// once; a device signs in as its guest, and as its Douyin account when the Douyin app is
-// installed; a guest binds a number with a code sent to it or a carrier token. Each sign-in gets a
-// fresh login token, which the replacement server accepts (tokenOf), and carries the account's
-// real-name state as the replacement server last verified it and the nickname the player chose
-// there (kept here). A captcha is demanded only after setCaptchaRequired, until the slider
-// stand-in reports a pass (passSlider), which lets the next request through.
+// Stand-in for the account SDK and its sign-in server (not to be had). It keeps accounts in memory
+// and answers on the main thread: an SMS code sent to a number (no SMS reaches this machine, so
+// sentCode tells it) signs that number in, creating its account the first time; a carrier token
+// that the carrier stand-ins issued for a SIM's number (carrierToken) does the same once; a device
+// signs in as its guest (with the device's real name, which the replacement server tells), and as
+// its Douyin account when the Douyin app is installed; a guest binds a number with a code sent to
+// it, a carrier token or the device's Douyin account. Each sign-in gets a fresh login token, which
+// the replacement server accepts (tokenOf), and carries the account's real-name state as the
+// replacement server last verified it and the nickname the player chose there (kept here). A
+// captcha is demanded only after setCaptchaRequired, until the slider stand-in reports a pass
+// (passSlider), which lets the next request through.
 package com.bytedance.sdk.account;
 
 import android.content.Context;
@@ -48,6 +49,7 @@ public class SignInService implements e {
     private final Map<String, JSONObject> accounts = new ConcurrentHashMap<>();
     private final Map<String, String> openIdsByNumber = new ConcurrentHashMap<>();
     private final Map<String, String> openIdsByDevice = new ConcurrentHashMap<>();
+    private final Map<String, Boolean> deviceAdults = new ConcurrentHashMap<>();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final Map<String, String> carrierNumbers = new ConcurrentHashMap<>();
     private final Map<String, String> nicknames = new ConcurrentHashMap<>();
@@ -92,6 +94,18 @@ public class SignInService implements e {
     /** The nickname a player chose, or null. */
     public String nicknameOf(String openId) {
         return nicknames.get(openId);
+    }
+
+    /** Records the real-name state the replacement server verified for a device, which its guest shares. */
+    public void setDeviceIdentity(String deviceId, boolean adult) {
+        deviceAdults.put(deviceId, adult);
+        if (openIdsByDevice.containsKey(deviceId)) setIdentity(openIdsByDevice.get(deviceId), adult);
+    }
+
+    /** An account's real-name state as {verified, adult}; null when it has none. */
+    public boolean[] identityOf(String openId) {
+        JSONObject account = accounts.get(openId);
+        return account != null && account.optBoolean("has_identify_validated") ? new boolean[]{true, account.optBoolean("is_adult")} : null;
     }
 
     /** Records the real-name state the replacement server verified for an account. */
@@ -166,12 +180,13 @@ public class SignInService implements e {
         signIn(openId, listener);
     }
 
-    /** Signs a device in as its guest, the same guest each time. */
+    /** Signs a device in as its guest, the same guest each time, with the device's real name when it is known. */
     public void guestLogin(String deviceId, Listener listener) {
         String openId = openIdsByDevice.get(deviceId);
         if (openId == null) {
             openId = newAccount("guest", "");
             openIdsByDevice.put(deviceId, openId);
+            if (deviceAdults.containsKey(deviceId)) setIdentity(openId, deviceAdults.get(deviceId));
         }
         signIn(openId, listener);
     }

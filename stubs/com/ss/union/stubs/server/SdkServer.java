@@ -9,10 +9,11 @@
 // /sdk/mail/ack hand out a user's unacknowledged mails and take acknowledgements, signed
 // (HMAC-SHA256 under the login token) over the mails' text and over the acknowledged ids;
 // /sdk/realname/* take a real name for a device (token-signed) or an account, check the ID number
-// (GB 11643 check digit and birth date; adult from 18), tell a device's real-name state, and tell
-// the play time left today under the anti-addiction rules: verified adults unlimited, minors 90
-// minutes a day (180 on the holidays it was given), unverified players a 60-minute trial per 15
-// days, each counted from the first query of its period; /sdk/vapp/* create the V app user of a
+// (GB 11643 check digit and birth date; adult from 18), tell a device's real-name state (which the
+// device's guest account shares at the sign-in stand-in), and tell the play time left today under
+// the anti-addiction rules: verified adults unlimited, minors 90 minutes a day (180 on the holidays
+// it was given), unverified players a 60-minute trial per 15 days, each counted from the first
+// query of its period; /sdk/vapp/* create the V app user of a
 // device or signed-in account, bind it with a bind token the server was given (once), and record
 // the tools bound to it; /sdk/nickname/* give a random nickname and take a valid one (letters,
 // digits and CJK, at most 14 display units, CJK counting 2), which the sign-in stand-in keeps for
@@ -483,7 +484,12 @@ public class SdkServer {
         if (!expected.equals(params.get("token")) || Math.abs(System.currentTimeMillis() / 1000 - timestamp) > 600) {
             return error(ERROR_BAD_SIGN, "bad request sign");
         }
-        return remember("device/" + params.get("device_id"), params);
+        JSONObject answer = remember("device/" + params.get("device_id"), params);
+        boolean[] state = realNames.get("device/" + params.get("device_id"));
+        if (state != null) {
+            SignInService.getInstance().setDeviceIdentity(params.get("device_id"), state[1]);
+        }
+        return answer;
     }
 
     private JSONObject verify(Map<String, String> params) throws Exception {
@@ -548,6 +554,9 @@ public class SdkServer {
         boolean holiday = holidays.contains(today.toString());
         JSONObject data = new JSONObject().put("is_legal_holiday", holiday);
         boolean[] state = realNames.get(subject);
+        if (state == null && "account".equals(params.get("type"))) {
+            state = SignInService.getInstance().identityOf(params.get("user_id"));
+        }
         if (state != null && state[1]) {
             return ok(data);
         }

@@ -331,7 +331,9 @@ public class RealNameManager implements Application.ActivityLifecycleCallbacks, 
         }
     }
 
+    /** The account's count replaces the device's (which counts a guest kept from the last start). */
     public void startRealNameCount() {
+        deviceAntiAddiManager.reset();
         activityAntiAddiManager.startCount();
     }
 

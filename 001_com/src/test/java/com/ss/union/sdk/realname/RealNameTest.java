@@ -16,8 +16,11 @@ import com.ss.union.game.sdk.SdkConfig;
 import com.ss.union.login.sdk.LGException;
 import com.ss.union.login.sdk.activity.MobileActivity;
 import com.ss.union.login.sdk.callback.LGRealNameAuthCallback;
+import com.ss.union.login.sdk.model.User;
 import com.ss.union.sdk.article.base.AccountManager;
 import com.ss.union.sdk.realname.callback.LGCheckDeviceRealNameCallback;
+import com.ss.union.sdk.realname.model.IdentifyParams;
+import com.ss.union.sdk.realname.request.RealNameRequester;
 import com.ss.union.sdk.realname.result.LGAntiAddictionGlobalResult;
 import com.ss.union.sdk.realname.result.LGRealNameResult;
 import com.ss.union.testing.Loopback;
@@ -27,6 +30,7 @@ import com.ss.union.testing.SignedIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -126,6 +130,79 @@ public class RealNameTest {
         assertTrue(stops.isEmpty());
         LGSDK.getRealNameManager().realNameAuth(game, authCallback);
         assertEquals("-5001", answers.get(1));
+    }
+
+    /**
+     * A guest kept signed in from the last start is counted by the device from init; verified as
+     * an adult ten minutes in, the count ends and nothing stops the game.
+     */
+    @Test
+    public void keptGuestVerifiedAsAdultPlaysOn() throws Exception {
+        final List<LGAntiAddictionGlobalResult> stops = new ArrayList<>();
+        Loopback.server().setOption("{\"status\":0,\"message\":\"success\",\"data\":{\"anti_addiction_config\":"
+                + "{\"device_config\":{\"identify_validate_popup_config\":{\"show\":false},\"ignore_game_time_prohibition\":true}}}}");
+        Loopback.server().addAccount("guest-k", "tok-k");
+        User kept = new User();
+        kept.open_id = "guest-k";
+        kept.token = "tok-k";
+        kept.login_type = "guest";
+        kept.mIsLogin = true;
+        AccountManager.getInstance().saveUser(kept, false);
+        LGSDK.init(RuntimeEnvironment.getApplication(), SignedIn.config().build());
+        LGSDK.getRealNameManager().setAntiAddictionGlobalCallback(stops::add);
+        assertTrue(Loopback.await(() -> SdkConfig.getInstance().getAntiAddiJson() != null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+
+        Activity game = Pages.game();
+        LGSDK.getRealNameManager().realNameAuth(game, authCallback);
+        MobileActivity page = Pages.opened(game);
+        Pages.click(page, R.id.lg_notice_primary_btn);
+        Pages.type(page, R.id.lg_real_name_name_et, "王五");
+        Pages.type(page, R.id.lg_real_name_id_et, "11010519491231002X");
+        Pages.click(page, R.id.lg_real_name_submit_btn);
+        assertTrue(Loopback.await(() -> !answers.isEmpty()));
+        assertEquals("true true", answers.get(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(51));
+        assertTrue(stops.isEmpty());
+    }
+
+    /**
+     * The device's real name is known (a minor's, given at another game) when a guest signs in:
+     * the guest is that minor, with the minors' limit instead of the trial.
+     */
+    @Test
+    public void guestOnADeviceKnownAsMinorGetsTheMinorsLimit() throws Exception {
+        final List<LGAntiAddictionGlobalResult> stops = new ArrayList<>();
+        SignedIn.start();
+        LGSDK.getRealNameManager().setAntiAddictionGlobalCallback(stops::add);
+        IdentifyParams given = new IdentifyParams();
+        given.identifyName = "赵六";
+        given.identifyCode = "110101201501010011";
+        new RealNameRequester(RuntimeEnvironment.getApplication()).identify((success, data) -> answers.add("given " + success), given);
+        assertTrue(Loopback.await(() -> !answers.isEmpty()));
+        LGSDK.getRealNameManager().checkDeviceRealName(new LGCheckDeviceRealNameCallback() {
+            @Override
+            public void onSuc(boolean realNameValid, boolean adult) {
+                answers.add("device " + realNameValid + " " + adult);
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                answers.add("device " + code);
+            }
+        });
+        assertTrue(Loopback.await(() -> answers.size() == 2));
+        assertEquals("[given true, device true false]", answers.toString());
+
+        Activity game = Pages.game();
+        LGSDK.loginNormal(game);
+        Pages.click(Pages.opened(game), R.id.lg_login_visitor_view);
+        assertTrue(Loopback.await(LGSDK::isVisitor));
+        assertTrue(Loopback.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+            return !stops.isEmpty();
+        }));
+        assertEquals(LGAntiAddictionGlobalResult.ERRNO_TEENAGER_ONLINE_TIME_LIMITED, stops.get(0).getErrNo());
     }
 
     /** Back keeps the player on a real-name page that must be filled; on a manual one it leaves the form, then cancels. */
