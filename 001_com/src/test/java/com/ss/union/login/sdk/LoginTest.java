@@ -114,16 +114,21 @@ public class LoginTest {
         return null;
     }
 
-    /** A guest binds a phone number with its SMS code: the same account, now a phone account. */
-    @Test
-    public void guestBindsAPhone() throws Exception {
+    /** The SDK started with this test's login callback, and the game's player signed in as the device's guest. */
+    private String signInAsGuest(Activity game) throws Exception {
         SignedIn.start();
         LGSDK.setGlobalLoginCallback(callback);
-        Activity game = Pages.game();
         LGSDK.loginNormal(game);
         Pages.click(Pages.opened(game), R.id.lg_login_visitor_view);
         assertTrue(Loopback.await(() -> !answers.isEmpty()));
-        String guest = AccountManager.getInstance().getCurrentUser().open_id;
+        return AccountManager.getInstance().getCurrentUser().open_id;
+    }
+
+    /** A guest binds a phone number with its SMS code: the same account, now a phone account. */
+    @Test
+    public void guestBindsAPhone() throws Exception {
+        Activity game = Pages.game();
+        String guest = signInAsGuest(game);
 
         LGSDK.visitorBindAccount(game);
         MobileActivity page = Pages.opened(game);
@@ -142,23 +147,13 @@ public class LoginTest {
      */
     @Test
     public void guestBindsDouyin() throws Exception {
-        SignedIn.start();
-        LGSDK.setGlobalLoginCallback(callback);
         Activity game = Pages.game();
-        LGSDK.loginNormal(game);
-        Pages.click(Pages.opened(game), R.id.lg_login_visitor_view);
-        assertTrue(Loopback.await(() -> !answers.isEmpty()));
-        String guest = AccountManager.getInstance().getCurrentUser().open_id;
+        String guest = signInAsGuest(game);
 
         LGSDK.visitorBindAccount(game);
         MobileActivity page = Pages.opened(game);
-        Pages.click(page, R.id.lg_login_dy_view);
-        assertTrue(Loopback.await(() -> ShadowToast.getTextOfLatestToast() != null));
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("(" + SignInService.ERROR_NO_DOUYIN + ")"));
+        refuseDouyinThenInstallIt(page);
         assertTrue(LGSDK.isVisitor());
-        PackageInfo douyin = new PackageInfo();
-        douyin.packageName = "com.ss.android.ugc.aweme";
-        shadowOf(game.getPackageManager()).installPackage(douyin);
         Pages.click(page, R.id.lg_login_dy_view);
         assertTrue(Loopback.await(() -> answers.size() == 2));
         assertEquals("2 dy " + guest, answers.get(1));
@@ -222,6 +217,16 @@ public class LoginTest {
         assertTrue(answers.get(0).startsWith("1 phone "));
     }
 
+    /** Douyin on the page refuses without the Douyin app; then the app is installed. */
+    private static void refuseDouyinThenInstallIt(MobileActivity page) throws Exception {
+        Pages.click(page, R.id.lg_login_dy_view);
+        assertTrue(Loopback.await(() -> ShadowToast.getTextOfLatestToast() != null));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("(" + SignInService.ERROR_NO_DOUYIN + ")"));
+        PackageInfo douyin = new PackageInfo();
+        douyin.packageName = "com.ss.android.ugc.aweme";
+        shadowOf(page.getPackageManager()).installPackage(douyin);
+    }
+
     /** Douyin sign-in refuses without the Douyin app and signs the device's Douyin account in with it. */
     @Test
     public void douyinLoginNeedsTheApp() throws Exception {
@@ -230,14 +235,8 @@ public class LoginTest {
         Activity game = Pages.game();
         LGSDK.loginNormal(game);
         MobileActivity page = Pages.opened(game);
-        Pages.click(page, R.id.lg_login_dy_view);
-        assertTrue(Loopback.await(() -> ShadowToast.getTextOfLatestToast() != null));
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("(" + SignInService.ERROR_NO_DOUYIN + ")"));
+        refuseDouyinThenInstallIt(page);
         assertTrue(answers.isEmpty());
-
-        PackageInfo douyin = new PackageInfo();
-        douyin.packageName = "com.ss.android.ugc.aweme";
-        shadowOf(game.getPackageManager()).installPackage(douyin);
         Pages.click(page, R.id.lg_login_dy_view);
         assertTrue(Loopback.await(() -> !answers.isEmpty()));
         assertTrue(answers.get(0).startsWith("1 dy "));

@@ -51,15 +51,24 @@ public class RealNameTest {
         }
     };
 
+    private final LGCheckDeviceRealNameCallback deviceCheck = new LGCheckDeviceRealNameCallback() {
+        @Override
+        public void onSuc(boolean realNameValid, boolean adult) {
+            answers.add("device " + realNameValid + " " + adult);
+        }
+
+        @Override
+        public void onFail(int code, String msg) {
+            answers.add("device " + code);
+        }
+    };
+
     /** A signed-in player gives a name and ID number; the account is verified as an adult. */
     @Test
     public void accountRealNameAuth() throws Exception {
         SignedIn.as("open-r", "tok-r");
         Activity game = Pages.game();
-        LGSDK.getRealNameManager().realNameAuth(game, authCallback);
-        MobileActivity page = Pages.opened(game);
-        Pages.click(page, R.id.lg_notice_primary_btn);
-        Pages.type(page, R.id.lg_real_name_name_et, "张三");
+        MobileActivity page = realNameForm(game, "张三");
         Pages.type(page, R.id.lg_real_name_id_et, "12345");
         Pages.click(page, R.id.lg_real_name_submit_btn);
         assertTrue(answers.isEmpty());
@@ -74,25 +83,23 @@ public class RealNameTest {
         assertEquals("-5001", answers.get(1));
     }
 
+    /** The game asks for the player's real name: past the notice, the form with the name filled in. */
+    private MobileActivity realNameForm(Activity game, String name) {
+        LGSDK.getRealNameManager().realNameAuth(game, authCallback);
+        MobileActivity page = Pages.opened(game);
+        Pages.click(page, R.id.lg_notice_primary_btn);
+        Pages.type(page, R.id.lg_real_name_name_et, name);
+        return page;
+    }
+
     /** The device's state comes from the server, then from the stored record; real name needs a player. */
     @Test
     public void deviceCheckAndNoPlayer() throws Exception {
         SignedIn.start();
-        LGCheckDeviceRealNameCallback check = new LGCheckDeviceRealNameCallback() {
-            @Override
-            public void onSuc(boolean realNameValid, boolean adult) {
-                answers.add("device " + realNameValid + " " + adult);
-            }
-
-            @Override
-            public void onFail(int code, String msg) {
-                answers.add("device " + code);
-            }
-        };
-        LGSDK.getRealNameManager().checkDeviceRealName(check);
+        LGSDK.getRealNameManager().checkDeviceRealName(deviceCheck);
         assertTrue(Loopback.await(() -> !answers.isEmpty()));
         assertEquals("device false false", answers.get(0));
-        LGSDK.getRealNameManager().checkDeviceRealName(check);
+        LGSDK.getRealNameManager().checkDeviceRealName(deviceCheck);
         assertEquals("device false false", answers.get(1));
 
         LGSDK.getRealNameManager().realNameAuth(Pages.game(), authCallback);
@@ -113,10 +120,7 @@ public class RealNameTest {
         Pages.click(Pages.opened(game), R.id.lg_login_visitor_view);
         assertTrue(Loopback.await(LGSDK::isVisitor));
 
-        LGSDK.getRealNameManager().realNameAuth(game, authCallback);
-        MobileActivity page = Pages.opened(game);
-        Pages.click(page, R.id.lg_notice_primary_btn);
-        Pages.type(page, R.id.lg_real_name_name_et, "王五");
+        MobileActivity page = realNameForm(game, "王五");
         Pages.type(page, R.id.lg_real_name_id_et, "110101200001011231");
         Pages.click(page, R.id.lg_real_name_submit_btn);
         TextView error = page.findViewById(R.id.lg_real_name_error_tv);
@@ -154,10 +158,7 @@ public class RealNameTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
 
         Activity game = Pages.game();
-        LGSDK.getRealNameManager().realNameAuth(game, authCallback);
-        MobileActivity page = Pages.opened(game);
-        Pages.click(page, R.id.lg_notice_primary_btn);
-        Pages.type(page, R.id.lg_real_name_name_et, "王五");
+        MobileActivity page = realNameForm(game, "王五");
         Pages.type(page, R.id.lg_real_name_id_et, "11010519491231002X");
         Pages.click(page, R.id.lg_real_name_submit_btn);
         assertTrue(Loopback.await(() -> !answers.isEmpty()));
@@ -180,17 +181,7 @@ public class RealNameTest {
         given.identifyCode = "110101201501010011";
         new RealNameRequester(RuntimeEnvironment.getApplication()).identify((success, data) -> answers.add("given " + success), given);
         assertTrue(Loopback.await(() -> !answers.isEmpty()));
-        LGSDK.getRealNameManager().checkDeviceRealName(new LGCheckDeviceRealNameCallback() {
-            @Override
-            public void onSuc(boolean realNameValid, boolean adult) {
-                answers.add("device " + realNameValid + " " + adult);
-            }
-
-            @Override
-            public void onFail(int code, String msg) {
-                answers.add("device " + code);
-            }
-        });
+        LGSDK.getRealNameManager().checkDeviceRealName(deviceCheck);
         assertTrue(Loopback.await(() -> answers.size() == 2));
         assertEquals("[given true, device true false]", answers.toString());
 
