@@ -127,14 +127,16 @@ public class InterceptingWebViewClient extends WebViewClient {
 		response.setStatusCodeAndReasonPhrase(statusCode, reasonPhrase);
 
 		// getHeaderField(name) returns the last value for a repeated name, so with several
-		// Set-Cookie headers only the last one is kept and saved.
+		// Set-Cookie headers only the last one is kept in the headers; each one is saved.
 		Set<String> headerNames = ((HttpURLConnection) conn).getHeaderFields().keySet();
 		Map<String, String> respHeaders = new HashMap<String, String>();
 		for (String name : headerNames) {
 			respHeaders.put(name, ((HttpURLConnection) conn).getHeaderField(name));
 
 			if ("set-cookie".equalsIgnoreCase(name)) {
-				saveCookie(view.getContext(), url, ((HttpURLConnection) conn).getHeaderField(name));
+				for (String cookie : ((HttpURLConnection) conn).getHeaderFields().get(name)) {
+					saveCookie(view.getContext(), url, cookie);
+				}
 			}
 		}
 		response.setResponseHeaders(respHeaders);

@@ -30,6 +30,8 @@ public class NamedThreadFactory implements ThreadFactory {
                 t.setDaemon(false);
             if (t.getPriority() != Thread.NORM_PRIORITY)
                 t.setPriority(Thread.NORM_PRIORITY);
+        } else {
+            t.setDaemon(true);
         }
         return t;
     }

@@ -230,6 +230,7 @@ public class GameSDKOption {
                     config.videoId = jsonObject.optInt("video_id");
                     config.videoUrl = jsonObject.optString("video_url");
                     config.coverImage = jsonObject.optString("cover_image");
+                    config.shareType = jsonObject.optInt("share_type");
                     configs.add(config);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -494,7 +494,7 @@ public class LGSDK {
     private static volatile boolean isSdkInitSuccess = false;
     private static List<LGSdkInitCallback> sdkInitCallbacks = new ArrayList<>();
 
-    public static void addSdkInitCallback(final LGSdkInitCallback callback) {
+    public static synchronized void addSdkInitCallback(final LGSdkInitCallback callback) {
         if (callback == null) {
             return;
         }
@@ -505,7 +505,7 @@ public class LGSDK {
         }
     }
 
-    static void sdkInitSuccess() {
+    static synchronized void sdkInitSuccess() {
         isSdkInitSuccess = true;
         // The flag is set before the queued callbacks run, so gated calls made from inside a
         // callback already pass the init check.

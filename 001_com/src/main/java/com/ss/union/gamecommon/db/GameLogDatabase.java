@@ -621,7 +621,8 @@ public class GameLogDatabase {
             switch (oldVersion) {
                 case 1:
                     try {
-                        db.execSQL("CREATE TABLE cross_promotion (rec_id INTEGER PRIMARY KEY , app_id VARCHAR, download_url VARCHAR, video_url VARCHAR, pkg_name VARCHAR, title VARCHAR, start_download INTEGER, video_download INTEGER, game_id INTEGER, video_local_path VARCHAR, show_count INTEGER, game_name VARCHAR, btn_background_color VARCHAR, btn_text VARCHAR, btn_text_color VARCHAR  )");
+                        // Version 2's table: the steps after the switch add the button columns.
+                        db.execSQL("CREATE TABLE cross_promotion (rec_id INTEGER PRIMARY KEY , app_id VARCHAR, download_url VARCHAR, video_url VARCHAR, pkg_name VARCHAR, title VARCHAR, start_download INTEGER, video_download INTEGER, game_id INTEGER, video_local_path VARCHAR, show_count INTEGER, game_name VARCHAR  )");
 
                         db.execSQL("CREATE TABLE announce_record (announce_id INTEGER PRIMARY KEY, show_time INTEGER  )");
                         db.execSQL("CREATE TABLE download_event (id INTEGER PRIMARY KEY, game_id INTEGER, rec_id INTEGER, position VARCHAR, package_name VARCHAR, notice_id INTEGER, cur_time INTEGER  )");
@@ -646,9 +647,9 @@ public class GameLogDatabase {
             db.execSQL("DROP TABLE IF EXISTS page");
             db.execSQL("DROP TABLE IF EXISTS session");
             db.execSQL("DROP TABLE IF EXISTS queue");
-            db.execSQL("alter table cross_promotion add column COL_BTN_BACKGROUND_COLOR VARCHAR");
-            db.execSQL("alter table cross_promotion add column COL_BTN_TEXT VARCHAR");
-            db.execSQL("alter table cross_promotion add column COL_BTN_TEXT_COLOR VARCHAR");
+            db.execSQL("alter table cross_promotion add column btn_background_color VARCHAR");
+            db.execSQL("alter table cross_promotion add column btn_text VARCHAR");
+            db.execSQL("alter table cross_promotion add column btn_text_color VARCHAR");
             db.execSQL("CREATE TABLE share_video ( share_video_id VARCHAR PRIMARY KEY , share_video_url VARCHAR, show_count INTEGER, share_cover_image VARCHAR  )");
         }
 

@@ -71,7 +71,7 @@ public class MailApiImpl implements MailApi {
             @Override
             public void onFail(FetchMailResponse response, int errorCode) {
                 int code = resolveErrorCode(response, errorCode);
-                listener.onFail(code, response.message);
+                listener.onFail(code, response == null ? "" : response.message);
             }
 
         });
@@ -125,7 +125,7 @@ public class MailApiImpl implements MailApi {
             @Override
             public void onFail(AckMailResponse response, int errorCode) {
                 int code = resolveErrorCode(response, errorCode);
-                listener.onFail(code, response.message);
+                listener.onFail(code, response == null ? "" : response.message);
             }
 
         });

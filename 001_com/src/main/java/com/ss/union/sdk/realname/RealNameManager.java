@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 public class RealNameManager implements Application.ActivityLifecycleCallbacks, LGRealNameManager {
 
-    private static RealNameManager instance;
+    private static volatile RealNameManager instance;
 
     /**
      * The lock is taken only while instance is still null. The constructor registers lifecycle
@@ -141,7 +141,7 @@ public class RealNameManager implements Application.ActivityLifecycleCallbacks, 
         }
         // 等待获取到did后进行后续处理
         if (TextUtils.isEmpty(AppLog.getDid())) {
-            // The observer is kept in a field so handleDid can remove it after the first id event.
+            // Each observer removes itself after the first id event that carries a device id.
             dataObserver = new IDataObserver() {
                 @Override
                 public void onIdLoaded(String did, String iid, String ssid) {
@@ -159,13 +159,14 @@ public class RealNameManager implements Application.ActivityLifecycleCallbacks, 
                 }
 
                 private void handleDid(String did, LGCheckDeviceRealNameCallback checkDeviceRealNameCallback) {
-                    // An empty did removes the observer without running the check.
-                    if (!TextUtils.isEmpty(did))
-                        getDeviceAntiAddiManager().checkDeviceRealName2(checkDeviceRealNameCallback);
-                    // Removing the observer after the first id event keeps later id refreshes from
+                    // An empty did keeps the observer waiting for the next id event.
+                    if (TextUtils.isEmpty(did))
+                        return;
+                    getDeviceAntiAddiManager().checkDeviceRealName2(checkDeviceRealNameCallback);
+                    // Removing the observer after the check keeps later id refreshes from
                     // starting another check.
-                    if (dataObserver != null) {
-                        AppLog.removeDataObserver(dataObserver);
+                    AppLog.removeDataObserver(this);
+                    if (dataObserver == this) {
                         dataObserver = null;
                     }
                 }
@@ -209,7 +210,7 @@ public class RealNameManager implements Application.ActivityLifecycleCallbacks, 
             if (AppLog.getDid().equals(localRealNameInfo.deviceId) && localRealNameInfo.realNameValid) {
                 // -5001 means already verified, so no window is shown. Each failure in this method
                 // goes to both the caller and the global callback.
-                callback.onFail(new LGException(-5001, "当前用户已经实名，不需要再展示实名制弹窗"));
+                if (callback != null) callback.onFail(new LGException(-5001, "当前用户已经实名，不需要再展示实名制弹窗"));
                 RealNameManager.getInstance().notifyRealNameFail(-5001, "当前用户已经实名，不需要再展示实名制弹窗");
                 return;
             }
@@ -217,11 +218,11 @@ public class RealNameManager implements Application.ActivityLifecycleCallbacks, 
             MobileActivity.startRealName(activity, 17, null, false, null, true, 108);
         } else if (!AccountManager.getInstance().isLoggedIn()) {
             // Neither a guest nor logged in.
-            callback.onFail(new LGException(-4001, "请先登录"));
+            if (callback != null) callback.onFail(new LGException(-4001, "请先登录"));
             RealNameManager.getInstance().notifyRealNameFail(-4001, "请先登录");
         } else {
             if (AccountManager.getInstance().isRealNameVerified()) {
-                callback.onFail(new LGException(-5001, "当前用户已经实名，不需要再展示实名制弹窗"));
+                if (callback != null) callback.onFail(new LGException(-5001, "当前用户已经实名，不需要再展示实名制弹窗"));
                 RealNameManager.getInstance().notifyRealNameFail(-5001, "当前用户已经实名，不需要再展示实名制弹窗");
             } else {
                 // 开始实名

@@ -168,14 +168,13 @@ public class DragView extends ImageView implements WeakHandler.Callback {
                     // this is the offset since the last relayout, not since ACTION_DOWN.
                     float xDistance = event.getX() - downX;
                     float yDistance = event.getY() - downY;
-                    // 记录 边上距离
-                    mYDistance += yDistance;
-                    mXDistance += xDistance;
-
-                    // Steps of 5 px or less on both axes do not move the view, but still count
-                    // toward the click distance.
+                    // Steps of 5 px or less on both axes do not move the view, and only the
+                    // steps that move it count toward the click distance.
                     if (Math.abs(xDistance) > DRAG_MIN_DISTANCE
                             || Math.abs(yDistance) > DRAG_MIN_DISTANCE) {
+                        // 记录 边上距离
+                        mYDistance += yDistance;
+                        mXDistance += xDistance;
 
                         int l = (int) (this.getLeft() + xDistance);
                         int r = l + this.width;

@@ -163,9 +163,9 @@ public class GVideoPlayLayout extends FrameLayout implements MediaPlayer.OnCompl
 
     public void prepareMediaPlayer() {
         DebugLog.log("LightGameLog", TAG, "prepareMediaPlayer() state:" + state);
-        // Without a surface, preparation is deferred. surfaceCreated calls this again once the
-        // surface exists, so an early startPlay() is picked up then.
-        if (state.index < State.SURFACE_CREATED.index) {
+        // Without a surface or a player, preparation is deferred. surfaceCreated calls this again
+        // once the surface exists, so an early startPlay() is picked up then.
+        if (state.index < State.SURFACE_CREATED.index || player == null) {
             return;
         }
         // The display is attached before prepareAsync so decoded frames have a target.
@@ -196,9 +196,8 @@ public class GVideoPlayLayout extends FrameLayout implements MediaPlayer.OnCompl
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         LogUtil.info(TAG, "surfaceDestroyed");
-        // The position is saved only while playing. When paused, videoPosition keeps its earlier
-        // value.
-        if (player.isPlaying()) {
+        // The position is saved while playing or paused, so playback goes on from there.
+        if (player != null && (player.isPlaying() || state == State.PAUSED)) {
             videoPosition = player.getCurrentPosition(); // 获取当前的播放时刻。
             LogUtil.info(TAG, "surfaceDestroyed videoPosition:" + videoPosition);
             player.stop(); // 停止播放。
@@ -216,8 +215,8 @@ public class GVideoPlayLayout extends FrameLayout implements MediaPlayer.OnCompl
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         LogUtil.info(TAG, "onError" + " what:" + what + ",extra:" + extra);
-        // Returning false makes MediaPlayer call onCompletion after the error as well.
-        return false;
+        // Handled: MediaPlayer does not go on to onCompletion, whose restart the error state refuses.
+        return true;
     }
 
     @Override

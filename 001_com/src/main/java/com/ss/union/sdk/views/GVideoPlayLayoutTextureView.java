@@ -38,6 +38,8 @@ public class GVideoPlayLayoutTextureView extends FrameLayout implements MediaPla
     private MediaPlayer player;
     private String videoPath;
     private SurfaceHolder holder;
+    /** The Surface around the available texture, for every player made while it lasts. */
+    private Surface playerSurface;
 
 
     @Override
@@ -54,8 +56,8 @@ public class GVideoPlayLayoutTextureView extends FrameLayout implements MediaPla
         }
         // A new Surface wraps the texture each time it becomes available. It is set on the player
         // before prepareAsync so frames have a target.
-        Surface s = new Surface(surface);
-        player.setSurface(s);
+        playerSurface = new Surface(surface);
+        player.setSurface(playerSurface);
         prepareMediaPlayer();
     }
 
@@ -67,14 +69,17 @@ public class GVideoPlayLayoutTextureView extends FrameLayout implements MediaPla
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         LogUtil.info(TAG, "surfaceDestroyed");
-        // The position is captured only while playing, so a paused video keeps its earlier
-        // videoPosition.
-        if (player.isPlaying()) {
+        // The position is captured while playing or paused, so playback goes on from there.
+        if (player != null && (player.isPlaying() || state == State.PAUSED)) {
             videoPosition = player.getCurrentPosition(); // 获取当前的播放时刻。
             LogUtil.info(TAG, "surfaceDestroyed videoPosition:" + videoPosition);
             player.stop(); // 停止播放。
         }
         release();
+        if (playerSurface != null) {
+            playerSurface.release();
+            playerSurface = null;
+        }
         // Returning true lets TextureView release the SurfaceTexture itself once this callback
         // returns.
         return true;
@@ -211,11 +216,13 @@ public class GVideoPlayLayoutTextureView extends FrameLayout implements MediaPla
 
     public void prepareMediaPlayer() {
         DebugLog.log("LightGameLog", TAG, "prepareMediaPlayer() state:" + state);
-        // Before the texture exists this returns early. onSurfaceTextureAvailable calls it again
-        // after attaching the Surface. No surface is set here.
-        if (state.index < State.SURFACE_CREATED.index) {
+        // Before the texture exists, or without a player, this returns early.
+        // onSurfaceTextureAvailable calls it again after attaching the Surface. A player made by
+        // a later config gets the texture's Surface here.
+        if (state.index < State.SURFACE_CREATED.index || player == null) {
             return;
         }
+        player.setSurface(playerSurface);
         // 异步准备，完成后回调 onPrepared 方法
         player.prepareAsync();
     }
@@ -230,8 +237,8 @@ public class GVideoPlayLayoutTextureView extends FrameLayout implements MediaPla
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         LogUtil.info(TAG, "onError" + " what:" + what + ",extra:" + extra);
-        // Returning false lets MediaPlayer go on to call onCompletion.
-        return false;
+        // Handled: MediaPlayer does not go on to onCompletion, whose restart the error state refuses.
+        return true;
     }
 
     @Override

@@ -54,8 +54,8 @@ public class KeyboardUtils {
         Activity activity = ActivityUtil.getActivity(context);
         if (activity != null) {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            if (imm != null) {
-                // This is a toggle, so calling it while the keyboard is up hides it.
+            // This is a toggle, so it is called only while the keyboard is down.
+            if (imm != null && !isSoftShowing(activity)) {
                 imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
             }
         }

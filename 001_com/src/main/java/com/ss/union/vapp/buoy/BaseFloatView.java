@@ -152,12 +152,11 @@ public abstract class BaseFloatView implements FloatLifecycle, TouchProxy.DragLi
     protected void addToWindow() {
         try {
             windowManager.addView(floatView, layoutParams);
+            attached = true;
         } catch (Throwable e) {
             e.printStackTrace();
             VAppLog.logWithTag(getTag(), "add  " + getTag());
         }
-
-        attached = true;
 
         // The callback hides the view on pause, shows it on resume and destroys it when this
         // activity is destroyed.

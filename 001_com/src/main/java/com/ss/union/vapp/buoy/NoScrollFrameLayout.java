@@ -43,7 +43,8 @@ public class NoScrollFrameLayout extends FrameLayout {
 
     public NoScrollFrameLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        configuration = context.getResources().getConfiguration();
+        // A copy: the resources' own object is updated in place when the device turns.
+        configuration = new Configuration(context.getResources().getConfiguration());
     }
 
     /**
@@ -121,7 +122,7 @@ public class NoScrollFrameLayout extends FrameLayout {
             }
         }
         // Stored for the next comparison.
-        configuration = newConfig;
+        configuration = new Configuration(newConfig);
     }
 
     /**

@@ -13,16 +13,22 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.pm.ApplicationInfo;
+import android.net.Uri;
+import android.webkit.CookieManager;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.bytedance.applog.AppLog;
+import com.bytedance.sdk.adtnc.TncManager;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.ss.union.gamecommon.AppConstant;
 import com.ss.union.gamecommon.util.CommonUtils;
 import com.ss.union.sdk.debug.DebugConfig;
 import com.ss.union.testing.Pages;
 import com.ss.union.testing.SignedIn;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -32,6 +38,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 
 /** LGSDK's small jobs, as a game calls them. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +128,58 @@ public class LGSDKTest {
         LGSDK.startBrowser(game, "https://game.example/news");
         WebView web = Pages.opened(game).findViewById(R.id.lg_web_view);
         assertEquals("https://game.example/news", shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** A page served through a rewritten host keeps every cookie its reply sets. */
+    @Test
+    public void browserKeepsEveryCookieOfAPage() throws Exception {
+        HttpServer site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        site.createContext("/", exchange -> {
+            exchange.getResponseHeaders().add("Set-Cookie", "a=1; Path=/");
+            exchange.getResponseHeaders().add("Set-Cookie", "b=2; Path=/");
+            exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("ok".getBytes(StandardCharsets.UTF_8));
+            exchange.close();
+        });
+        site.start();
+        try {
+            TncManager.getInstance().addHostRule("site.example", "http://127.0.0.1:" + site.getAddress().getPort());
+            SignedIn.start();
+            Activity game = Pages.game();
+            LGSDK.startBrowser(game, "http://site.example/news");
+            WebView web = Pages.opened(game).findViewById(R.id.lg_web_view);
+            WebResourceRequest page = new WebResourceRequest() {
+                public Uri getUrl() {
+                    return Uri.parse("http://site.example/news");
+                }
+
+                public boolean isForMainFrame() {
+                    return true;
+                }
+
+                public boolean isRedirect() {
+                    return false;
+                }
+
+                public boolean hasGesture() {
+                    return false;
+                }
+
+                public String getMethod() {
+                    return "GET";
+                }
+
+                public Map<String, String> getRequestHeaders() {
+                    return new HashMap<>();
+                }
+            };
+            assertEquals(200, shadowOf(web).getWebViewClient().shouldInterceptRequest(web, page).getStatusCode());
+            String cookies = CookieManager.getInstance().getCookie("http://site.example/news");
+            assertTrue(cookies, cookies.contains("a=1") && cookies.contains("b=2"));
+        } finally {
+            site.stop(0);
+        }
     }
 
     @Test

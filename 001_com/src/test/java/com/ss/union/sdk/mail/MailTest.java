@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ss.union.game.sdk.LGSDK;
+import com.ss.union.gamecommon.http.callback.HttpCallback;
+import com.ss.union.gamecommon.http.model.HttpRequest;
+import com.ss.union.sdk.mail.model.response.FetchMailResponse;
+import com.ss.union.sdk.mail.request.FetchMailRequest;
 import com.ss.union.stubs.server.SdkServer;
 import com.ss.union.testing.Loopback;
 import com.ss.union.testing.SignedIn;
@@ -51,6 +55,28 @@ public class MailTest {
 
         fetch();
         assertEquals(5, new JSONArray(answers.get(2)).getJSONObject(0).getInt("mail_id"));
+    }
+
+    /** A mail reply that carries no sign is refused, as a tampered one is. */
+    @Test
+    public void unsignedMailsAreRefused() throws Exception {
+        SdkServer server = Loopback.server();
+        server.setOption("{\"status\":0,\"message\":\"success\",\"data\":{\"mails\":[{\"mail_id\":9,\"title\":\"Gift\"}]}}");
+        HttpRequest request = new HttpRequest.Builder().url(server.getBaseUrl() + "/sdk/option").addParam("login_token", "tok-2").build();
+        new FetchMailRequest(RuntimeEnvironment.getApplication(), request, new HttpCallback<FetchMailResponse>() {
+            @Override
+            public void onSuccess(FetchMailResponse response) {
+                answers.add(response.data);
+            }
+
+            @Override
+            public void onFail(FetchMailResponse response, int errorCode) {
+                answers.add("fetch " + errorCode);
+            }
+        }).execute();
+        assertTrue(Loopback.await(() -> !answers.isEmpty()));
+        server.setOption("{\"status\":0,\"message\":\"success\",\"data\":{}}");
+        assertEquals("fetch " + FetchMailRequest.ERROR_SIGN, answers.get(0));
     }
 
     private void fetch() throws Exception {

@@ -92,7 +92,10 @@ public class RealNameTest {
         return page;
     }
 
-    /** The device's state comes from the server, then from the stored record; real name needs a player. */
+    /**
+     * The device's state comes from the server, then from the stored record; real name needs a
+     * player, and the game's global callback hears it when the call brings none.
+     */
     @Test
     public void deviceCheckAndNoPlayer() throws Exception {
         SignedIn.start();
@@ -104,6 +107,13 @@ public class RealNameTest {
 
         LGSDK.getRealNameManager().realNameAuth(Pages.game(), authCallback);
         assertEquals("-4001", answers.get(2));
+        LGSDK.getRealNameManager().setGlobalRealNameAuthCallback(authCallback);
+        try {
+            LGSDK.getRealNameManager().realNameAuth(Pages.game(), null);
+        } finally {
+            LGSDK.getRealNameManager().setGlobalRealNameAuthCallback(null);
+        }
+        assertEquals("-4001", answers.get(3));
     }
 
     /**

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import com.ss.union.game.sdk.LGSDK;
 import com.ss.union.game.sdk.R;
@@ -23,7 +26,9 @@ import com.ss.union.sdk.videoshare.dto.LGDouYinShareDTO;
 import com.ss.union.sdk.videoshare.dto.enums.LGScreenRecordOperate;
 import com.ss.union.sdk.videoshare.result.LGDouYinShareResult;
 import com.ss.union.sdk.videoshare.result.LGScreenRecordResult;
+import com.ss.union.sdk.videoshare.service.RecordMediaProjectService;
 import com.ss.union.sdk.videoshare.service.ScreenRecorder;
+import com.ss.union.sdk.views.GVideoPlayLayout;
 import com.ss.union.testing.Loopback;
 import com.ss.union.testing.Pages;
 import com.ss.union.testing.SignedIn;
@@ -33,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -147,6 +154,30 @@ public class ScreenRecordTest {
         assertTrue(preview.isFinishing());
         assertEquals(MobileActivity.ACTIVITY_RESULT_CODE_DOUYIN_SUCCESS,
                 shadowOf(preview).getResultIntent().getStringExtra(MobileActivity.ACTIVITY_RESULT_ACTION_CODE));
+    }
+
+    /** The preview's player, playing, is given a video that is missing: play and its surface going away are harmless. */
+    @Test
+    public void previewPlayerOutlivesAMissingVideo() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Files.write(Paths.get(ScreenRecorder.getDefaultFilePath()), new byte[]{0, 0, 0, 24});
+        GVideoPlayLayout layout = new GVideoPlayLayout(Pages.game());
+        SurfaceHolder holder = ((SurfaceView) layout.findViewById(R.id.surface_view)).getHolder();
+        assertTrue(layout.config(ScreenRecorder.getDefaultFilePath()));
+        layout.surfaceCreated(holder);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(layout.config("/no/such/video.mp4"));
+        layout.startPlay();
+        layout.surfaceDestroyed(holder);
+    }
+
+    /** Restarted by the system without the capture permission's result, the recording service stops. */
+    @Test
+    public void recordingServiceRestartedWithoutItsResultStops() {
+        RecordMediaProjectService service = Robolectric.buildService(RecordMediaProjectService.class).create().get();
+        assertEquals(Service.START_NOT_STICKY, service.onStartCommand(null, 0, 1));
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     /** Without the Douyin app or a recording there is nothing to share. */

@@ -66,7 +66,7 @@ class OneClickAuth implements OneKeyLoginService {
      * arrives after the timeout error has already gone out. getPhoneInfo, getAuthToken and cancel
      * set it back to false.
      */
-    private boolean finished;
+    private volatile boolean finished;
     /**
      * Bound to the main looper, so callbacks run on the main thread whichever thread the SDK
      * listener used.
@@ -970,7 +970,9 @@ class OneClickAuth implements OneKeyLoginService {
                             }
 
                             code = resultObject.optString("resultCode");
-                            message = resultObject.optString("resultMsg");
+                            if (!"0".equals(resultCode)) {
+                                message = resultObject.optString("resultMsg");
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -79,7 +79,10 @@ public class VideoPreviewActivity extends FragmentActivity {
         // Unlike MobileActivity, a missing flow type defaults to video preview, so the preview is
         // still attempted.
         int flowType = getIntent().getIntExtra(MobileActivity.BUNDLE_FLOW_TYPE, MobileActivity.FLOW_VIDEO_PREVIEW);
-        handleFlow(flowType);
+        // A re-created activity already holds its restored preview.
+        if (getSupportFragmentManager().getFragments().isEmpty()) {
+            handleFlow(flowType);
+        }
 
     }
 

@@ -119,22 +119,26 @@ public class SdkAdManager implements LGAdManager {
 				ttNativeExpressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
 					@Override
 					public void onAdClicked(View view, int i) {
-						expressAdInteractionListener.onAdClicked(view, i);
+						if (expressAdInteractionListener != null)
+							expressAdInteractionListener.onAdClicked(view, i);
 					}
 
 					@Override
 					public void onAdShow(View view, int i) {
-						expressAdInteractionListener.onAdShow(view, i);
+						if (expressAdInteractionListener != null)
+							expressAdInteractionListener.onAdShow(view, i);
 					}
 
 					@Override
 					public void onRenderFail(View view, String s, int i) {
-						expressAdInteractionListener.onRenderFail(view, s, i);
+						if (expressAdInteractionListener != null)
+							expressAdInteractionListener.onRenderFail(view, s, i);
 					}
 
 					@Override
 					public void onRenderSuccess(View view, float v, float v1) {
-						expressAdInteractionListener.onRenderSuccess(view, v, v1);
+						if (expressAdInteractionListener != null)
+							expressAdInteractionListener.onRenderSuccess(view, v, v1);
 						viewHolder[0] = view;
 						// The SDK reports the rendered size in dp, and it is converted to pixels
 						// for the layout params.
@@ -305,6 +309,11 @@ public class SdkAdManager implements LGAdManager {
 		// strategy is applied.
 		if (!splashAdConfig.isShowSplashAd() || TextUtils.isEmpty(AppLog.getDid())) {
 			strategySplashAdListener.onError(1005, ResourceUtil.getInstance().getString("no_show_splash_ad"));
+			return;
+		}
+		// Without the ad SDK no splash can load, so the group's daily allowance is left untouched.
+		if (!GameSdkManager.getInstance().isAdSdkInit()) {
+			strategySplashAdListener.onError(-204, "SDK还未初始化完成");
 			return;
 		}
 		dispatchSplashStrategy(context, adSlotSplash, timeOut, strategySplashAdListener, splashAdConfig);

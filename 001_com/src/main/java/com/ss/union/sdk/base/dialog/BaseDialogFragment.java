@@ -106,6 +106,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
             }
         } catch (Throwable t) {
             t.printStackTrace();
+            showing = false;
         }
     }
 

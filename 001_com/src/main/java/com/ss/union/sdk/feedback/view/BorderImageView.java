@@ -58,12 +58,14 @@ public class BorderImageView extends RoundedImageView {
     public void setImageBitmap(Bitmap bm) {
         showBorder();
         super.setImageBitmap(bm);
+        if (bm == null) hideBorder();
     }
 
 
     @Override
     public void setImageDrawable(Drawable drawable) {
-        showBorder();
+        if (drawable == null) hideBorder();
+        else showBorder();
         super.setImageDrawable(drawable);
     }
 

@@ -54,7 +54,9 @@ public class FlowPhotoCard extends AddPhotoCard {
      */
     public void setData(List<String> data) {
         mPaths.clear();
-        mPaths.addAll(clipData(data));
+        if (data != null) {
+            mPaths.addAll(clipData(data));
+        }
         updateData(mPaths);
     }
 

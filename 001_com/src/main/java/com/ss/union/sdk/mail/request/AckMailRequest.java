@@ -30,7 +30,7 @@ public class AckMailRequest extends BaseMailRequest<AckMailResponse> {
             String sign = jsonObject.optString("sign");
             return checkSign(ackMailResponse.data, sign, ackMailResponse);
         } else {
-            return true;
+            return false;
         }
     }
 

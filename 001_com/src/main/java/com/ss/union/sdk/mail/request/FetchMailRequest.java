@@ -39,7 +39,7 @@ public class FetchMailRequest extends BaseMailRequest<FetchMailResponse> {
             String sign = jsonObject.optString("sign");
             return checkSign(fetchMailResponse.data, sign, fetchMailResponse);
         } else {
-            return true;
+            return false;
         }
     }
 

@@ -64,6 +64,11 @@ public class RecordMediaProjectService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A restart by the system brings no capture-permission result to record with.
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         // The result code and data Intent come from the capture-permission result and are passed
         // unchanged to getMediaProjection.
         int resultCode = intent.getIntExtra("code", -1);

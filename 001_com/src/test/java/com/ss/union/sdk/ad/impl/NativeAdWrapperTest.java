@@ -5,9 +5,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.ss.union.game.sdk.LGSDK;
 import com.ss.union.sdk.ad.LGAdManager;
 import com.ss.union.sdk.ad.dto.LGNativeBannerAdDTO;
@@ -79,5 +83,28 @@ public class NativeAdWrapperTest {
         assertEquals("[show, click]", heard.toString());
         assertEquals("Ad 1", clicked[0].getTitle());
         assertSame(LGBaseAd.InteractionType.UNKNOWN, new NativeAdWrapper(null).getInteractionType());
+    }
+
+    /** An express ad shown without an interaction listener still lands on the game's screen. */
+    @Test
+    public void expressAdShownWithoutAListener() throws Exception {
+        SignedIn.start();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<TTNativeExpressAd> loaded = new ArrayList<>();
+        LGSDK.getAdManager().loadNativeExpressAd(activity, new AdSlot.Builder().setCodeId("802").build(), new TTAdNative.NativeExpressAdListener() {
+            @Override
+            public void onError(int code, String message) {
+            }
+
+            @Override
+            public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                loaded.addAll(ads);
+            }
+        });
+        assertTrue(Loopback.await(() -> loaded.size() == 1));
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        int before = content.getChildCount();
+        LGSDK.getAdManager().showNativeExpressAd(activity, loaded.get(0), null, null);
+        assertTrue(Loopback.await(() -> content.getChildCount() == before + 1));
     }
 }

@@ -264,7 +264,7 @@ public abstract class NormalBaseFragment extends AbsMobileContainerFragment impl
                     // INVISIBLE rather than GONE, so the field keeps its layout width when empty.
                     clearButton.setVisibility(View.INVISIBLE);
                 }
-                updateNextButton(editable.toString());
+                updateNextButton(phoneEditText.getPhone());
             }
         });
         // 设置指定的hint文字的大小

@@ -30,6 +30,10 @@ public class CheckPermissionFragment extends Fragment  {
         activity = getActivity();
     }
 
+    public void setCallback(PermissionResultCallback callback) {
+        this.callback = callback;
+    }
+
     /**
      * Nothing is reported when no callback is set.
      */

@@ -61,9 +61,9 @@ public class PictureSelector {
      * In the gallery flow, the copy to picturePath and the preview load finish in either order.
      * Compression waits until both fileSaved and imageLoaded are true.
      */
-    private boolean fileSaved = false;
+    private volatile boolean fileSaved = false;
     private RequestBuilder<Drawable> requestBuilder;
-    private boolean imageLoaded = false;
+    private volatile boolean imageLoaded = false;
     private Activity hostActivity;
     /**
      * Held weakly so the selector does not keep the view alive. A cleared reference is reported
@@ -120,10 +120,11 @@ public class PictureSelector {
 
     /**
      * Called when the copy finishes and when the preview loads. Only the later of the two starts
-     * compression.
+     * compression, once: it takes the saved file.
      */
-    private void compressWhenReady(Activity activity) {
+    private synchronized void compressWhenReady(Activity activity) {
         if (fileSaved && imageLoaded) {
+            fileSaved = false;
             compressPicture(activity, new File(picturePath));
         }
     }
@@ -142,6 +143,9 @@ public class PictureSelector {
         }
 
         final Uri uri = intent.getData();
+        // Each pick waits for its own copy and preview.
+        fileSaved = false;
+        imageLoaded = false;
         // The stream copy runs on its own thread. The preview below starts at once, without
         // waiting for it.
         new Thread(new Runnable() {
@@ -259,6 +263,8 @@ public class PictureSelector {
 
 
         final File photoFile = new File(picturePath);
+        // An earlier photo at the reused path must not pass for a capture that wrote nothing.
+        photoFile.delete();
         // The camera app writes the photo through this content URI, using the
         // ".LGCommonFileProvider" authority under the host package.
         final Uri photoURI = LGCommonFileProvider.getUriForFile(activity,

@@ -269,6 +269,8 @@ public class FeedbackApiImpl extends BaseUserModule implements FeedbackApi {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                callback.onError(ERROR_BAD_REPLY, "bad reply: " + e.getMessage());
+                                return;
                             }
 
                             callback.onSuccess(feedbackImages);
