@@ -54,10 +54,9 @@ public class GVideoPlayLayoutTextureView extends FrameLayout implements MediaPla
         if (player == null) {
             initMediaPlayer(videoPath);
         }
-        // A new Surface wraps the texture each time it becomes available. It is set on the player
-        // before prepareAsync so frames have a target.
+        // A new Surface wraps the texture each time it becomes available. prepareMediaPlayer sets
+        // it on the player before prepareAsync so frames have a target.
         playerSurface = new Surface(surface);
-        player.setSurface(playerSurface);
         prepareMediaPlayer();
     }
 
@@ -217,8 +216,8 @@ public class GVideoPlayLayoutTextureView extends FrameLayout implements MediaPla
     public void prepareMediaPlayer() {
         DebugLog.log("LightGameLog", TAG, "prepareMediaPlayer() state:" + state);
         // Before the texture exists, or without a player, this returns early.
-        // onSurfaceTextureAvailable calls it again after attaching the Surface. A player made by
-        // a later config gets the texture's Surface here.
+        // onSurfaceTextureAvailable calls it again once the Surface exists. Every player, also one
+        // made by a later config, gets the texture's Surface here.
         if (state.index < State.SURFACE_CREATED.index || player == null) {
             return;
         }
