@@ -118,7 +118,7 @@ public class GameSdk {
                     .start();
         }
         RealNameManager realNameManager = RealNameManager.getInstance();
-        realNameManager.updateAppLogHeader2();
+        realNameManager.updateAppLogHeader();
         realNameManager.checkDeviceAntiAddi();
         fetchAnnounces(context, INSTANCE.config);
         LGSDK.sdkInitSuccess();

@@ -117,7 +117,7 @@ public class GameLogDatabase {
         return database.update("cross_promotion", contentValues, "rec_id =?", new String[]{String.valueOf(recId)});
     }
 
-    public synchronized CrossPromotion queryCrossPromotion2() {
+    public synchronized CrossPromotion queryCrossPromotion() {
         if (database == null) {
             return null;
         }

@@ -108,7 +108,7 @@ class ActivityAntiAddiManager extends BaseAntiAddiManager {
     }
 
     @Override
-    public void onActivityResumed2(Activity activity) {
+    public void onActivityResumed(Activity activity) {
         if (CommonUtils.isAppForeground(activity) && countState == RealNameManager.CountState.PAUSE) {
             handler.postDelayed(countRunnable, 1000L);
             countState = RealNameManager.CountState.START;
@@ -116,7 +116,7 @@ class ActivityAntiAddiManager extends BaseAntiAddiManager {
     }
 
     @Override
-    public void onActivityStopped2(Activity activity) {
+    public void onActivityStopped(Activity activity) {
         if (!CommonUtils.isAppForeground(activity) && countState == RealNameManager.CountState.START) {
             handler.removeCallbacks(countRunnable);
             countState = RealNameManager.CountState.PAUSE;

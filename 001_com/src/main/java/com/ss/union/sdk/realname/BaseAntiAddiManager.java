@@ -53,11 +53,11 @@ abstract class BaseAntiAddiManager implements SafeHandler.HandlerCallback, RealN
     }
 
     @Override
-    public void onActivityResumed2(Activity activity) {
+    public void onActivityResumed(Activity activity) {
     }
 
     @Override
-    public void onActivityStopped2(Activity activity) {
+    public void onActivityStopped(Activity activity) {
     }
 
     /** The application context and the requester, once init has set the context. */

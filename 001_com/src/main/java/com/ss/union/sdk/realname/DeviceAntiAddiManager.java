@@ -59,7 +59,7 @@ public class DeviceAntiAddiManager extends BaseAntiAddiManager implements SafeHa
      * with no request; otherwise the answer arrives later through handleMsg. A second call before
      * the first is answered replaces the pending callback, so only the latest caller hears back.
      */
-    void checkDeviceRealName2(LGCheckDeviceRealNameCallback checkDeviceRealNameCallback) {
+    void checkDeviceRealName(LGCheckDeviceRealNameCallback checkDeviceRealNameCallback) {
         if (checkDeviceRealNameCallback == null)
             throw new IllegalArgumentException("You must pass a non-empty LGCheckDeviceRealNameCallback object.");
         realNameCallback = checkDeviceRealNameCallback;
@@ -104,7 +104,7 @@ public class DeviceAntiAddiManager extends BaseAntiAddiManager implements SafeHa
      * resRealNameValid says whether the request succeeded, not whether the device is verified;
      * data holds the verification outcome.
      */
-    private void handleRealNameCheckResult2(boolean resRealNameValid, RealNameCheckResult data) {
+    private void handleRealNameCheckResult(boolean resRealNameValid, RealNameCheckResult data) {
         // 手动调用
         if (101 == data.checkFromType) {
             // Null when the manual caller was already answered, so a late or repeated result is
@@ -127,7 +127,7 @@ public class DeviceAntiAddiManager extends BaseAntiAddiManager implements SafeHa
             return;
         }
 
-        handleAntiAddi2(data.hasIdentifyValidated, data.isAdult);
+        handleAntiAddi(data.hasIdentifyValidated, data.isAdult);
     }
 
     /**
@@ -211,7 +211,7 @@ public class DeviceAntiAddiManager extends BaseAntiAddiManager implements SafeHa
         }
     }
 
-    void handleAntiAddi2(boolean resRealNameValid, boolean isAdult) {
+    void handleAntiAddi(boolean resRealNameValid, boolean isAdult) {
         LogUtil.debug("DeviceAntiAddi", "handleAntiAddi()，resRealNameValid:" + resRealNameValid + ",isAdult:" + isAdult);
         // Both arguments are only logged; the notification does not depend on them.
         notifyRealNameChecked();
@@ -234,7 +234,7 @@ public class DeviceAntiAddiManager extends BaseAntiAddiManager implements SafeHa
 
                     // save result，此时只负责保存设备实名校验结果。
                     LocalRealNameInfo saveInfo = new LocalRealNameInfo();
-                    // Stored under the current device id, so checkDeviceRealName2 can answer from
+                    // Stored under the current device id, so checkDeviceRealName can answer from
                     // this record next time on the same device.
                     saveInfo.deviceId = AppLog.getDid();
                     saveInfo.realNameValid = realNameCheckResult.hasIdentifyValidated;// 实名结果
@@ -245,7 +245,7 @@ public class DeviceAntiAddiManager extends BaseAntiAddiManager implements SafeHa
                     realNameManager.saveRealNameInfo(saveInfo);
                     // Saved before dispatch, so the callback and later local reads see the same
                     // values.
-                    handleRealNameCheckResult2(true, realNameCheckResult);
+                    handleRealNameCheckResult(true, realNameCheckResult);
                 }
                 break;
             case 11: // 请求失败
@@ -254,7 +254,7 @@ public class DeviceAntiAddiManager extends BaseAntiAddiManager implements SafeHa
                         return;
                     handleAntiAddictionInfoFail((AntiAddictionResponse) msg.obj);
                 } else if (msg.obj instanceof RealNameCheckResult) // 实名校验失败
-                    handleRealNameCheckResult2(false, (RealNameCheckResult) msg.obj);
+                    handleRealNameCheckResult(false, (RealNameCheckResult) msg.obj);
                 break;
             default:
                 break;
@@ -302,8 +302,8 @@ public class DeviceAntiAddiManager extends BaseAntiAddiManager implements SafeHa
     }
 
     @Override
-    public void onActivityResumed2(Activity activity) {
-        super.onActivityResumed2(activity);
+    public void onActivityResumed(Activity activity) {
+        super.onActivityResumed(activity);
         LogUtil.debug("DeviceAntiAddi", "onActivityResumed:countStart:" + countState + ",foreground:" + CommonUtils.isAppForeground(activity));
         // Only the PAUSE state restarts counting, so a resume while already counting does not post
         // a second countRunnable. The first tick comes after 1000 ms.
@@ -314,8 +314,8 @@ public class DeviceAntiAddiManager extends BaseAntiAddiManager implements SafeHa
     }
 
     @Override
-    public void onActivityStopped2(Activity activity) {
-        super.onActivityStopped2(activity);
+    public void onActivityStopped(Activity activity) {
+        super.onActivityStopped(activity);
         LogUtil.debug("DeviceAntiAddi", "onActivityStopped:countStart:" + countState + ",foreground:" + CommonUtils.isAppForeground(activity));
         // When the app goes to the background, the pending tick is removed and the used time is
         // subtracted and saved. With remainingSeconds 600 and elapsedSeconds 120, 480 is saved.

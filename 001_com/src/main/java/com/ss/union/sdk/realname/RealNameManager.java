@@ -162,7 +162,7 @@ public class RealNameManager implements Application.ActivityLifecycleCallbacks, 
                     // An empty did keeps the observer waiting for the next id event.
                     if (TextUtils.isEmpty(did))
                         return;
-                    getDeviceAntiAddiManager().checkDeviceRealName2(checkDeviceRealNameCallback);
+                    getDeviceAntiAddiManager().checkDeviceRealName(checkDeviceRealNameCallback);
                     // Removing the observer after the check keeps later id refreshes from
                     // starting another check.
                     AppLog.removeDataObserver(this);
@@ -183,7 +183,7 @@ public class RealNameManager implements Application.ActivityLifecycleCallbacks, 
             AppLog.addDataObserver(dataObserver);
         } else {
             // 已经获取到了did，则直接进行游客实名检测
-            getDeviceAntiAddiManager().checkDeviceRealName2(checkDeviceRealNameCallback);
+            getDeviceAntiAddiManager().checkDeviceRealName(checkDeviceRealNameCallback);
         }
     }
 
@@ -347,13 +347,13 @@ public class RealNameManager implements Application.ActivityLifecycleCallbacks, 
     }
 
     public void notifyAntiAddi(boolean realNameValid, boolean adultState) {
-        deviceAntiAddiManager.handleAntiAddi2(realNameValid, adultState);
+        deviceAntiAddiManager.handleAntiAddi(realNameValid, adultState);
     }
 
     public void saveRealNameInfo(LocalRealNameInfo saveInfo) {
         SdkConfig.getInstance().saveRealNameInfoJson(saveInfo.toJson().toString());
         // Saving also refreshes the AppLog header so analytics events carry the current state.
-        updateAppLogHeader2();
+        updateAppLogHeader();
     }
 
     public void resetAllStates() {
@@ -381,7 +381,7 @@ public class RealNameManager implements Application.ActivityLifecycleCallbacks, 
         FINISH
     }
 
-    public void updateAppLogHeader2() {
+    public void updateAppLogHeader() {
         try {
             User curUser = AccountManager.getInstance().getCurrentUser();
             JSONObject headerParams = new JSONObject();
@@ -424,7 +424,7 @@ public class RealNameManager implements Application.ActivityLifecycleCallbacks, 
         for (ActivityCountListener listener : activityListeners) {
             // Null entries are skipped, though addActivityListener already rejects null.
             if (listener != null)
-                listener.onActivityResumed2(activity);
+                listener.onActivityResumed(activity);
         }
     }
 
@@ -438,7 +438,7 @@ public class RealNameManager implements Application.ActivityLifecycleCallbacks, 
         LogUtil.debug("RealNameManager", "onActivityStopped:countStart:" + "foreground:" + CommonUtils.isAppForeground(activity) + "name:" + activity.getClass().getSimpleName());
         for (ActivityCountListener listener : activityListeners) {
             if (listener != null)
-                listener.onActivityStopped2(activity);
+                listener.onActivityStopped(activity);
         }
     }
 
@@ -468,12 +468,12 @@ public class RealNameManager implements Application.ActivityLifecycleCallbacks, 
         /**
          * 活动切换到前台
          */
-        void onActivityResumed2(Activity activity);
+        void onActivityResumed(Activity activity);
 
         /**
          * 活动切换到后台
          */
-        void onActivityStopped2(Activity activity);
+        void onActivityStopped(Activity activity);
     }
 
     /**

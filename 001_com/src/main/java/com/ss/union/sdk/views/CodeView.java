@@ -80,8 +80,8 @@ public class CodeView extends RelativeLayout {
 
         // 初始化文本框
         mTextView = new TextView(getContext());
-        LayoutParams params1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-        params1.addRule(CENTER_HORIZONTAL, TRUE);
+        LayoutParams textParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        textParams.addRule(CENTER_HORIZONTAL, TRUE);
         mTextView.setTextColor(parameters.textColor);
         mTextView.setTextSize(parameters.textSize);
         mTextView.setGravity(Gravity.CENTER);
@@ -90,17 +90,17 @@ public class CodeView extends RelativeLayout {
         // resolve to the same id.
         mTextView.setId(ResourceUtil.getInstance().getResId("id", "lg_cv_text_id"));
         mTextView.setInputType(parameters.inputType);
-        relativeLayout.addView(mTextView, params1);
+        relativeLayout.addView(mTextView, textParams);
 
         // 初始化自定义光标，在文本框的右侧
         mCustomCursor = new View(getContext());
-        LayoutParams params2 = new LayoutParams(dp2px(1.5f), LayoutParams.MATCH_PARENT);
-        params2.addRule(RelativeLayout.RIGHT_OF, ResourceUtil.getInstance().getResId("id", "lg_cv_text_id"));
+        LayoutParams cursorParams = new LayoutParams(dp2px(1.5f), LayoutParams.MATCH_PARENT);
+        cursorParams.addRule(RelativeLayout.RIGHT_OF, ResourceUtil.getInstance().getResId("id", "lg_cv_text_id"));
         // 光标上少12dp，下少12dp
-        params2.bottomMargin = dp2px(12);
-        params2.topMargin = dp2px(12);
+        cursorParams.bottomMargin = dp2px(12);
+        cursorParams.topMargin = dp2px(12);
         mCustomCursor.setBackgroundColor(parameters.cursorColor);
-        relativeLayout.addView(mCustomCursor, params2);
+        relativeLayout.addView(mCustomCursor, cursorParams);
         // The cell starts empty and grey, with the cursor hidden and not blinking.
         reset();
     }

@@ -41,7 +41,7 @@ public class GameLogDatabaseTest {
         builder.setBtnBackgroundColor("#FF8800");
         builder.setBtnText("Play");
         database.replaceCrossPromotions(Collections.singletonList(builder.build()));
-        CrossPromotion kept = database.queryCrossPromotion2();
+        CrossPromotion kept = database.queryCrossPromotion();
         assertEquals("#FF8800", kept.getBtnBackgroundColor());
         assertEquals("Play", kept.getBtnText());
     }

@@ -470,8 +470,8 @@ class OneClickAuth implements OneKeyLoginService {
                     // Every failure path ends here, so a later login never reuses an access code
                     // from a failed lookup.
                     unicomAccessCode = "";
-                    long duration2 = System.currentTimeMillis() - startTime;
-                    reportResult(code, message, "unicom", netType, 1, duration2, resultObject, callback);
+                    duration = System.currentTimeMillis() - startTime;
+                    reportResult(code, message, "unicom", netType, 1, duration, resultObject, callback);
                 }
             });
         } catch (Exception e) {

@@ -588,7 +588,7 @@ public class MobileActivity extends BaseActivity {
             beginFragmentTransaction().replace(ResourceUtil.getInstance().getResId("id", "fragment_container"), showable,
                                                showable.getClass().getSimpleName()).commitAllowingStateLoss();
         } else if (removePreFirst && getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            popBackStack2();
+            popBackStack();
         } else {
             beginFragmentTransaction().replace(ResourceUtil.getInstance().getResId("id", "fragment_container"), showable,
                                                showable.getClass().getSimpleName()).addToBackStack(null).commitAllowingStateLoss();
@@ -621,7 +621,7 @@ public class MobileActivity extends BaseActivity {
                 ResourceUtil.getInstance().getResId("anim", "slide_out_right"));
     }
 
-    public void popBackStack2() {
+    public void popBackStack() {
         getSupportFragmentManager().popBackStack();
     }
 

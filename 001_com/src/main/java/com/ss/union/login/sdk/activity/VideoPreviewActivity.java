@@ -157,7 +157,7 @@ public class VideoPreviewActivity extends FragmentActivity {
             beginFragmentTransaction().replace(ResourceUtil.getInstance().getResId("id", "fragment_container"), showable,
                     showable.getClass().getSimpleName()).commitAllowingStateLoss();
         } else if (removePreFirst && getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            popBackStack3();
+            popBackStack();
         } else {
             beginFragmentTransaction().replace(ResourceUtil.getInstance().getResId("id", "fragment_container"), showable,
                     showable.getClass().getSimpleName()).addToBackStack(null).commitAllowingStateLoss();
@@ -173,7 +173,7 @@ public class VideoPreviewActivity extends FragmentActivity {
                 ResourceUtil.getInstance().getResId("anim", "slide_out_right"));
     }
 
-    public void popBackStack3() {
+    public void popBackStack() {
         getSupportFragmentManager().popBackStack();
     }
 

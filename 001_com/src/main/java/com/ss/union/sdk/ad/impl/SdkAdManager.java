@@ -189,7 +189,7 @@ public class SdkAdManager implements LGAdManager {
 	 * This checks the ad SDK's own init state, not LGSDK's. On failure it only logs, and the
 	 * listener gets no callback.
 	 */
-	private void loadSplashAd2(@NonNull Context context, AdSlot adSlotSplash, @NonNull final TTAdNative.SplashAdListener splashAdListener, int timeOut) {
+	private void loadSplashAd(@NonNull Context context, AdSlot adSlotSplash, @NonNull final TTAdNative.SplashAdListener splashAdListener, int timeOut) {
 		if (!GameSdkManager.getInstance().isAdSdkInit()) {
 			Log.e("loadSplashAd", "adSdk is not  init ...");
 			return;
@@ -202,7 +202,7 @@ public class SdkAdManager implements LGAdManager {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					loadSplashAd2(context, adSlotSplash, splashAdListener, timeOut);
+					loadSplashAd(context, adSlotSplash, splashAdListener, timeOut);
 				}
 			});
 			return;
@@ -452,7 +452,7 @@ public class SdkAdManager implements LGAdManager {
 				if (!TimeUtils.isSameDay(System.currentTimeMillis(), SplashStrategyManager.getInstance().getB1LastShowTime())) {
 					// The show time is saved as soon as the load is issued, whatever its outcome,
 					// so B1 issues at most one load per calendar day.
-					loadSplashAd2(context, adSlotSplash, strategySplashAdListener, timeOut);
+					loadSplashAd(context, adSlotSplash, strategySplashAdListener, timeOut);
 					SplashStrategyManager.getInstance().saveB1ShowTime();
 				} else {
 					strategySplashAdListener.triggerSplashStrategy(1002, ResourceUtil.getInstance().getString("splash_ad_b1_group_message"));
@@ -467,7 +467,7 @@ public class SdkAdManager implements LGAdManager {
 				// A load starts only when the count is 0. Every call, loading or not, advances the
 				// count, and the value nextB2Count returns is formatted into the 1003 message.
 				if (SplashStrategyManager.getInstance().getB2Count() == 0) {
-					loadSplashAd2(context, adSlotSplash, strategySplashAdListener, timeOut);
+					loadSplashAd(context, adSlotSplash, strategySplashAdListener, timeOut);
 					SplashStrategyManager.getInstance().saveB2ShowTime();
 					SplashStrategyManager.getInstance().nextB2Count();
 				} else {
@@ -478,7 +478,7 @@ public class SdkAdManager implements LGAdManager {
 			//直接加载开屏广告
 			case B3:
 				// B3 loads on every call, with no limit.
-				loadSplashAd2(context, adSlotSplash, strategySplashAdListener, timeOut);
+				loadSplashAd(context, adSlotSplash, strategySplashAdListener, timeOut);
 				break;
 
 			/**

@@ -284,7 +284,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         super.onDismiss(dialog);
         showing = false;
         if (dismissListener != null) {
-            dismissListener.onDismiss2(dialog);
+            dismissListener.onDismiss(dialog);
         }
     }
 
@@ -292,7 +292,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
      * 监听dialog消失的回调
      */
     public interface DismissListener {
-        void onDismiss2(DialogInterface dialog);
+        void onDismiss(DialogInterface dialog);
     }
 
     /**

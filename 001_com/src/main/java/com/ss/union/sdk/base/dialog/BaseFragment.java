@@ -401,7 +401,7 @@ public abstract class BaseFragment extends Fragment implements WeakHandler.Callb
         }
     }
 
-    protected View getDecorView2() {
+    protected View getDecorView() {
         if (mainDialog != null && mainDialog.getDialog() != null)
             return mainDialog.getDialog().getWindow().getDecorView();
         return null;

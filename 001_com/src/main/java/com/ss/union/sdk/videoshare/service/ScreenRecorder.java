@@ -202,7 +202,7 @@ public class ScreenRecorder {
 
     videoRecorder.stop();
 
-    release2();
+    release();
   }
 
   /**
@@ -214,7 +214,7 @@ public class ScreenRecorder {
   }
 
   @TargetApi(Build.VERSION_CODES.KITKAT)
-  public synchronized void release2() {
+  public synchronized void release() {
     try {
       state = RecordState.END;
       pauseTimePoint = 0L;
@@ -237,7 +237,7 @@ public class ScreenRecorder {
       callback.onFailure();
     }
     // 初始化失败也需要释放
-    release2();
+    release();
   }
 
   public RecordState getState() {
