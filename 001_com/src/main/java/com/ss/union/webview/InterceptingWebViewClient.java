@@ -177,8 +177,8 @@ public class InterceptingWebViewClient extends WebViewClient {
 
 	private URLConnection openConnection(String url, Map<String, String> headers) {
 		try {
-			final URL url2 = new URL(url);
-			final HttpURLConnection conn = (HttpURLConnection) url2.openConnection();
+			final URL requestUrl = new URL(url);
+			final HttpURLConnection conn = (HttpURLConnection) requestUrl.openConnection();
 			if (null != headers) {
 				for (Map.Entry<String, String> entry : headers.entrySet()) {
 					conn.setRequestProperty(entry.getKey(), entry.getValue());
@@ -187,7 +187,7 @@ public class InterceptingWebViewClient extends WebViewClient {
 
 			// The socket factory and the hostname verifier read this value back for SNI and
 			// certificate checks.
-			conn.setRequestProperty("Host", url2.getHost());
+			conn.setRequestProperty("Host", requestUrl.getHost());
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
 			// Redirects are followed by hand so each hop gets its own headers and its own https
@@ -224,10 +224,9 @@ public class InterceptingWebViewClient extends WebViewClient {
 				}
 				if (null != location) {
 					if (!location.startsWith("http://") && !location.startsWith("https://")) {
-						URL url3 = new URL(url);
-						String tempLocation = url3.getProtocol(); // 获取协议
+						String tempLocation = requestUrl.getProtocol(); // 获取协议
 						tempLocation += "://"; // 添加 ://
-						tempLocation += url3.getHost(); // 获取主机地址
+						tempLocation += requestUrl.getHost(); // 获取主机地址
 						tempLocation += location;
 						location = tempLocation;
 					}

@@ -67,11 +67,11 @@ public class RealNameManager implements Application.ActivityLifecycleCallbacks, 
     LGAntiAddictionGlobalCallback antiAddictionCallback;
 
     @Override
-    public void setAntiAddictionGlobalCallback(LGAntiAddictionGlobalCallback realNameAuthGlobalCallback) {
+    public void setAntiAddictionGlobalCallback(LGAntiAddictionGlobalCallback antiAddictionGlobalCallback) {
         // Throws on null, while setGlobalRealNameAuthCallback accepts null.
-        if (realNameAuthGlobalCallback == null)
+        if (antiAddictionGlobalCallback == null)
             throw new IllegalArgumentException("You must pass a non-empty realNameAuthGlobalCallback object.");
-        antiAddictionCallback = realNameAuthGlobalCallback;
+        antiAddictionCallback = antiAddictionGlobalCallback;
     }
 
     @Override

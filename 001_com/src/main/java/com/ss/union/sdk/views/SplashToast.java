@@ -27,7 +27,7 @@ import pl.droidsonroids.gif.GifImageView;
  * own Handler.
  */
 public class SplashToast implements Handler.Callback {
-    private WindowManager mWdm;
+    private WindowManager mWindowManager;
     private View mToastView;
     private Handler handler;
     private WindowManager.LayoutParams mParams;
@@ -38,7 +38,7 @@ public class SplashToast implements Handler.Callback {
         // Any failure is logged and the references are cleared. A removal message queued before
         // the failure then only logs.
         try {
-            mWdm = activity.getWindowManager();
+            mWindowManager = activity.getWindowManager();
             mToastView = LayoutInflater.from(activity)
                     .inflate(ResourceUtil.getInstance().getResourceId("layout", "lg_splash_toast"), null);
             LinearLayout toastLayout = (LinearLayout) mToastView.findViewById(ResourceUtil.getInstance().getResourceId("id", "lg_ll_toast"));
@@ -64,8 +64,8 @@ public class SplashToast implements Handler.Callback {
             // The Handler binds to the calling thread's Looper. Without one, the constructor
             // throws and the catch below handles it.
             handler = new Handler(this);
-            DebugLog.log("LightGameLog", "fun_account 帐号", "addView-- mWdm =" + mWdm + " mToastView=" + mToastView);
-            mWdm.addView(mToastView, mParams);
+            DebugLog.log("LightGameLog", "fun_account 帐号", "addView-- mWindowManager =" + mWindowManager + " mToastView=" + mToastView);
+            mWindowManager.addView(mToastView, mParams);
             // 3 * 1000 ms = 3 s before removal.
             handler.sendEmptyMessageDelayed(MSG_REMOVE_TOAST, 3 * 1000);
             DebugLog.log("LightGameLog", "fun_account 帐号", "send delay message");
@@ -100,7 +100,7 @@ public class SplashToast implements Handler.Callback {
     }
 
     private void clearObject() {
-        mWdm = null;
+        mWindowManager = null;
         mToastView = null;
         mParams = null;
     }
@@ -109,13 +109,13 @@ public class SplashToast implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         if (msg.what == MSG_REMOVE_TOAST) {
             try {
-                if (mWdm != null && mToastView != null) {
-                    DebugLog.log("LightGameLog", "fun_account 帐号", "receive close message--" + msg.what + " mWdm =" + mWdm + " mToastView=" + mToastView);
+                if (mWindowManager != null && mToastView != null) {
+                    DebugLog.log("LightGameLog", "fun_account 帐号", "receive close message--" + msg.what + " mWindowManager =" + mWindowManager + " mToastView=" + mToastView);
                     // Removal is synchronous, so the references can be cleared right after.
-                    mWdm.removeViewImmediate(mToastView);
+                    mWindowManager.removeViewImmediate(mToastView);
                     clearObject();
                 } else {
-                    DebugLog.log("LightGameLog", "fun_account 帐号", "mWdm is null or mToastView is null");
+                    DebugLog.log("LightGameLog", "fun_account 帐号", "mWindowManager is null or mToastView is null");
                 }
             } catch (Exception e) {
                 DebugLog.log("LightGameLog", "fun_account 帐号", "remove exception--" + Log.getStackTraceString(e));

@@ -127,12 +127,12 @@ public class MobileActivity extends BaseActivity {
     public static final String ACTIVITY_RESULT_ERROR_CODE = "error_code";
     public static final String ACTIVITY_RESULT_ERROR_MSG = "error_msg";
 
-    public static void startScreenRecord(Activity activity, int ver) {
-        startFlowTransparent(activity, ver, FLOW_SCREEN_RECORD, true);
+    public static void startScreenRecord(Activity activity, int requestCode) {
+        startFlowTransparent(activity, requestCode, FLOW_SCREEN_RECORD, true);
     }
 
-    public static void startAnnounce(Context context, int ver, ArrayList<AnnounceInfo> announceInfos) {
-        startFlowWithAnnounces(context, ver, FLOW_ANNOUNCE_CODE, announceInfos);
+    public static void startAnnounce(Context context, int requestCode, ArrayList<AnnounceInfo> announceInfos) {
+        startFlowWithAnnounces(context, requestCode, FLOW_ANNOUNCE_CODE, announceInfos);
     }
 
     /**
@@ -166,28 +166,28 @@ public class MobileActivity extends BaseActivity {
                 .start();
     }
 
-    public static void startOneKeyLogin(Activity activity, int ver){
-        startFlow(activity, ver, FLOW_LOGIN_SELECT_CODE);
+    public static void startOneKeyLogin(Activity activity, int requestCode){
+        startFlow(activity, requestCode, FLOW_LOGIN_SELECT_CODE);
     }
 
-    public static void startSwitchAccount(Activity activity, int ver){
-        startFlow(activity, ver, FLOW_LOGIN_SWITCH_ACCOUNT);
+    public static void startSwitchAccount(Activity activity, int requestCode){
+        startFlow(activity, requestCode, FLOW_LOGIN_SWITCH_ACCOUNT);
     }
 
     /**
      * Same as startFlow with FLOW_VISITOR_BIND_ACCOUNT. dispatchFlow forwards this intent's extras
      * as the arguments of OneKeyBindFragment.
      */
-    public static void startVisitorBind(Activity activity, int ver){
+    public static void startVisitorBind(Activity activity, int requestCode){
         Router.Launcher.with(activity)
                 .target(MobileActivity.class)
                 .put(BUNDLE_FLOW_TYPE, FLOW_VISITOR_BIND_ACCOUNT)
-                .requestCode(ver)
+                .requestCode(requestCode)
                 .start();
     }
 
     public static void startRealName(Context context,
-                                     int ver,
+                                     int requestCode,
                                      User user,
                                      boolean fromLogin,
                                      Bundle bundle,
@@ -208,7 +208,7 @@ public class MobileActivity extends BaseActivity {
                            .put("key_real_name_show_close_btn", showCloseBtn)
                            .put("from_login", fromLogin)
                            .put("real_name_type", realNameType)
-                           .requestCode(ver);
+                           .requestCode(requestCode);
 
         // The caller's bundle is merged after the named keys. The combined extras are then reused
         // unchanged for the select page.
@@ -303,29 +303,29 @@ public class MobileActivity extends BaseActivity {
                 .start();
     }
 
-    private static void startFlow(Activity activity, int ver, int flowCode) {
+    private static void startFlow(Activity activity, int requestCode, int flowCode) {
         Router.Launcher.with(activity)
                 .target(MobileActivity.class)
                 .put(BUNDLE_FLOW_TYPE, flowCode)
-                .requestCode(ver)
+                .requestCode(requestCode)
                 .start();
     }
 
-    private static void startFlowTransparent(Activity activity, int ver, int flowCode, boolean transparent) {
+    private static void startFlowTransparent(Activity activity, int requestCode, int flowCode, boolean transparent) {
         Router.Launcher.with(activity)
                 .target(MobileActivity.class)
                 .put(BUNDLE_FLOW_TYPE, flowCode)
                 .put(KEY_IS_BG_TRANSPARENT, transparent)
-                .requestCode(ver)
+                .requestCode(requestCode)
                 .start();
     }
 
-    private static void startFlowWithAnnounces(Context context, int ver, int flowCode, ArrayList<AnnounceInfo> announceInfos) {
+    private static void startFlowWithAnnounces(Context context, int requestCode, int flowCode, ArrayList<AnnounceInfo> announceInfos) {
         Router.Launcher.with(context)
                 .target(MobileActivity.class)
                 .put(BUNDLE_FLOW_TYPE, flowCode)
                 .put(BUNDLE_ANNOUNCE_KEY, announceInfos)
-                .requestCode(ver)
+                .requestCode(requestCode)
                 .start();
     }
 
@@ -481,8 +481,8 @@ public class MobileActivity extends BaseActivity {
                             showFragment(VideoPreviewFragment.newInstance(path, type));
                             break;
                         case 2:
-                            GameSDKOption.VideoShareConfig VideoShareConfig = intent.getParcelableExtra(BUNDLE_HQ);
-                            showFragment(HiQVideoPreviewFragment.newInstance(type, VideoShareConfig));
+                            GameSDKOption.VideoShareConfig videoShareConfig = intent.getParcelableExtra(BUNDLE_HQ);
+                            showFragment(HiQVideoPreviewFragment.newInstance(type, videoShareConfig));
                             break;
                     }
                 }

@@ -25,9 +25,9 @@ public class VideoPreviewActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // 2 is Configuration.ORIENTATION_LANDSCAPE. The window feature must be requested before
-        // content is set, so this runs before setContentView.
-        if (getResources().getConfiguration().orientation == 2) {
+        // The window feature must be requested before content is set, so this runs before
+        // setContentView.
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             // Locks the screen to the orientation the activity started in. Any other orientation
@@ -47,28 +47,27 @@ public class VideoPreviewActivity extends FragmentActivity {
         setupFlow();
     }
 
-    public static void startVideoPreview(Activity activity, int ver, String videoPath , int type){
-        // handleFlow reads BUNDLE_SHARE_TYPE, which is filled here from ver. A value of 1 shows
-        // the path-based preview; the request code comes from type.
+    public static void startVideoPreview(Activity activity, int shareType, String videoPath , int requestCode){
+        // handleFlow reads BUNDLE_SHARE_TYPE, which is filled here from shareType. A value of 1
+        // shows the path-based preview.
         Router.Launcher.with(activity)
                 .target(VideoPreviewActivity.class)
                 .put(MobileActivity.BUNDLE_FLOW_TYPE, MobileActivity.FLOW_VIDEO_PREVIEW)
                 .put(MobileActivity.BUNDLE_PATH, videoPath)
-                .put(MobileActivity.BUNDLE_SHARE_TYPE,ver)
-                .requestCode(type)
+                .put(MobileActivity.BUNDLE_SHARE_TYPE,shareType)
+                .requestCode(requestCode)
                 .start();
 
     }
 
-    public static void startHiQVideoPreview(Activity activity, int ver, GameSDKOption.VideoShareConfig videoConfig, int type){
-        // Here ver is stored as the share type, and 2 selects the high-quality preview read from
-        // BUNDLE_HQ.
+    public static void startHiQVideoPreview(Activity activity, int shareType, GameSDKOption.VideoShareConfig videoConfig, int requestCode){
+        // A share type of 2 selects the high-quality preview read from BUNDLE_HQ.
         Router.Launcher.with(activity)
                 .target(VideoPreviewActivity.class)
                 .put(MobileActivity.BUNDLE_FLOW_TYPE, MobileActivity.FLOW_VIDEO_PREVIEW)
                 .put(MobileActivity.BUNDLE_HQ, videoConfig)
-                .put(MobileActivity.BUNDLE_SHARE_TYPE,ver)
-                .requestCode(type)
+                .put(MobileActivity.BUNDLE_SHARE_TYPE,shareType)
+                .requestCode(requestCode)
                 .start();
 
     }
@@ -114,8 +113,8 @@ public class VideoPreviewActivity extends FragmentActivity {
                         showFragment(VideoPreviewFragment.newInstance(path, type));
                         break;
                     case 2:
-                        GameSDKOption.VideoShareConfig VideoShareConfig = intent.getParcelableExtra(MobileActivity.BUNDLE_HQ);
-                        showFragment(HiQVideoPreviewFragment.newInstance(type, VideoShareConfig));
+                        GameSDKOption.VideoShareConfig videoShareConfig = intent.getParcelableExtra(MobileActivity.BUNDLE_HQ);
+                        showFragment(HiQVideoPreviewFragment.newInstance(type, videoShareConfig));
                         break;
                 }
 

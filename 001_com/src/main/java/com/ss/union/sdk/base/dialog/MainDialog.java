@@ -23,9 +23,9 @@ public class MainDialog extends BaseDialogFragment {
 
     @Override
     protected boolean isArgumentsValid() {
-        Bundle arge = getArguments();
+        Bundle args = getArguments();
         // Valid only with arguments that hold a flow_type other than -1.
-        return !(arge == null || arge.getInt("flow_type", -1) == -1);
+        return !(args == null || args.getInt("flow_type", -1) == -1);
     }
 
     @Override

@@ -45,8 +45,8 @@ public class RealNameRequester extends BaseRequester {
         new IdentifyTask(contextRef.get(), callback, LoginConstants.IDENTIFY_URL, identifyParams).execute();
     }
 
-    public void verifyIdentity(ResultCallback callback, VerifyParams videfyParams) {
-        new VerifyTask(contextRef.get(), callback, LoginConstants.VERIFY_URL, videfyParams).execute();
+    public void verifyIdentity(ResultCallback callback, VerifyParams verifyParams) {
+        new VerifyTask(contextRef.get(), callback, LoginConstants.VERIFY_URL, verifyParams).execute();
     }
 
     public void validate(ResultCallback callback, ProbeParams probeParams) {

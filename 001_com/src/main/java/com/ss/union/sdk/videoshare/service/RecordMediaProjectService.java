@@ -74,8 +74,8 @@ public class RecordMediaProjectService extends Service {
         int resultCode = intent.getIntExtra("code", -1);
         Intent data = intent.getParcelableExtra("data");
 
-        MediaProjectionManager mMpMgr = (MediaProjectionManager) getSystemService(MEDIA_PROJECTION_SERVICE);
-        MediaProjection mediaProjection = mMpMgr.getMediaProjection(resultCode, data);
+        MediaProjectionManager projectionManager = (MediaProjectionManager) getSystemService(MEDIA_PROJECTION_SERVICE);
+        MediaProjection mediaProjection = projectionManager.getMediaProjection(resultCode, data);
 
         ScreenRecordManager.getInstance().setMediaProjection(mediaProjection);
 

@@ -161,10 +161,10 @@ public abstract class NormalBaseFragment extends AbsMobileContainerFragment impl
             thirdLoginContainer.setLayoutParams(thirdlayoutParams);
 
             View privacyContainer = findViewByName("lg_tt_ss_login_phone_privacy_container");
-            ViewGroup.MarginLayoutParams pravicyLayoutParams = (ViewGroup.MarginLayoutParams) privacyContainer.getLayoutParams();
-            pravicyLayoutParams.topMargin = CommonUtils.dpToPx(getContext(), 11.f);
-            pravicyLayoutParams.bottomMargin = CommonUtils.dpToPx(getContext(), 26.f);
-            privacyContainer.setLayoutParams(pravicyLayoutParams);
+            ViewGroup.MarginLayoutParams privacyLayoutParams = (ViewGroup.MarginLayoutParams) privacyContainer.getLayoutParams();
+            privacyLayoutParams.topMargin = CommonUtils.dpToPx(getContext(), 11.f);
+            privacyLayoutParams.bottomMargin = CommonUtils.dpToPx(getContext(), 26.f);
+            privacyContainer.setLayoutParams(privacyLayoutParams);
         }
         // Must run last: the listeners dereference the views looked up above.
         initListeners();
@@ -270,9 +270,9 @@ public abstract class NormalBaseFragment extends AbsMobileContainerFragment impl
         // 设置指定的hint文字的大小
         SpannableString ss = new SpannableString(getResString("lg_error_mobile_empty"));
         // 16 with dip=true means 16 dp, so the hint size follows screen density.
-        AbsoluteSizeSpan ass = new AbsoluteSizeSpan(16, true);
+        AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(16, true);
         ss.setSpan(new TypefaceSpan("default"), 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(ass, 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(sizeSpan, 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         phoneEditText.setHint(new SpannedString(ss));
         // 清除按钮
         clearButton.setOnClickListener(new View.OnClickListener() {

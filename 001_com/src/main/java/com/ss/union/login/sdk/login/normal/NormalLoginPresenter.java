@@ -167,9 +167,9 @@ public class NormalLoginPresenter implements NormalLoginContract.Presenter  {
                     }
                 }
                 @Override
-                public void g(com.bytedance.sdk.account.a.a.b bVar) {
+                public void g(com.bytedance.sdk.account.a.a.b response) {
                     // This response is handled exactly like a success.
-                    e((com.bytedance.sdk.account.a.a.d) bVar);
+                    e((com.bytedance.sdk.account.a.a.d) response);
                 }
             });
         }

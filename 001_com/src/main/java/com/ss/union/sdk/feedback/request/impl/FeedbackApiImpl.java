@@ -300,14 +300,14 @@ public class FeedbackApiImpl extends BaseUserModule implements FeedbackApi {
      * array gives "". A null element is appended as "null".
      */
     public static String joinImages(String[] imageUrlList) {
-        StringBuilder o = new StringBuilder();
+        StringBuilder joined = new StringBuilder();
         for (int i = 0; i < imageUrlList.length; i++) {
             String url = imageUrlList[i];
-            o.append(url);
+            joined.append(url);
             if (i < imageUrlList.length - 1) {
-                o.append(",");
+                joined.append(",");
             }
         }
-        return o.toString();
+        return joined.toString();
     }
 }
