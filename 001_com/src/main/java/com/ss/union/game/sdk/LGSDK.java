@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.bytedance.applog.AppLog;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.ss.union.gamecommon.AppConstant;
 import com.ss.union.gamecommon.LGConfig;
 import com.ss.union.gamecommon.util.CommonUtils;
 import com.ss.union.login.sdk.LGException;
@@ -92,7 +93,7 @@ public class LGSDK {
 
         if (!isSdkInitSuccess) {
             LGDouYinShareResult result = new LGDouYinShareResult();
-            result.setErrno(-204);
+            result.setErrno(LGDouYinShareResult.ERRNO_SDK_HAS_NOT_INITIALIZED);
             douYinShareCallback.onFail(result);
             Log.e("LGSDK", "SDK has not yet been initialized");
             return;
@@ -115,7 +116,7 @@ public class LGSDK {
 
         if (!isSdkInitSuccess) {
             LGDouYinShareResult result = new LGDouYinShareResult();
-            result.setErrno(-204);
+            result.setErrno(LGDouYinShareResult.ERRNO_SDK_HAS_NOT_INITIALIZED);
             douYinShareCallback.onFail(result);
             Log.e("LGSDK", "SDK has not yet been initialized");
             return;
@@ -141,15 +142,15 @@ public class LGSDK {
 
     public static String getSDKVersion() {
 
-        // The result is the fixed prefix joined to the ad SDK's version as "1681 - <ad version>".
-        return "1681 - " + TTAdSdk.getAdManager().getSDKVersion();
+        // The SDK's version code joined to the ad SDK's version, as "1681 - <ad version>".
+        return AppConstant.LG_SDK_VERSION_CODE + " - " + TTAdSdk.getAdManager().getSDKVersion();
     }
 
     public static LGScreenRecordResult checkSupScreenRecord() {
         // Reports not-initialized through the returned result's errno -204 instead of throwing.
         if (!isSdkInitSuccess) {
             LGScreenRecordResult result = new LGScreenRecordResult();
-            result.setErrno(-204);
+            result.setErrno(LGScreenRecordResult.ERRNO_SDK_HAS_NOT_INITIALIZED);
             Log.e("LGSDK", "SDK has not yet been initialized");
             return result;
         }
@@ -159,7 +160,7 @@ public class LGSDK {
     public static void screenRecordOperate(Activity activity,LGScreenRecordOperate operate,LGScreenRecordCallback screenRecordCallback) {
         if (!isSdkInitSuccess) {
             LGScreenRecordResult result = new LGScreenRecordResult();
-            result.setErrno(-204);
+            result.setErrno(LGScreenRecordResult.ERRNO_SDK_HAS_NOT_INITIALIZED);
             // The callback may be null here. It is only invoked when present.
             if (screenRecordCallback != null) {
                 screenRecordCallback.onFail(result);

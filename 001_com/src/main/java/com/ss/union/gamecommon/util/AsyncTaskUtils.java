@@ -15,7 +15,7 @@ public class AsyncTaskUtils {
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private static class HoneycombExecutor extends BaseExecutor {
         @Override
         public <T> void execute(AsyncTask<T, ?, ?> asyncTask, T... args) {
@@ -29,7 +29,7 @@ public class AsyncTaskUtils {
     static BaseExecutor executor;
 
     static {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             executor = new HoneycombExecutor();
         } else {
             executor = new BaseExecutor();

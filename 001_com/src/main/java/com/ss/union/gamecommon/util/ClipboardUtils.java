@@ -9,7 +9,7 @@ import android.os.Build;
 public class ClipboardUtils {
 
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     static class ModernClipboard implements ClipboardImpl {
         @Override
         public void copy(Context context, CharSequence label, CharSequence text) {
@@ -28,7 +28,7 @@ public class ClipboardUtils {
 
     static ClipboardImpl impl;
     static {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // 高级版本
             impl = new ModernClipboard();
         } else {

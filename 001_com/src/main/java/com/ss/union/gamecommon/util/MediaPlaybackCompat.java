@@ -14,7 +14,7 @@ public class MediaPlaybackCompat {
 
     }
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private static class MediaSettingsApi17 extends BaseMediaSettings {
         @Override
         public void setMediaPlaybackRequiresUserGesture(WebSettings settings, boolean flag) {
@@ -28,7 +28,7 @@ public class MediaPlaybackCompat {
     static BaseMediaSettings impl;
 
     static {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             impl = new MediaSettingsApi17();
         } else {
             impl = new BaseMediaSettings();

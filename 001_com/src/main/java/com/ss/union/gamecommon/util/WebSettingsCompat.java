@@ -7,7 +7,7 @@ import android.webkit.WebSettings;
 public class WebSettingsCompat {
 
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     static class ZoomControlsApi11 {
         public static void setDisplayZoomControls(WebSettings settings, boolean flag) {
             settings.setDisplayZoomControls(flag);
@@ -17,7 +17,7 @@ public class WebSettingsCompat {
     static boolean zoomControlsEnabled = false;
 
     public static void setDisplayZoomControls(WebSettings settings, boolean flag) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ZoomControlsApi11.setDisplayZoomControls(settings, flag);
         }
     }

@@ -135,7 +135,7 @@ abstract class BaseAntiAddiManager implements SafeHandler.HandlerCallback, RealN
     }
 
     void startRealNameFlow() {
-        MobileActivity.startRealName(context, 17, null, false, null, false, 100);
+        MobileActivity.startRealName(context, MobileActivity.FLOW_REAL_NAME, null, false, null, false, 100);
     }
 
     private void stopPlay(boolean curfew) {

@@ -220,10 +220,10 @@ public class DeviceAntiAddiManager extends BaseAntiAddiManager implements SafeHa
     @Override
     public void handleMsg(Message msg) {
         // The base class sees every message first. This switch acts only on the object types it
-        // recognizes and ignores any other obj under 10 or 11.
+        // recognizes and ignores any other obj under either.
         super.handleMsg(msg);
         switch (msg.what) {
-            case 10: // 请求成功
+            case SafeHandler.MSG_SUCCESS: // 请求成功
                 if (msg.obj instanceof AntiAddictionResponse) { // 游客防沉迷信息拉取成功
                     // Cancelled responses are dropped without saving anything or starting timers.
                     if (((AntiAddictionResponse) msg.obj).canceled)
@@ -248,7 +248,7 @@ public class DeviceAntiAddiManager extends BaseAntiAddiManager implements SafeHa
                     handleRealNameCheckResult(true, realNameCheckResult);
                 }
                 break;
-            case 11: // 请求失败
+            case SafeHandler.MSG_FAILURE: // 请求失败
                 if (msg.obj instanceof AntiAddictionResponse) { // 游客防沉迷拉去失败
                     if (((AntiAddictionResponse) msg.obj).canceled)
                         return;
@@ -408,6 +408,6 @@ public class DeviceAntiAddiManager extends BaseAntiAddiManager implements SafeHa
     }
 
     private void showRealNameWindow() {
-        MobileActivity.startRealName(context, 17, null, false, null, false, 100);
+        MobileActivity.startRealName(context, MobileActivity.FLOW_REAL_NAME, null, false, null, false, 100);
     }
 }

@@ -215,18 +215,18 @@ public class RealNameManager implements Application.ActivityLifecycleCallbacks, 
                 return;
             }
             // 游客调用实名认证
-            MobileActivity.startRealName(activity, 17, null, false, null, true, 108);
+            MobileActivity.startRealName(activity, MobileActivity.FLOW_REAL_NAME, null, false, null, true, 108);
         } else if (!AccountManager.getInstance().isLoggedIn()) {
             // Neither a guest nor logged in.
-            if (callback != null) callback.onFail(new LGException(-4001, "请先登录"));
-            RealNameManager.getInstance().notifyRealNameFail(-4001, "请先登录");
+            if (callback != null) callback.onFail(new LGException(LGException.NOT_LOGGED_IN, "请先登录"));
+            RealNameManager.getInstance().notifyRealNameFail(LGException.NOT_LOGGED_IN, "请先登录");
         } else {
             if (AccountManager.getInstance().isRealNameVerified()) {
                 if (callback != null) callback.onFail(new LGException(-5001, "当前用户已经实名，不需要再展示实名制弹窗"));
                 RealNameManager.getInstance().notifyRealNameFail(-5001, "当前用户已经实名，不需要再展示实名制弹窗");
             } else {
                 // 开始实名
-                MobileActivity.startRealName(activity, 17, null, false, null, true, 108);
+                MobileActivity.startRealName(activity, MobileActivity.FLOW_REAL_NAME, null, false, null, true, 108);
             }
         }
     }
@@ -328,7 +328,7 @@ public class RealNameManager implements Application.ActivityLifecycleCallbacks, 
             } else
                 ((MobileActivity) context).showFragment(LGRealNameAuthFragment.newInstance(newBundle));
         } else {
-            MobileActivity.startRealName(context, 17, user, true, bundle, false, type);
+            MobileActivity.startRealName(context, MobileActivity.FLOW_REAL_NAME, user, true, bundle, false, type);
         }
     }
 

@@ -15,6 +15,7 @@ import com.bytedance.sdk.account.SignInService;
 
 import com.ss.union.gamecommon.util.FragmentUtils;
 import com.ss.union.gamecommon.util.ResourceUtil;
+import com.ss.union.gamecommon.util.SafeHandler;
 import com.ss.union.gamecommon.util.WeakHandler;
 import com.ss.union.login.sdk.LGException;
 import com.ss.union.login.sdk.model.User;
@@ -145,9 +146,9 @@ public abstract class AbsMobileContainerFragment extends AbsMobileFragment
         hideLoading();
         if (!(msg.obj instanceof UserLoginResult)) return;
         UserLoginResult result = (UserLoginResult) msg.obj;
-        if (msg.what == 10 && result.user != null) {
+        if (msg.what == SafeHandler.MSG_SUCCESS && result.user != null) {
             finishLogin(result.user);
-        } else if (msg.what == 11) {
+        } else if (msg.what == SafeHandler.MSG_FAILURE) {
             ToastHelper.getInstance().show(buildErrorMessage(result.errorCode, result.errorMsg));
         }
     }
@@ -200,14 +201,14 @@ public abstract class AbsMobileContainerFragment extends AbsMobileFragment
             @Override
             public void onSuccess(JSONObject user) {
                 result.user = User.parseUser(user);
-                handler.sendMessage(handler.obtainMessage(10, result));
+                handler.sendMessage(handler.obtainMessage(SafeHandler.MSG_SUCCESS, result));
             }
 
             @Override
             public void onError(int code, String message) {
                 result.errorCode = code;
                 result.errorMsg = message;
-                handler.sendMessage(handler.obtainMessage(11, result));
+                handler.sendMessage(handler.obtainMessage(SafeHandler.MSG_FAILURE, result));
             }
         };
     }

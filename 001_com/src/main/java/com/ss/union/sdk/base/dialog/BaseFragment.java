@@ -60,7 +60,7 @@ public abstract class BaseFragment extends Fragment implements WeakHandler.Callb
         super.onAttach(activity);
         // Before API 23 the framework calls only onAttach(Activity), so the context is taken from
         // the activity there.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             setContext(activity);
         }
     }

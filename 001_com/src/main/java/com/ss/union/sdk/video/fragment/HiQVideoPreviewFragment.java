@@ -74,7 +74,7 @@ public class HiQVideoPreviewFragment extends Fragment implements FragmentUtils.B
     /** Back closes the page as its close button does: the share is cancelled. */
     @Override
     public boolean onBackPressed() {
-        answer(-1004, "用户取消分享");
+        answer(LGDouYinShareResult.ERRNO_USER_CANCEL, "用户取消分享");
         requireActivity().finish();
         return true;
     }

@@ -29,6 +29,7 @@ import com.ss.union.gamecommon.util.FragmentUtils;
 import com.ss.union.gamecommon.util.LogUtil;
 import com.ss.union.gamecommon.util.PhoneNumberUtil;
 import com.ss.union.gamecommon.util.ResourceUtil;
+import com.ss.union.gamecommon.util.SafeHandler;
 import com.ss.union.login.sdk.fragment.AbsMobileContainerFragment;
 import com.ss.union.login.sdk.fragment.LGSmsCodeFragment;
 import com.ss.union.login.sdk.router.FragmentBuilder;
@@ -460,9 +461,9 @@ public abstract class NormalBaseFragment extends AbsMobileContainerFragment impl
             return;
         }
         switch (msg.what) {
-            // 10 is success. The account type comes from the result class and stays empty when the
-            // class is unmatched or the user has no login_type.
-            case 10:
+            // The account type comes from the result class and stays empty when the class is
+            // unmatched or the user has no login_type.
+            case SafeHandler.MSG_SUCCESS:
                 // 登录成功
                 String accountType = "";
                 if(msg.obj instanceof DouyinLoginResult){
@@ -483,9 +484,9 @@ public abstract class NormalBaseFragment extends AbsMobileContainerFragment impl
                 succParams.put("launch_status", UserEventReporter.getLaunchStatus(accountType));
                 UserEventReporter.reportResult(succParams);
                 break;
-            // 11 is failure. The error code and login type are taken from the concrete result
-            // class. With an unmatched class both stay empty.
-            case 11:
+            // The error code and login type are taken from the concrete result class. With an
+            // unmatched class both stay empty.
+            case SafeHandler.MSG_FAILURE:
                 // 登录失败
                 String errCode = "";
                 String errType = "";

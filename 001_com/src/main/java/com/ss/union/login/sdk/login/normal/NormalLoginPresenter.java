@@ -11,6 +11,7 @@ import com.bytedance.bdturing.c_2;
 import com.bytedance.sdk.account.a.e;
 import com.bytedance.sdk.account.d.d;
 import com.ss.union.game.sdk.GameSdkManager;
+import com.ss.union.gamecommon.AppConstant;
 import com.ss.union.gamecommon.util.ResourceUtil;
 import com.ss.union.gamecommon.util.StringUtils;
 import com.ss.union.gamecommon.util.LogUtil;
@@ -61,7 +62,7 @@ public class NormalLoginPresenter implements NormalLoginContract.Presenter  {
             c_2 config = new c_2.a_2()
                     .a(AppLog.getAid())
                     .b(GameSdkManager.getInstance().getAppName())
-                    .c("1.6.8.1")
+                    .c(AppConstant.LG_SDK_VERSION_NAME)
                     .d(context.getResources().getConfiguration().locale.getLanguage())
                     .e(GameSdkManager.getInstance().getChannel())
                     .a(c_2.b.REGION_CHINA)

@@ -4,6 +4,7 @@ import androidx.fragment.app.Fragment;
 
 import com.ss.union.gamecommon.util.FragmentUtils;
 import com.ss.union.login.sdk.router.FragmentBuilder;
+import com.ss.union.login.sdk.LGException;
 import com.ss.union.login.sdk.LoginConstants;
 import com.ss.union.login.sdk.login.normal.impl.NormalBindFragment;
 import com.ss.union.login.sdk.login.onekey.OneKeyBaseFragment;
@@ -29,7 +30,7 @@ public class OneKeyBindFragment extends OneKeyBaseFragment {
     protected void onCancelClick() {
         // Cancel ends the bind with code -1004. The cast on null picks the finishBind overload
         // that takes a LoginType.
-        finishBind(-1004, "取消绑定", (LoginConstants.LoginType) null);
+        finishBind(LGException.CANCEL, "取消绑定", (LoginConstants.LoginType) null);
     }
 
     @Override

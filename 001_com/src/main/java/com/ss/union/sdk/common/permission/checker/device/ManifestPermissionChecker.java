@@ -14,7 +14,7 @@ public final class ManifestPermissionChecker implements PermissionVerifier {
     @Override
     public boolean verify(Context context, String... permissions) {
         // Below API 21 every request passes without probing.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return true;
         }
         // Stops at the first permission that fails; an empty list passes.

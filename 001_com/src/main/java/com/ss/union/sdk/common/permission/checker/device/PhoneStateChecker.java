@@ -20,7 +20,7 @@ class PhoneStateChecker implements PermissionChecker {
         if (telephony == null) {
             return true;
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             telephony.getDataNetworkType();
         } else {
             telephony.getDeviceId();
