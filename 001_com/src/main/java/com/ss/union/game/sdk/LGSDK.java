@@ -448,8 +448,7 @@ public class LGSDK {
      * Returns a new empty list on every call.
      */
     public static ArrayList<String> getPaths() {
-        ArrayList<String> arrayList = new ArrayList<String>();
-        return arrayList;
+        return new ArrayList<String>();
     }
 
     public static void startBrowser(Activity activity, String url) {

@@ -89,7 +89,7 @@ public class DragView extends ImageView implements WeakHandler.Callback {
         this.setLayoutParams(layoutParams);
         this.setScaleType(ScaleType.CENTER_CROP);
         Glide.with(curActivity)
-                .load(Integer.valueOf(R.drawable.lg_ic_webview_micro_main_back))
+                .load(R.drawable.lg_ic_webview_micro_main_back)
                 .into(this);
         ((Activity) curActivity).getWindow().addContentView(this, layoutParams);
 

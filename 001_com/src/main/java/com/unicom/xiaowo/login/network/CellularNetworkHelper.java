@@ -123,8 +123,7 @@ public class CellularNetworkHelper {
                 } catch (InterruptedException ignored) {
                 }
                 // The route is requested even if polling ended without reaching CONNECTED.
-                boolean routed = connectivityManager.requestRouteToHost(ConnectivityManager.TYPE_MOBILE_HIPRI, address);
-                return routed;
+                return connectivityManager.requestRouteToHost(ConnectivityManager.TYPE_MOBILE_HIPRI, address);
             }
         } catch (Exception exception) {
             return false;

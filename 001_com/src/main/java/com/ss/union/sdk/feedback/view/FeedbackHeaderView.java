@@ -66,8 +66,8 @@ public class FeedbackHeaderView extends CardView {
         super.initView();
         mIvBack = (ImageView) findViewById(ResourceUtil.getInstance().getResourceId("id", "lg_user_feedback_back"));
         mTvClose = (TextView) findViewById(ResourceUtil.getInstance().getResourceId("id", "lg_user_feedback_close"));
-        mTvRecord = (View) findViewById(ResourceUtil.getInstance().getResourceId("id", "lg_user_feedback_record"));
-        mRecordDot = (View) findViewById(ResourceUtil.getInstance().getResourceId("id", "lg_user_feedback_record_reddot"));
+        mTvRecord = findViewById(ResourceUtil.getInstance().getResourceId("id", "lg_user_feedback_record"));
+        mRecordDot = findViewById(ResourceUtil.getInstance().getResourceId("id", "lg_user_feedback_record_reddot"));
         mTvTitle = (TextView) findViewById(ResourceUtil.getInstance().getResourceId("id", "lg_user_feedback_title"));
         // mTitleStr is already set here, because init runs in the constructor and initView runs
         // later from onFinishInflate.

@@ -255,8 +255,7 @@ public class ScreenRecorder {
     }
 
     // rootDir is concatenated directly, so it must end with a path separator.
-    String file = rootDir + "screen_record_video" + ".mp4";
-    return file;
+    return rootDir + "screen_record_video" + ".mp4";
   }
 
   public static String getDefaultFilePath() {
