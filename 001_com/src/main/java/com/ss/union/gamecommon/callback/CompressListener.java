@@ -2,9 +2,9 @@ package com.ss.union.gamecommon.callback;
 
 import java.io.File;
 
-/** A picture's compression: onCancel when it starts, then the new file or the error. */
+/** A picture's compression: onStart when it starts, then the new file or the error. */
 public interface CompressListener {
-    void onCancel();
+    void onStart();
 
     void onSuccess(File file);
 

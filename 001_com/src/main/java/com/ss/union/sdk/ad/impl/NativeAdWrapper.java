@@ -115,7 +115,7 @@ public class NativeAdWrapper implements LGNativeAd {
 	@Override
 	public List<LGImage> getImageList() {
 		// Never null: an absent ad or image list yields an empty list.
-		List ret = new ArrayList();
+		List<LGImage> ret = new ArrayList<>();
 		if (nativeAd != null) {
 			List<TTImage> images = nativeAd.getImageList();
 			if (images != null) {
@@ -144,7 +144,7 @@ public class NativeAdWrapper implements LGNativeAd {
 	@Override
 	public List<LGFilterWord> getFilterWords() {
 		// Same rule as getImageList: always a new list, empty when there is nothing to wrap.
-		List ret = new ArrayList();
+		List<LGFilterWord> ret = new ArrayList<>();
 		if (nativeAd != null) {
 			List<FilterWord> filterWords = nativeAd.getFilterWords();
 			if (filterWords != null) {

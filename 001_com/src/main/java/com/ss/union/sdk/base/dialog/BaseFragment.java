@@ -89,7 +89,7 @@ public abstract class BaseFragment extends Fragment implements WeakHandler.Callb
         // getContext() here returns the field set on attach or just above. -1, -1 means
         // MATCH_PARENT on both sides.
         contentView = new FrameLayout(getContext());
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         contentView.setLayoutParams(params);
 
         if (inflater != null) {
@@ -380,16 +380,16 @@ public abstract class BaseFragment extends Fragment implements WeakHandler.Callb
             // screen width in 400 ms. The target is null here because the fragment manager
             // attaches the page view.
             if (nextAnim == ResourceUtil.getInstance().getIdentifier("animator", "lg_animator_slide_in_right")) {
-                animator = ObjectAnimator.ofFloat(null, "translationX", new float[]{ScreenUtil.getScreenWidth(SdkBaseContext.getContext()), 0f});
+                animator = ObjectAnimator.ofFloat(null, "translationX", ScreenUtil.getScreenWidth(SdkBaseContext.getContext()), 0f);
                 animator.setDuration(400);
             } else if (nextAnim == ResourceUtil.getInstance().getIdentifier("animator", "lg_animator_slide_out_left")) {
-                animator = ObjectAnimator.ofFloat(null, "translationX", new float[]{0f, -ScreenUtil.getScreenWidth(SdkBaseContext.getContext())});
+                animator = ObjectAnimator.ofFloat(null, "translationX", 0f, -ScreenUtil.getScreenWidth(SdkBaseContext.getContext()));
                 animator.setDuration(400);
             } else if (nextAnim == ResourceUtil.getInstance().getIdentifier("animator", "lg_animator_slide_in_left")) {
-                animator = ObjectAnimator.ofFloat(null, "translationX", new float[]{-ScreenUtil.getScreenWidth(SdkBaseContext.getContext()), 0f});
+                animator = ObjectAnimator.ofFloat(null, "translationX", -ScreenUtil.getScreenWidth(SdkBaseContext.getContext()), 0f);
                 animator.setDuration(400);
             } else if (nextAnim == ResourceUtil.getInstance().getIdentifier("animator", "lg_animator_slide_out_right")) {
-                animator = ObjectAnimator.ofFloat(null, "translationX", new float[]{0f, ScreenUtil.getScreenWidth(SdkBaseContext.getContext())});
+                animator = ObjectAnimator.ofFloat(null, "translationX", 0f, ScreenUtil.getScreenWidth(SdkBaseContext.getContext()));
                 animator.setDuration(400);
             } else {
                 animator = super.onCreateAnimator(transit, enter, nextAnim);

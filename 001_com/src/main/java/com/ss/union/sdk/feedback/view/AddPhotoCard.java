@@ -165,12 +165,12 @@ public class AddPhotoCard extends CardView implements PictureWallListener {
             PageRouter.showPictureSourceDialog(activity, new PictureSourceCallback() {
                 @Override
                 public void onTakePhoto() {
-                    getCommonLoader(imageInfo).openCamera();
+                    createPictureSelector(imageInfo).openCamera();
                 }
 
                 @Override
                 public void onPickFromAlbum() {
-                    getCommonLoader(imageInfo).openGallery();
+                    createPictureSelector(imageInfo).openGallery();
                 }
             });
         }
@@ -184,7 +184,7 @@ public class AddPhotoCard extends CardView implements PictureWallListener {
      * Every callback writes into the captured imageInfo, so results land on the slot that was
      * tapped even if other slots change meanwhile.
      */
-    private PictureSelector getCommonLoader(final ImageInfo imageInfo) {
+    private PictureSelector createPictureSelector(final ImageInfo imageInfo) {
 
         return PictureSelector.create(imageInfo.imageView)
 
@@ -228,9 +228,9 @@ public class AddPhotoCard extends CardView implements PictureWallListener {
                     // Marks the slot as compressing, so getCompressResult reports COMPRESSING
                     // until onPictureCompressed or onCompressError clears the flag.
                     @Override
-                    public void onCancel() {
+                    public void onCompressStart() {
                         imageInfo.compressing = true;
-                        super.onCancel();
+                        super.onCompressStart();
                         log("压缩开始:");
 
                     }

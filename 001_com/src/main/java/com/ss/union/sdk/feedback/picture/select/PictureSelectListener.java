@@ -37,7 +37,7 @@ public abstract class PictureSelectListener {
 
     }
 
-    public void onCancel() {
+    public void onCompressStart() {
 
     }
 

@@ -319,8 +319,7 @@ public class PictureSelector {
     }
 
     private void handleResultFailure(ActivityResultModel resultModel) {
-        // A user cancel is reported through onError with a CaptureCancelledException, not through
-        // onCancel. onCancel comes only from the compressor.
+        // A user cancel is reported through onError with a CaptureCancelledException.
         if (resultModel.getResultCode() == Activity.RESULT_CANCELED) {
             String message = "";
             notifyError(message, new CaptureCancelledException(message));
@@ -380,8 +379,8 @@ public class PictureSelector {
         if (compressEnabled) {
             PictureUtils.compress(activity, file, new CompressListener() {
                 @Override
-                public void onCancel() {
-                    notifyCancel();
+                public void onStart() {
+                    notifyCompressStart();
                 }
 
                 @Override
@@ -461,13 +460,13 @@ public class PictureSelector {
         });
     }
 
-    private void notifyCancel() {
+    private void notifyCompressStart() {
         MainThreadExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 try {
                     for (PictureSelectListener listener : listeners) {
-                        listener.onCancel();
+                        listener.onCompressStart();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

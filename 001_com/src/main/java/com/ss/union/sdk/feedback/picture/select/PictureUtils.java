@@ -40,9 +40,9 @@ public class PictureUtils {
         return dir;
     }
 
-    /** Tells onCancel at once (compression starts), then, on the main thread, the new file or the error. */
+    /** Tells onStart at once, then, on the main thread, the new file or the error. */
     public static void compress(final Activity activity, final File file, final CompressListener listener) {
-        listener.onCancel();
+        listener.onStart();
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -81,7 +81,7 @@ public class PictureWallFragment extends BaseFragment {
      * Runs from onDestroy. Every listener receives the same live lists, and a throwing listener
      * stops delivery to the rest.
      */
-    public void loadIfReady() {
+    public void notifyResult() {
         try {
             for (PictureWallListener listener : resultListeners) {
                 listener.onResult(picturePaths, deletedPaths);
@@ -245,15 +245,13 @@ public class PictureWallFragment extends BaseFragment {
 
     private void setBarLight() {
         // Opaque black, used when the image leaves room below it.
-        int colorRes = Color.parseColor("#000000");
-        indicatorBar.setBackgroundColor(colorRes);
+        indicatorBar.setBackgroundColor(Color.parseColor("#000000"));
     }
 
     private void setBarDark() {
         // Alpha B2 is 178 of 255, about 70% opaque black. This is the same value returned by
         // getStatusBarColor.
-        int colorRes = Color.parseColor("#B2000000");
-        indicatorBar.setBackgroundColor(colorRes);
+        indicatorBar.setBackgroundColor(Color.parseColor("#B2000000"));
     }
 
     @Override
@@ -289,7 +287,7 @@ public class PictureWallFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        loadIfReady();
+        notifyResult();
     }
 
     /**

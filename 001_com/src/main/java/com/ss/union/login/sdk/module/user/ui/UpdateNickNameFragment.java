@@ -135,13 +135,13 @@ public class UpdateNickNameFragment extends BaseFragment {
 
     private void updateConfirmButton(String content) {
         confirmButton.setEnabled(content.length() > 0);
-        loadIfReady();
+        updateConfirmTextColor();
     }
 
     /**
      * Enabled shows black text, disabled shows white.
      */
-    private void loadIfReady() {
+    private void updateConfirmTextColor() {
         if (confirmButton.isEnabled()) {
             confirmButton.setTextColor(Color.parseColor("#000000"));
         } else {
