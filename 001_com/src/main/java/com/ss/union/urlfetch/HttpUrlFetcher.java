@@ -58,12 +58,12 @@ public class HttpUrlFetcher implements DataFetcher<InputStream> {
                     null /*lastUrl*/, glideUrl.getHeaders()));
             // Success is reported only after onDataReady has returned.
             reportSuccess(url);
-        } catch (IOException e1) {
+        } catch (IOException e) {
             if (Log.isLoggable(TAG, Log.DEBUG)) {
-                Log.d(TAG, "Failed to load data for url", e1);
+                Log.d(TAG, "Failed to load data for url", e);
             }
-            callback.onLoadFailed(e1);
-            reportError(url, e1);
+            callback.onLoadFailed(e);
+            reportError(url, e);
         } finally {
             if (Log.isLoggable(TAG, Log.VERBOSE)) {
                 Log.v(TAG, "Finished http url fetcher fetch in " + LogTime.getElapsedMillis(startTime));

@@ -338,10 +338,10 @@ public class GameLogDatabase {
                 // this object out meanwhile, so the whole table can be emptied.
                 database.delete("event", null, null);
             }
-        } catch (Exception e1) {
+        } catch (Exception e) {
             // If an exception is thrown before array is assigned, the result stays empty and the
             // delete is skipped, so those rows are read again next time.
-            e1.printStackTrace();
+            e.printStackTrace();
         } finally {
             if (cursor != null) {
                 cursor.close();

@@ -113,7 +113,7 @@ public class DragView extends ImageView implements WeakHandler.Callback {
                             if (mBackClick != null) {
                                 mBackClick.onClick();
                             }
-                            reSetPosition();
+                            resetPosition();
                         }
                     }
                 });
@@ -222,7 +222,7 @@ public class DragView extends ImageView implements WeakHandler.Callback {
 
     @Override
     public void layout(int newLeft, int newTop, int newRight, int newBottom) {
-        // After reSetPosition, every layout pass, including the parent's, uses the last dragged
+        // After resetPosition, every layout pass, including the parent's, uses the last dragged
         // bounds, so a relayout does not snap the button back to its gravity position.
         if (isReset) {
             super.layout(mL, mT, mR, mB);
@@ -232,7 +232,7 @@ public class DragView extends ImageView implements WeakHandler.Callback {
     }
 
     /** 复位位置 */
-    public void reSetPosition() {
+    public void resetPosition() {
         // All four bounds at zero mean the view was never dragged, so there is nothing to restore.
         if (mL > 0 || mT > 0 || mR > 0 || mB > 0) {
             isReset = true;
@@ -252,7 +252,7 @@ public class DragView extends ImageView implements WeakHandler.Callback {
     private Runnable mShowRun = new Runnable() {
         @Override
         public void run() {
-            // upData() clears isCanShow to cancel a show that is already posted.
+            // update() clears isCanShow to cancel a show that is already posted.
             if (isCanShow) {
                 isShowing = false;
                 DragView.this.setVisibility(VISIBLE);
@@ -269,7 +269,7 @@ public class DragView extends ImageView implements WeakHandler.Callback {
         }
     }
 
-    public void upData(int curProgress, boolean isShowBackBtm, boolean isLoadingFail) {
+    public void update(int curProgress, boolean isShowBackBtm, boolean isLoadingFail) {
         // 需要判断是否需要显示回退按钮
         if (isShowBackBtm && !isLoadingFail) {
             if (!isShowing && !isShown()) toDelayedShow();

@@ -10,17 +10,17 @@ final class ConnectivityCheckTask implements Runnable {
     private Context context;
     private String host;
     private ResultCallback callback;
-    private CellularNetworkHelper manager;
+    private CellularNetworkHelper helper;
 
     ConnectivityCheckTask(CellularNetworkHelper helper, Context context, String host, ResultCallback callback) {
-        this.manager = helper;
+        this.helper = helper;
         this.context = context;
         this.host = host;
         this.callback = callback;
     }
 
     public final void run() {
-        boolean connected = this.manager.ensureCellularRoute(this.context, this.host);
+        boolean connected = this.helper.ensureCellularRoute(this.context, this.host);
         if (callback != null) {
             this.callback.onResult(connected, null);
         }

@@ -4,15 +4,15 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 
 /**
- * Success side of a race with TimeoutTimer. Whichever side clears manager.timeoutTimer first
+ * Success side of a race with TimeoutTimer. Whichever side clears helper.timeoutTimer first
  * reports, so the caller gets only one result.
  */
 final class NetworkAvailableCallback extends ConnectivityManager.NetworkCallback {
     private ResultCallback callback;
-    private CellularNetworkHelper manager;
+    private CellularNetworkHelper helper;
 
     NetworkAvailableCallback(CellularNetworkHelper helper, ResultCallback callback) {
-        this.manager = helper;
+        this.helper = helper;
         this.callback = callback;
     }
 
@@ -22,9 +22,9 @@ final class NetworkAvailableCallback extends ConnectivityManager.NetworkCallback
 
         try {
             // Later onAvailable calls find the timer null and stay silent.
-            if (manager.timeoutTimer != null) {
-                manager.timeoutTimer.cancel();
-                manager.timeoutTimer = null;
+            if (helper.timeoutTimer != null) {
+                helper.timeoutTimer.cancel();
+                helper.timeoutTimer = null;
                 if (callback != null) {
                     callback.onResult(true, network);
                 }

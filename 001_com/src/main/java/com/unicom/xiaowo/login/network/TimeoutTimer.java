@@ -7,11 +7,11 @@ import android.os.CountDownTimer;
  */
 final class TimeoutTimer extends CountDownTimer {
     private ResultCallback callback;
-    private CellularNetworkHelper manager;
+    private CellularNetworkHelper helper;
 
     public TimeoutTimer(CellularNetworkHelper helper, ResultCallback callback) {
         super(3000, 1000);
-        this.manager = helper;
+        this.helper = helper;
         this.callback = callback;
     }
 
@@ -23,9 +23,9 @@ final class TimeoutTimer extends CountDownTimer {
     public final void onFinish() {
         // A null timeoutTimer means success or release has already handled this request, so no
         // failure is reported.
-        if (callback != null && manager.timeoutTimer != null) {
+        if (callback != null && helper.timeoutTimer != null) {
             callback.onResult(false, null);
         }
-        manager.timeoutTimer = null;
+        helper.timeoutTimer = null;
     }
 }

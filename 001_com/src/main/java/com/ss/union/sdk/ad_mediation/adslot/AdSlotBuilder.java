@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.bytedance.msdk.api.AdSlot;
 import com.bytedance.msdk.api.TTVideoOption;
+import com.ss.union.sdk.ad_mediation.dto.LGMediationAdBaseConfigAdDTO;
 import com.ss.union.sdk.ad_mediation.dto.LGMediationAdFullScreenVideoAdDTO;
 import com.ss.union.sdk.ad_mediation.dto.LGMediationAdRewardVideoAdDTO;
 import com.ss.union.sdk.debug.DebugLog;
@@ -36,7 +37,8 @@ public class AdSlotBuilder {
         AdSlot.Builder builder = new AdSlot.Builder()
                 .setSupportDeepLink(adDto.supDeepLink)
                 // 2：横屏，1：竖屏
-                .setOrientation(adDto.videoPlayOrientation == 2 ? 2 : 1)
+                .setOrientation(adDto.videoPlayOrientation == LGMediationAdBaseConfigAdDTO.ORIENTATION_HORIZONTAL
+                        ? LGMediationAdBaseConfigAdDTO.ORIENTATION_HORIZONTAL : LGMediationAdBaseConfigAdDTO.ORIENTATION_VERTICAL)
                 .setImageAdSize(adDto.expectedImageSize.width, adDto.expectedImageSize.height);
 
         // 广告样式类型
@@ -74,7 +76,8 @@ public class AdSlotBuilder {
         AdSlot.Builder builder = new AdSlot.Builder()
                 .setSupportDeepLink(adDto.supDeepLink)
                 // 2：横屏，1：竖屏
-                .setOrientation(adDto.videoPlayOrientation == 2 ? 2 : 1)
+                .setOrientation(adDto.videoPlayOrientation == LGMediationAdBaseConfigAdDTO.ORIENTATION_HORIZONTAL
+                        ? LGMediationAdBaseConfigAdDTO.ORIENTATION_HORIZONTAL : LGMediationAdBaseConfigAdDTO.ORIENTATION_VERTICAL)
                 .setImageAdSize(adDto.expectedImageSize.width, adDto.expectedImageSize.height);
         // 广告样式类型
         builder.setAdStyleType(adDto.type.getType());
