@@ -34,13 +34,13 @@ class MicrophoneChecker implements PermissionChecker {
     public boolean check() throws Throwable {
         AudioRecord record = null;
         File tempFile = null;
-        OutputStream ou = null;
+        OutputStream out = null;
         try {
-            int[] record_config = findRecordConfig();
-            if (record_config == null) {//当前频率没有找到可用的录音频率
+            int[] recordConfig = findRecordConfig();
+            if (recordConfig == null) {//当前频率没有找到可用的录音频率
                 return !hasMicrophone(mContext);
             }
-            record = new AudioRecord(MediaRecorder.AudioSource.MIC, record_config[0], record_config[1], record_config[2], record_config[3]);
+            record = new AudioRecord(MediaRecorder.AudioSource.MIC, recordConfig[0], recordConfig[1], recordConfig[2], recordConfig[3]);
             if (record.getState() != AudioRecord.STATE_INITIALIZED) {//AudioRecord初始化失败
                 return !hasMicrophone(mContext);
             }
@@ -61,19 +61,19 @@ class MicrophoneChecker implements PermissionChecker {
             if (tempFile.exists()) {
                 tempFile.createNewFile();
             }
-            ou = new FileOutputStream(tempFile);
+            out = new FileOutputStream(tempFile);
             // The minimum buffer size doubles as the read length.
-            int buffSize = record_config[3];
+            int buffSize = recordConfig[3];
             byte[] data = new byte[buffSize];
             int readSize = record.read(data, 0, buffSize);
-            ou.write(data, 0, readSize);
-            ou.flush();
+            out.write(data, 0, readSize);
+            out.flush();
         } catch (Throwable ignored) {
             return !hasMicrophone(mContext);
         } finally {
-            if (ou != null) {
+            if (out != null) {
                 try {
-                    ou.close();
+                    out.close();
                 } catch (IOException ignored) {
                 }
             }
