@@ -220,7 +220,7 @@ public class DeviceAntiAddiManager extends BaseAntiAddiManager implements SafeHa
     @Override
     public void handleMsg(Message msg) {
         // The base class sees every message first. This switch acts only on the object types it
-        // recognizes and ignores any other obj under either.
+        // recognizes and ignores any other obj in a success or failure message.
         super.handleMsg(msg);
         switch (msg.what) {
             case SafeHandler.MSG_SUCCESS: // 请求成功
